@@ -1,0 +1,33 @@
+package app.cloud
+
+import com.google.firebase.functions.FirebaseFunctions
+
+class CloudFunctionsApi{
+
+    val functions = FirebaseFunctions.getInstance()
+
+    init {
+        // The created instance is not kept.
+        c.e.f.i_2()
+    }
+
+    val rewardFunctionName = "rewardGemsToUser"
+    val submitAnswerFunctionName = "submitAnswer"
+    val unlockHintFunctionName = "unlockHint"
+    val unlockSolutionFunctionName = "unlockSolution"
+    val gemsToRewardFunctionName = "gemsToReward"
+
+    val packIdKey = "packId"
+    val levelIdKey = "levelId"
+    /**
+     * GamePlayResultListener reads time, gems and stars from the result map under these keys. A
+     * renamed key makes that value read as 0.
+     */
+    val timeTakenKey = "timeTaken"
+
+    val starsToRewardFunctionName = "starsToReward"
+    val gemsRewardKey = "gemsReward"
+    val starsRewardKey = "starsReward"
+    val gemsUsedKey = "gemsUsed"
+
+}

@@ -1,0 +1,9 @@
+package app.data.converters
+
+import com.lorvivo.mathriddles.puzzles.model.LevelsModel
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Subclassing TypeToken keeps List<LevelsModel> at runtime, so Gson builds LevelsModel elements.
+ */
+class LevelsListTypeToken : TypeToken<List<LevelsModel>>()

@@ -1,0 +1,39 @@
+package app.data.repository
+
+import android.util.Log
+import app.ads.FirestorePaths
+import app.data.dao.PacksDao
+import com.lorvivo.mathriddles.puzzles.model.ResultData
+import com.lorvivo.mathriddles.puzzles.model.UserDataModel
+import com.lorvivo.mathriddles.puzzles.model.UserProgressData
+import app.util.s
+import kotlinx.coroutines.flow.MutableStateFlow
+
+open class UserRepository(val databaseDao: PacksDao) {
+
+  val userDataFlow: MutableStateFlow<ResultData<UserDataModel>> = MutableStateFlow(ResultData.loading())
+  val userProgressFlow: MutableStateFlow<ResultData<List<UserProgressData>>> = MutableStateFlow(ResultData.loading())
+
+  /**
+   * Listeners attach at construction; both flows hold loading until their first snapshot arrives.
+   */
+  init {
+    observeUserData()
+  }
+
+  /**
+   * Each call attaches another pair of listeners to the same user paths.
+   */
+  fun observeUserData() {
+    val userId = s.U()
+    FirestorePaths.firestore.collection("users").document(userId)
+        .addSnapshotListener(UserDataListener(this))
+
+    val progressRefData = FirestorePaths.progressCollection(s.U())
+    progressRefData.addSnapshotListener(UserProgressListener(this))
+  }
+
+  fun logDebug(Tag: String, value: String) {
+    Log.d(Tag, value)
+  }
+}

@@ -1,0 +1,66 @@
+package app.game.levels
+
+import androidx.lifecycle.MutableLiveData
+import app.ads.CountdownTimer
+import app.ads.ImageResourceIds
+import app.base.BaseViewModel
+import app.data.repository.UnlockLevelRepository
+import com.lorvivo.mathriddles.puzzles.model.CompletedLevelsStatus
+import com.lorvivo.mathriddles.puzzles.model.GameResult
+import com.lorvivo.mathriddles.puzzles.model.LevelsModel
+import com.lorvivo.mathriddles.puzzles.model.PacksModel
+import com.lorvivo.mathriddles.puzzles.model.ResultData
+import com.lorvivo.mathriddles.puzzles.model.UserProgressData
+
+class GameViewModel (private val gameDatabase: UnlockLevelRepository) : BaseViewModel(
+    gameDatabase
+) {
+    var timer: CountdownTimer? = null
+    var elapsedSeconds = 0
+    var moveCount = 0
+    var hintsUsed = 0
+    var wrongAttempts = 0
+    var selectedPackIndex = -1
+    var selectedLevelIndex = -1
+
+    var loadingState =  MutableLiveData<Boolean>()
+
+    var packs: List<PacksModel> = listOf()
+
+    var selectedPack:PacksModel = PacksModel.INVALID
+    var selectedLevel:LevelsModel = LevelsModel.INVALID
+
+    var gameResult: GameResult = GameResult.INVALID
+    var userProgress: UserProgressData = UserProgressData.INVALID
+    var gameResultLiveData = MutableLiveData<ResultData<GameResult>>()
+    var levelLiveData = MutableLiveData<ResultData<LevelsModel>>(ResultData.loading())
+    var levelsLiveData = MutableLiveData<ResultData<List<LevelsModel>>>()
+    val completedStatusLiveData = MutableLiveData<ResultData<CompletedLevelsStatus>>()
+    var packLiveData = MutableLiveData<ResultData<PacksModel>>()
+
+    /**
+     * Stops the countdown by dropping its pending tick and zeroing the remaining seconds. The
+     * elapsed count restarts at 0. With no timer set, only the elapsed count is reset.
+     */
+    fun onRightClicked() {
+        elapsedSeconds = 0;
+        timer?.let {
+            it.handler?.removeCallbacks(it.tickRunnable)
+            it.secondsRemaining = 0
+        }
+    }
+
+    private var cachedRandomId: Int? = null
+
+    /**
+     * The first call picks a random id from ImageResourceIds.imageResIds. Later calls return that
+     * same id for the life of this view model. Kotlin's random() throws NoSuchElementException if
+     * the collection is empty.
+     */
+    fun getRandomLevelId(): Int {
+        if (cachedRandomId == null) {
+            cachedRandomId = ImageResourceIds.imageResIds.random()
+        }
+        return cachedRandomId!!
+    }
+}

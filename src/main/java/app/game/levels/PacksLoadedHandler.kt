@@ -1,0 +1,45 @@
+package app.game.levels
+
+import androidx.core.os.bundleOf
+import com.lorvivo.mathriddles.puzzles.model.LevelsModel
+import com.lorvivo.mathriddles.puzzles.model.PacksModel
+import com.lorvivo.mathriddles.puzzles.model.ResultData
+import app.analytics.LevelAnalytics
+import app.util.s
+
+class PacksLoadedHandler(private val viewModel: GameViewModel) : (ResultData<List<PacksModel>>) -> Unit {
+    override fun invoke(result: ResultData<List<PacksModel>>) {
+        if (result is ResultData.Success) {
+            viewModel.packs = result.value
+            // A pack that is not found becomes PacksModel.INVALID. The level search then runs over
+            // INVALID's levels and normally ends at LevelsModel.INVALID.
+            viewModel.selectedPack = viewModel.packs.find {
+                it.packId == viewModel.selectedPackIndex
+            } ?: PacksModel.INVALID
+
+            viewModel.selectedLevel = viewModel.selectedPack.packLevels.find {
+                it.questionId == viewModel.selectedLevelIndex
+            } ?: LevelsModel.INVALID
+
+            // A missing level fails levelLiveData only. Progress is still fetched, the event is
+            // logged, and the pack is posted as success.
+            if (viewModel.selectedLevel == LevelsModel.INVALID) {
+                viewModel.levelLiveData.value = ResultData.failure()
+            } else {
+                // randomId is cleared only when a real level is selected.
+                viewModel.randomId = null
+                viewModel.levelLiveData.value = ResultData.success(viewModel.selectedLevel)
+            }
+
+            viewModel.fetchUserProgress(UserProgressLoadedHandler(viewModel))
+            val analytics = LevelAnalytics.firebaseAnalytics
+            val userId = s.U()
+            val packId = viewModel.selectedPackIndex.toString()
+            val levelId = viewModel.selectedLevelIndex.toString()
+            analytics.logEvent("entered_game", bundleOf("user_id" to userId, "pack_id" to packId, "level_id" to levelId))
+            viewModel.packLiveData.value = ResultData.success(viewModel.selectedPack)
+        } else {
+            viewModel.packLiveData.value = ResultData.failure()
+        }
+    }
+}

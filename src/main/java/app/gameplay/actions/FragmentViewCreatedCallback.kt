@@ -1,0 +1,20 @@
+package app.gameplay.actions
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import app.gameplay.fragment.GamePlayFragment
+import app.gameplay.variant.GamePlayVariantFragment
+import com.lorvivo.mathriddles.puzzles.ui.gameplay.GamePlayActivity
+
+class FragmentViewCreatedCallback(private val activity: GamePlayActivity) : FragmentManager.FragmentLifecycleCallbacks() {
+    override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+        // Only the two gameplay fragment types end loading. loadingDialog may be null, and then
+        // nothing happens.
+        if (f is GamePlayVariantFragment || f is GamePlayFragment) {
+            activity.loadingDialog?.dismiss()
+        }
+    }
+
+}

@@ -1,0 +1,13 @@
+package app.gameplay.fragment
+
+import com.lorvivo.mathriddles.puzzles.model.PacksModel
+
+/**
+ * Pack updates cause no change on this screen.
+ */
+object IgnorePacksLambda : (PacksModel) -> Unit {
+    override fun invoke(p1: PacksModel) {
+
+    }
+
+}

@@ -1,0 +1,10 @@
+package app.home.signin
+
+import com.lorvivo.mathriddles.puzzles.model.ResultData
+
+/**
+ * Completion callback that accepts any ResultData and does nothing with it.
+ */
+object IgnoreResultFunction: (ResultData<*>) -> Unit {
+    override fun invoke(p1: ResultData<*>) = Unit
+}

@@ -1,0 +1,13 @@
+package app.leaderboard
+
+import com.lorvivo.mathriddles.puzzles.ui.leaderboard.LeaderBoardActivity
+
+/**
+ * A lambda that passes a boolean state on to the leaderboard activity.
+ */
+class LoadingStateHandler(private val activity: LeaderBoardActivity) : (Boolean) -> Unit {
+    override fun invoke(booleanValue: Boolean) {
+        // The boolean is passed straight through as the see-more visibility flag.
+        activity.updateSeeMoreVisibility(booleanValue)
+    }
+}

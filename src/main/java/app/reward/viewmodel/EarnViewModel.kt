@@ -1,0 +1,14 @@
+package app.reward.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import app.base.BaseViewModel
+import app.cloud.CloudFunctionsApi
+import app.data.repository.UnlockLevelRepository
+import com.lorvivo.mathriddles.puzzles.model.ResultData
+
+class EarnViewModel(gameDatabase: UnlockLevelRepository, val userDataFunctions: CloudFunctionsApi) :
+    BaseViewModel(gameDatabase) {
+
+    var resultLiveData = MutableLiveData<ResultData<Boolean>>()
+
+}

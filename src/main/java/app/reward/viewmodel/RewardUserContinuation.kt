@@ -1,0 +1,18 @@
+package app.reward.viewmodel
+
+import app.cloud.BooleanResultListener
+import com.lorvivo.mathriddles.puzzles.model.ResultData
+
+internal fun EarnViewModel.runReward(rewardAmount: Long){
+    resultLiveData.value = ResultData.loading()
+
+    // Calls the reward cloud function with the amount to credit
+    userDataFunctions.functions.getHttpsCallable(userDataFunctions.rewardFunctionName)
+        .call(
+            hashMapOf(
+                userDataFunctions.gemsToRewardFunctionName to rewardAmount
+            )
+        )
+        .continueWith(BooleanResultListener(resultLiveData::setValue))
+
+}

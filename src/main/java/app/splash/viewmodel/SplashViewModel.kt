@@ -1,0 +1,21 @@
+package app.splash.viewmodel
+
+import android.app.Application
+import app.base.BaseViewModel
+import app.data.repository.UnlockLevelRepository
+import com.lorvivo.mathriddles.puzzles.model.PacksModel
+import com.lorvivo.mathriddles.puzzles.model.ResultData
+import g.p.r
+
+/**
+ * dataVersionResult is success(true) only when stored data is older than the configured shuffling
+ * version.
+ */
+class SplashViewModel(
+    val gameDatabase: UnlockLevelRepository,
+    val app: Application,
+) : BaseViewModel(gameDatabase) {
+
+    var insertPacksResult: r<ResultData<List<PacksModel>>> = r()
+    val dataVersionResult: r<ResultData<Boolean>> = r()
+}

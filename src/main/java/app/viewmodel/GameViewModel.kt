@@ -1,0 +1,20 @@
+package app.viewmodel
+
+import app.base.BaseViewModel
+import app.data.repository.UnlockLevelRepository
+import com.lorvivo.mathriddles.puzzles.model.LevelsModel
+import com.lorvivo.mathriddles.puzzles.model.PacksModel
+import g.p.r
+
+class GameViewModel(
+    gameDatabase: UnlockLevelRepository
+) : BaseViewModel(gameDatabase) {
+    /**
+     * INVALID until a screen assigns real models; callers compare against it rather than null.
+     */
+    var packsModel: PacksModel = PacksModel.INVALID
+
+    var levelsModel: LevelsModel = LevelsModel.INVALID
+
+    val resultLiveData = r<Any?>()
+}

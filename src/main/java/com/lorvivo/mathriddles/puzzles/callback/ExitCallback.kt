@@ -1,0 +1,9 @@
+package com.lorvivo.mathriddles.puzzles.callback
+
+/**
+ * Two outcomes with no arguments: exit confirmed, or onEditCancelled.
+ */
+interface ExitCallback {
+    fun onExitConfirmed()
+    fun onEditCancelled()
+}

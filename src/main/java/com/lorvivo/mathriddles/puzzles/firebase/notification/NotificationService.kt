@@ -1,0 +1,116 @@
+package com.lorvivo.mathriddles.puzzles.firebase.notification
+
+import android.app.ActivityManager
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Intent
+import android.os.Build
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import com.lorvivo.mathriddles.puzzles.R
+import com.lorvivo.mathriddles.puzzles.ui.home.HomeActivity
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlin.random.Random
+
+class NotificationService : FirebaseMessagingService() {
+    companion object {
+        const val REQUEST_CODE = 0
+    }
+
+    var job: Job? = null
+
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+
+        // A random id per message, so a new notification does not replace the previous one.
+        val notificationId = Random.nextInt()
+        val defaultId = "50"
+
+        val intent = Intent(this, HomeActivity::class.java)
+        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+
+        val imageUrl = remoteMessage.notification?.imageUrl?.toString()
+
+        val name: CharSequence = getString(R.string.channel_name_generic)
+        val description =
+            getString(R.string.channel_description_generic)
+        val importance = NotificationManager.IMPORTANCE_DEFAULT
+        // Channels exist only from Android O; creating channel "50" again adds no second channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val channel = NotificationChannel(defaultId, name, importance)
+            channel.description = description
+            val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+            notificationManager.createNotificationChannel(channel)
+        }
+
+        val broadCastIntent = Intent(this, NotificationBroadcast::class.java)
+        broadCastIntent.putExtra("notification-id", notificationId)
+
+        var isInForeground = false
+        try {
+            val amn = getSystemService(ACTIVITY_SERVICE) as ActivityManager?
+            val runningAppProcesses = amn?.runningAppProcesses
+            // Foreground means the first listed process is this package at foreground importance;
+            // an empty list throws, is caught, and leaves false.
+            isInForeground = runningAppProcesses != null &&
+                    runningAppProcesses[0].processName.equals(packageName, ignoreCase = true) &&
+                    runningAppProcesses[0].importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        // Request code 0 with FLAG_UPDATE_CURRENT makes all notifications share one PendingIntent,
+        // holding the latest extras.
+        val pIntent =
+            if (isInForeground) {
+                PendingIntent.getBroadcast(
+                    this, REQUEST_CODE,
+                    broadCastIntent, PendingIntent.FLAG_UPDATE_CURRENT
+                )
+
+            } else {
+                PendingIntent.getActivity(
+                    this, REQUEST_CODE, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT
+                )
+            }
+
+
+
+        val mBuilder = NotificationCompat.Builder(this, defaultId)
+        mBuilder.setSmallIcon(R.drawable.ic_lorvivo_notify)
+        mBuilder.setContentTitle(remoteMessage.notification?.title)
+        mBuilder.setContentText(remoteMessage.notification?.body)
+        mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT)
+        mBuilder.setContentIntent(pIntent)
+        mBuilder.setAutoCancel(true)
+
+        // Without an image URL the notification is posted at once; otherwise it is posted from an
+        // IO coroutine kept in job.
+        if (imageUrl.isNullOrEmpty()) {
+            showNotification(mBuilder, notificationId)
+        } else {
+            val coroutineId = Random.nextInt()
+            job = GlobalScope.launch(Dispatchers.IO) {
+                showNotification(mBuilder, coroutineId)
+            }
+        }
+
+    }
+
+    override fun onNewToken(token: String) {}
+
+    /**
+     * The tag is null, so only the id tells notifications apart.
+     */
+    fun showNotification(notificationBuilder: NotificationCompat.Builder, notificationId: Int) {
+        val notificationManagerCompat = NotificationManagerCompat.from(this)
+        val notification = notificationBuilder.build()
+        notificationManagerCompat.notify(null, notificationId, notification)
+    }
+}

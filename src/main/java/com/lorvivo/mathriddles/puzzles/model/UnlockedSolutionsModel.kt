@@ -1,0 +1,9 @@
+package com.lorvivo.mathriddles.puzzles.model
+
+/**
+ * Not Parcelable. The map defaults to empty when omitted.
+ */
+internal data class UnlockedSolutionsModel(
+    val solutionId: String,
+    val unlockedSolutionMap: kotlin.collections.Map<String, SolutionsModel> = emptyMap()
+)

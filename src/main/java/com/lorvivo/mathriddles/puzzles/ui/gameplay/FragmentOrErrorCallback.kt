@@ -1,0 +1,37 @@
+package com.lorvivo.mathriddles.puzzles.ui.gameplay
+
+import com.lorvivo.mathriddles.puzzles.R
+import app.ui.wondialog.WonDialogFragment
+import com.lorvivo.mathriddles.puzzles.utils.showOneActionDialogWithDefaults
+
+/**
+ * Dispatches on id. With 0, it calls C0() on any current won dialog and shows a new
+ * WonDialogFragment. With 1, it calls C0() and shows the error dialog. target must be a
+ * GamePlayActivity, and other ids throw NullPointerException.
+ */
+class FragmentOrErrorCallback(private val id: Int, private val target: Any) :
+        Function1<String, Unit> {
+
+    public override fun invoke(message: String) {
+        when (id) {
+            0 -> {
+                val activity = target as GamePlayActivity
+                activity.wonDialog?.C0()
+                val dialog = WonDialogFragment()
+                activity.wonDialog = dialog
+                dialog.H0(activity.supportFragmentManager, activity.wonDialog?.tag)
+            }
+
+            1 -> {
+                (target as GamePlayActivity).wonDialog?.C0()
+                val activity = target as GamePlayActivity
+                activity.showOneActionDialogWithDefaults(
+                        title = activity.getString(R.string.error_title),
+                        description = activity.getString(R.string.something_went_wrong_message),
+                        firstButtonText = activity.getString(R.string.ok)
+                        )
+            }
+            else -> throw NullPointerException()
+        }
+    }
+}

@@ -1,0 +1,492 @@
+package com.lorvivo.mathriddles.puzzles.ui.gameplay
+
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.widget.ProgressBar
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.os.bundleOf
+import androidx.lifecycle.Observer
+import com.lorvivo.mathriddles.puzzles.R
+import app.base.BaseActivity
+import app.base.GetAllPacksCoroutine
+import com.lorvivo.mathriddles.puzzles.callback.LevelCompletedDialogCallback
+import com.lorvivo.mathriddles.puzzles.callback.ResumeTimerDialogCallback
+import app.ui.hint.HintDialogFragment
+import app.resume.ResumeTimerDialog
+import app.ui.wondialog.WonDialogFragment
+import app.ads.CountdownTimer
+import com.lorvivo.mathriddles.puzzles.helpers.ExitAdListener
+import app.ads.TimerTickAction
+import com.lorvivo.mathriddles.puzzles.model.CompletedLevelsStatus
+import com.lorvivo.mathriddles.puzzles.model.DataValidationModel
+import com.lorvivo.mathriddles.puzzles.model.GameResult
+import com.lorvivo.mathriddles.puzzles.model.LevelsModel
+import com.lorvivo.mathriddles.puzzles.model.PacksModel
+import com.lorvivo.mathriddles.puzzles.model.ResultData
+import com.lorvivo.mathriddles.puzzles.model.UserProgressData
+import app.gameplay.actions.DismissAllCallback
+import app.gameplay.actions.DismissAllFinishCallback
+import app.gameplay.actions.FinishActivityCallback
+import app.gameplay.actions.FragmentViewCreatedCallback
+import app.gameplay.actions.TimerTextUpdater
+import com.lorvivo.mathriddles.puzzles.screens.gameplay.singleimage.SingleImageGamePlayFragment
+import com.lorvivo.mathriddles.puzzles.screens.gameplay.twoimages.TwoImagesGamePlayFragment
+import app.game.levels.GameViewModel
+import app.game.levels.IgnoredResultHandler
+import app.game.levels.IntPairCallbackAdapter
+import app.game.levels.PacksLoadedHandler
+import app.game.levels.TimeUpdateHandler
+import app.analytics.LevelAnalytics
+import app.config.remote.RemoteConfigHolder
+import com.lorvivo.mathriddles.puzzles.utils.disableWindowInsets
+import com.lorvivo.mathriddles.puzzles.utils.getUserId
+import com.lorvivo.mathriddles.puzzles.utils.isNetworkConnected
+import com.lorvivo.mathriddles.puzzles.utils.loadBannerAd
+import com.lorvivo.mathriddles.puzzles.utils.showOneActionDialogWithDefaults
+import com.lorvivo.mathriddles.puzzles.utils.toMinutesAndSeconds
+import com.google.android.material.button.MaterialButton
+import com.greedygame.core.adview.GGAdview
+import com.greedygame.core.interstitial.general.GGAutoRefreshInterstitialAd
+import org.json.JSONObject
+
+/**
+ * Hosts one level at a time in a fragment, runs the countdown timer, saves the elapsed seconds on
+ * pause, and offers a resume dialog when a saved time exists.
+ */
+class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), LevelCompletedDialogCallback,View.OnClickListener, ResumeTimerDialogCallback {
+
+    var resumeTimerDialog: ResumeTimerDialog? = null
+    var wonDialog: WonDialogFragment? = null
+    var interstitialAd: GGAutoRefreshInterstitialAd? = null
+
+    // Loads the interstitial and banner ads once the network is available
+    val loadAdsObserver: Observer<Boolean> = createObserver { isConnected: Boolean ->
+        if (isConnected) {
+            // A missing or malformed "game_play_interstitial_ad" value is logged and read as
+            // false, so no interstitial is created.
+            val isInterstitialVisible = try {
+                val data = RemoteConfigHolder.remoteConfig.getString("game_play_interstitial_ad")
+                JSONObject(data).getBoolean("is_visible")
+            } catch (e: Exception) {
+                e.printStackTrace()
+                false
+            }
+            if (isInterstitialVisible) {
+                val interstitialId = try {
+                    val data = RemoteConfigHolder.remoteConfig.getString("game_play_interstitial_ad")
+                    JSONObject(data).getString("interstitial_id")
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    String()
+                }
+                // Kept in interstitialAd so onPlayNextLevelClicked and onDestroy act on this same
+                // instance.
+                GGAutoRefreshInterstitialAd(this, interstitialId).also { interstitialAd = it }.j(exitAdListener)
+                interstitialAd?.i()
+            }
+            val adView = findViewById<GGAdview>(R.id.ad_view)
+            val remoteConfig = RemoteConfigHolder.remoteConfig
+            // Requires "gameplay_banner_ad" to be JSON with "banner_id" and "is_visible";
+            // otherwise JSONObject throws, since this parse has no fallback.
+            val bannerId = JSONObject(remoteConfig.getString("gameplay_banner_ad")).getString("banner_id")
+            adView.loadBannerAd(
+                bannerId,
+                isVisible = JSONObject(remoteConfig.getString("gameplay_banner_ad")).getBoolean("is_visible")
+            )
+        }
+    }
+
+    /**
+     * C() is the only place here that calls playNextLevel after onPlayNextLevelClicked has
+     * returned early for an ad.
+     */
+    val exitAdListener = object : ExitAdListener(this) {
+        override fun C() {
+            playNextLevel()
+        }
+
+        override fun G() {
+            val userId = getUserId()
+            val bundle = Bundle()
+            bundle.putString("user_id", userId)
+            LevelAnalytics.firebaseAnalytics.logEvent("exit_interstitial_shown", bundle)
+        }
+
+        // Reports the failure with the user id; nothing here advances the level.
+        override fun onAdLoadFailed(cause: c.f.b.b.j.a) {
+            Log.e("GamePlayActivity", "onAdLoadFailed: cause: $cause")
+            val failureReason = cause.toString()
+            val userId = getUserId()
+            val bundle = Bundle()
+            bundle.putString("user_id", userId)
+            bundle.putString("failure_reason", failureReason)
+            LevelAnalytics.firebaseAnalytics.logEvent("exit_interstitial_failed", bundle)
+        }
+
+        override fun onAdLoaded() {
+            Log.e("GamePlayActivity", "onAdLoaded")
+        }
+
+        override fun o() {
+        }
+    }
+
+    /**
+     * Each status gets its own dialog with its own button callback: DismissAllCallback,
+     * DismissAllFinishCallback or FinishActivityCallback.
+     */
+    val allLevelsCompletedObserver: Observer<ResultData<CompletedLevelsStatus>> =
+        createResultObserver(NoOpStringCallback(4), { status: CompletedLevelsStatus ->
+            when (status) {
+                CompletedLevelsStatus.CURRENT_PACK_LEVEL_COMPLETED -> {
+                    showOneActionDialogWithDefaults(
+                        title = getString(R.string.pack_finished),
+                        description = getString(R.string.select_another_pack_to_play_more_levels),
+                        firstButtonText = getString(R.string.ok),
+                        callback = DismissAllCallback(this)
+                    )
+                }
+                CompletedLevelsStatus.ALL_PACKS_LEVELS_COMPLETED -> {
+                    showOneActionDialogWithDefaults(
+                        title = getString(R.string.congratulations),
+                        description = getString(R.string.all_packs_completed_in_game),
+                        firstButtonText = getString(R.string.ok),
+                        callback = DismissAllFinishCallback(this)
+                    )
+                }
+                CompletedLevelsStatus.NOT_ALL_LEVELS_COMPLETED -> {
+                    showOneActionDialogWithDefaults(
+                        title = getString(R.string.choose_level),
+                        description = getString(R.string.select_another_level_to_play),
+                        firstButtonText = getString(R.string.ok),
+                        callback = FinishActivityCallback(this)
+                    )
+                }
+            }
+        }, NoOpStringCallback(5))
+    /**
+     * Results on these observers are ignored; each NoOpStringCallback id must stay within 0 to 9,
+     * the only ids it accepts.
+     */
+    val userProgressObserver: Observer<ResultData<List<UserProgressData>>> =
+        createResultObserver(NoOpStringCallback(8), ListCallback, NoOpStringCallback(9))
+    val levelsObserver: Observer<ResultData<List<LevelsModel>>> =
+        createResultObserver(NoOpStringCallback(0), LevelsListCallback, NoOpStringCallback(1))
+    val packsObserver: Observer<ResultData<PacksModel>> =
+        createResultObserver(NoOpStringCallback(2), PacksModelCallback, NoOpStringCallback(3))
+    /**
+     * FragmentOrErrorCallback(0) calls C0() on any current won dialog and then shows a new one;
+     * FragmentOrErrorCallback(1) calls C0() on it and then shows the error dialog.
+     */
+    val gameResultObserver: Observer<ResultData<GameResult>> =
+        createResultObserver(FragmentOrErrorCallback(0, this), GameResultCallback, FragmentOrErrorCallback(1, this))
+    val levelObserver: Observer<ResultData<LevelsModel>> =
+        createResultObserver(NoOpStringCallback(6), { levelsModel: LevelsModel ->
+            findViewById<AppCompatTextView>(R.id.text_view_top_title).text =
+                getString(R.string.txt_question, levelsModel.questionPosition)
+
+            // Resets the timer text to zero before the new fragment goes in; showResumeOrContinue
+            // below then shows the saved time.
+            runTimerUpdate(minutes = 0, seconds = 0)
+
+            supportFragmentManager.beginTransaction().apply {
+                replace(
+                    R.id.main_fragment_container_view,
+                    when {
+                        // Exactly two images pick the two-image layout; zero, one or more than two
+                        // use the single-image one.
+                        levelsModel.levelImages.isNotEmpty() && levelsModel.levelImages.size == 2 -> {
+                            TwoImagesGamePlayFragment()
+                        }
+
+                        else -> {
+                            SingleImageGamePlayFragment()
+                        }
+                    },
+                    null
+                )
+                c()
+                e()
+            }
+            // Runs for every level posted, so each new level either offers to resume or starts its
+            // timer.
+            showResumeOrContinue()
+        }, NoOpStringCallback(7))
+
+    val networkAvailableObserver =
+        Observer<Boolean> {
+            // Null values are skipped; the progress bar is visible only while loadingState is
+            // true.
+            it?.let {
+                findViewById<ProgressBar>(R.id.progress_bar).visibility =
+                    if (it) View.VISIBLE else View.GONE
+            }
+        }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        Log.d("GamePlayActivity", "onCreated called")
+
+        setContentView(R.layout.activity_game_play)
+        val view  = findViewById<ConstraintLayout>(R.id.top_bar)
+        view.disableWindowInsets()
+
+        findViewById<MaterialButton>(R.id.button_hint).setOnClickListener(this)
+
+        // Registered before any level fragment is added. false means child fragments are not
+        // reported.
+        supportFragmentManager.registerFragmentLifecycleCallbacks(FragmentViewCreatedCallback(this), false)
+
+        getViewModel().packLiveData.observe(this, packsObserver)
+        getViewModel().gameResultLiveData.observe(this, gameResultObserver)
+        getViewModel().levelLiveData.observe(this, levelObserver)
+        getViewModel().levelsLiveData.observe(this, levelsObserver)
+        getViewModel().packs2.observe(this, userProgressObserver)
+        getViewModel().completedStatusLiveData.observe(this, allLevelsCompletedObserver)
+        getViewModel().loadingState.observe(this, networkAvailableObserver)
+        networkAvailable.observe(this, loadAdsObserver)
+
+        val createdViewModel = getViewModel()
+        // The -1 default applies only when the intent has no extras. A Bundle without the key
+        // returns 0, which passes the check below.
+        createdViewModel.selectedLevelIndex = intent.extras?.getInt("levelId") ?: -1
+        createdViewModel.selectedPackIndex = intent.extras?.getInt("packId") ?: -1
+
+        intent.extras?.getBoolean("IS_FROM_LEVEL_SCREEN")
+
+        // Invalid ids are only reported to dataValidation; onCreate still goes on to load progress
+        // and packs.
+        if (createdViewModel.selectedPackIndex < 0 || createdViewModel.selectedLevelIndex < 0) {
+            createdViewModel.dataValidation.i(
+                DataValidationModel(false, "levelModel or packId is invalid")
+            )
+        }
+
+        createdViewModel.loadUserProgress(IgnoredResultHandler)
+
+        val packsViewModel = getViewModel()
+        packsViewModel.launchCoroutine(
+            GetAllPacksCoroutine(packsViewModel, PacksLoadedHandler(packsViewModel), null)
+        )
+    }
+
+    override fun onPause() {
+        // Stops the countdown and stores the elapsed seconds; onResume then repeats the
+        // resume-or-start decision.
+        super.onPause()
+        pauseTimer()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        showResumeOrContinue()
+    }
+
+    override fun onDialogShown() = Unit
+
+    fun runTimerUpdate(minutes: Int, seconds: Int) {
+        // Posts the text change to the UI thread, so timer callbacks on other threads can call
+        // this.
+        runOnUiThread(TimerTextUpdater(this@GamePlayActivity, minutes, seconds))
+    }
+
+    val isResumeTimerDialogShowing: Boolean
+        get() =
+            resumeTimerDialog?.G() == true
+
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.button_hint -> {
+                HintDialogFragment.newInstance(
+                    getViewModel().selectedPack,
+                    getViewModel().selectedLevel
+                ).apply {
+                    H0(supportFragmentManager, tag)
+                }
+            }
+        }
+    }
+
+    fun pauseTimer() {
+        val timer: CountdownTimer? = getViewModel().countdownTimer
+        if (timer != null) {
+            // Removing the pending runnable stops further ticks before the seconds are saved.
+            timer.handler?.removeCallbacks(timer.runnable)
+        }
+        // For example, pack index 2 and level index 15 store their seconds under "2_15".
+        val viewModel = getViewModel()
+        val timerDetails: (String, Int) -> Unit = { key, seconds ->
+            getPreferenceStore().sharedPreferences.edit().putInt(key, seconds).apply()
+        }
+        // Elapsed time is stored per "packId_levelId"
+        timerDetails("${viewModel.selectedPackIndex}_${viewModel.selectedLevelIndex}", viewModel.elapsedSeconds)
+    }
+
+    // Moves to the next level of the pack, or reports the completion status after the last one
+    fun playNextLevel() {
+        val viewModel = getViewModel()
+        val packLevels = viewModel.selectedPack.packLevels
+        // position is 1-based, so after a match it equals the index of the following level. For
+        // levels [a, b, c] with b current, position 2 selects c.
+        var nextLevelIndex = -1
+        var position = 0
+        for (level in packLevels) {
+            position++
+            if (level.questionId == viewModel.selectedLevelIndex) {
+                nextLevelIndex = position
+            }
+            // If the current level is the last one, position equals size and a completion status
+            // is posted instead. If no questionId matches, nothing is posted.
+            if (nextLevelIndex > 0 && nextLevelIndex >= packLevels.size) {
+                val completedInPack = viewModel.userProgress.packData[viewModel.selectedPackIndex.toString()]
+                    ?.count { it.value.completed }
+                // A pack with no progress entry gives null, which never equals the size.
+                val isCurrentPackCompleted = completedInPack == viewModel.selectedPack.packLevels.size
+                val completedPerProgress = viewModel.allUserProgress.map { progress ->
+                    progress.packData[viewModel.selectedPackIndex.toString()]?.count { it.value.completed }
+                }
+                val levelsPerPack = viewModel.allPacks.map { it.packLevels.size }
+                // Equal only when both lists have the same length and the same count at every
+                // position; a null count never matches.
+                val isAllPacksCompleted = completedPerProgress == levelsPerPack
+                // Current-pack completion is checked first, so it wins when both conditions hold.
+                when {
+                    isCurrentPackCompleted -> viewModel.completedStatusLiveData.i(
+                        ResultData.success(CompletedLevelsStatus.CURRENT_PACK_LEVEL_COMPLETED)
+                    )
+                    isAllPacksCompleted -> viewModel.completedStatusLiveData.i(
+                        ResultData.success(CompletedLevelsStatus.ALL_PACKS_LEVELS_COMPLETED)
+                    )
+                    else -> viewModel.completedStatusLiveData.i(
+                        ResultData.success(CompletedLevelsStatus.NOT_ALL_LEVELS_COMPLETED)
+                    )
+                }
+                break
+            }
+            if (nextLevelIndex < 0) {
+                continue
+            }
+            viewModel.selectedLevel = packLevels[nextLevelIndex]
+            viewModel.selectedLevelIndex = packLevels[nextLevelIndex].questionId
+            // Clears the previous result and answer before the new level is posted to
+            // levelObserver.
+            viewModel.gameResult = GameResult.INVALID
+            viewModel.userAnswer = null
+            viewModel.levelLiveData.i(ResultData.success(viewModel.selectedLevel))
+            break
+        }
+    }
+
+    fun startTimer() {
+        val viewModel = getViewModel()
+        val onTimerChange: (Int, Int) -> Unit = { minutes, seconds -> runTimerUpdate(minutes, seconds) }
+        val previousTimer = viewModel.countdownTimer
+        // Removes the old timer's pending tick and zeroes its seconds, so it posts no further
+        // ticks once it is replaced.
+        if (previousTimer != null) {
+            previousTimer.handler?.removeCallbacks(previousTimer.runnable)
+            previousTimer.seconds = 0
+        }
+        // Starts from skippedTime set in showResumeOrContinue, so a resumed level continues from
+        // its saved seconds.
+        val timer = CountdownTimer(viewModel.skippedTime, TimeUpdateHandler(viewModel, onTimerChange))
+        viewModel.countdownTimer = timer
+        toMinutesAndSeconds(timer.seconds, TimerTickAction(timer))
+    }
+
+    fun showResumeOrContinue() {
+        val viewModel = getViewModel()
+        // Both packId and levelId must differ from -1; otherwise nothing is restored and no timer
+        // starts.
+        val resumeKey = if (viewModel.selectedPack.packId != -1 && viewModel.selectedLevel.levelId != -1) {
+            "${viewModel.selectedPack.packId}_${viewModel.selectedLevel.questionId}"
+        } else {
+            String()
+        }
+        if (resumeKey.isEmpty()) return
+
+        // 0 when nothing was saved for this key, which makes the timer start directly with no
+        // resume dialog.
+        val skippedTime = getPreferenceStore().sharedPreferences.getInt(resumeKey, 0)
+        val onTimerChange: (Int, Int) -> Unit = { minutes, seconds -> runTimerUpdate(minutes, seconds) }
+        getViewModel().skippedTime = skippedTime
+        toMinutesAndSeconds(skippedTime, IntPairCallbackAdapter(onTimerChange))
+
+        if (!isNetworkConnected(this)) showNoNetworkDialog()
+        // Returns while either dialog is open; onNoNetworkDialogDismissed calls this again so the
+        // decision is made afterwards.
+        if (isResumeTimerDialogShowing || isNoNetworkDialogShowing) return
+
+        // A saved time above zero offers the resume dialog, and onResumeGameClicked then starts
+        // the timer.
+        if (skippedTime > 0 && !isResumeTimerDialogShowing && (wonDialog?.G() != true && !isNoNetworkDialogShowing)) {
+            val selectedPack = getViewModel().selectedPack
+            val selectedLevel = getViewModel().selectedLevel
+            val dialog = ResumeTimerDialog()
+            dialog.arguments = bundleOf(
+                "packData" to selectedPack,
+                "levelData" to selectedLevel,
+                "skippedTime" to skippedTime
+            )
+            resumeTimerDialog = dialog
+            resumeTimerDialog?.H0(supportFragmentManager, resumeTimerDialog?.tag)
+        } else {
+            startTimer()
+        }
+    }
+
+    override fun onResumeGameClicked() {
+        startTimer()
+    }
+
+    override fun onNoNetworkDialogDismissed() {
+        showResumeOrContinue()
+    }
+
+    /**
+     * Cancelling either dialog closes the game screen.
+     */
+    override fun onDialogCancelled() {
+        finish()
+    }
+
+    override fun onResumeTimerDialogCancelled() {
+        finish()
+    }
+
+    override fun onResumeTimerDialogShown() {
+
+    }
+
+    override fun onPlayNextLevelClicked() {
+        val viewModel = getViewModel()
+        // An interstitial is shown every "game_play_ad_skip_level_count" levels
+        val isAdLevel = if (viewModel.selectedLevel.questionPosition > 0) {
+            viewModel.selectedLevel.questionPosition %
+                RemoteConfigHolder.remoteConfig.a("game_play_ad_skip_level_count").toInt() == 0
+        } else {
+            false
+        }
+        if (isAdLevel) {
+            // When g() is not true the level advances at once; otherwise the advance happens in
+            // exitAdListener.C().
+            if (interstitialAd?.g() == true) {
+                interstitialAd?.f?.t()
+                return
+            }
+        }
+        playNextLevel()
+    }
+
+    override fun onNoNetworkDialogShown() {
+        pauseTimer()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        interstitialAd?.f?.onDestroy()
+    }
+}

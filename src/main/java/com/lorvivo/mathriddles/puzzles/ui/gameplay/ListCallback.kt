@@ -1,0 +1,9 @@
+package com.lorvivo.mathriddles.puzzles.ui.gameplay
+
+/**
+ * Ignores the progress lists delivered to userProgressObserver.
+ */
+object ListCallback : Function1<List<*>, Unit> {
+    public override fun invoke(it: List<*>) {
+    }
+}

@@ -1,0 +1,86 @@
+package dialog.solutions.viewmodel
+
+import app.analytics.LevelAnalytics
+import app.base.BaseViewModel
+import app.data.repository.UnlockLevelRepository
+import app.util.AppUtils
+import com.lorvivo.mathriddles.puzzles.model.LevelsModel
+import com.lorvivo.mathriddles.puzzles.model.PacksModel
+import com.lorvivo.mathriddles.puzzles.model.ResultData
+import com.lorvivo.mathriddles.puzzles.model.SolutionsModel
+import com.lorvivo.mathriddles.puzzles.model.UnlockingSolutionDataModel
+import g.p.r
+
+/**
+ * Holds the level and pack chosen by the dialog and reports the solution state through
+ * solutionsResult.
+ */
+class SolutionsViewModel(gameDatabase: UnlockLevelRepository) :
+        BaseViewModel(gameDatabase) {
+
+    private val gameDatabase2 = gameDatabase
+
+    /**
+     * These sentinels stay in place until the dialog assigns real values.
+     */
+    var questionId = -1
+    var packData = PacksModel.INVALID
+    var levelData = LevelsModel.INVALID
+    private var solutions = SolutionsModel.INVALID
+
+    //Live Data
+    var levelsResult: r<ResultData<LevelsModel>> =
+            r()
+    var solutionsResult: r<ResultData<SolutionsModel>> =
+            r()
+
+    //Derived Data
+    val gemsRequired2: Int
+        get() = levelData.solutions.gemsRequired
+
+    /**
+     * On success the published model is levelData's own solutions, not anything taken from the
+     * repository result.
+     */
+    suspend fun getSolutionStatus() {
+        gameDatabase2.getSolutionStatus(
+                packData.packId,
+                levelData.questionId
+        ) { result ->
+            if (result is ResultData.Success) {
+                solutions = levelData.solutions
+                solutionsResult.i(ResultData.success(solutions))
+            } else if (result is ResultData.Loading) {
+                solutionsResult.i(ResultData.loading())
+            } else solutionsResult.i(ResultData.failure())
+        }
+    }
+
+    /**
+     * The repository is charged the argument's gemsRequired, while analytics reports
+     * gemsRequired2.
+     */
+    suspend fun unlockSolution(solutions: SolutionsModel) {
+        gameDatabase2.unlockSolution(
+                UnlockingSolutionDataModel(
+                        levelId = questionId,
+                        packId = packData.packId,
+                        gemsUsed = solutions.gemsRequired
+                )
+        ) { result ->
+            if (result is ResultData.Success) {
+                // This event is recorded only after the unlock succeeds.
+                LevelAnalytics.analytics.recordEventSolutionsWithGemsUnlocked(
+                        packId = packData.packId.toString(),
+                        levelId = questionId.toString(),
+                        gemsUsed = gemsRequired2.toString(),
+                        userDataModel = AppUtils.getUserId()
+                )
+                this.solutions = levelData.solutions
+                solutionsResult.i(ResultData.success(this.solutions))
+            } else if (result is ResultData.Loading) {
+                solutionsResult.i(ResultData.loading())
+            } else solutionsResult.i(ResultData.failure())
+        }
+    }
+}
