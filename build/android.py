@@ -36,7 +36,7 @@ def unpack_classes(aar, out):
                     f.write(z.read(name))
                 with zipfile.ZipFile(path) as jar:
                     for entry in jar.namelist():
-                        if entry.endswith('.class'):
+                        if entry.endswith('.class') or entry.endswith('.kotlin_module'):
                             jar.extract(entry, out)
 
 

@@ -9,5 +9,5 @@ object QuizDaoDefinition : Function2<Scope, ParametersHolder, Any> {
      * Requires a QuizDatabase definition; the DAO comes from that instance.
      */
     override fun invoke(scope: Scope, params: ParametersHolder): Any =
-        scope.get<QuizDatabase>().quizDao()
+        scope.get<QuizDatabase>().packsDao()
 }
