@@ -1,14 +1,18 @@
 package app.ads
 
 import android.content.Context
+import com.greedygame.core.interstitial.general.GGInterstitialEventsListener
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.core.context.GlobalContext
 
-class AdsKoinComponent(context: Context) : c.f.b.d.a.a, m.a.c.d.a {
+abstract class AdsKoinComponent(context: Context) : GGInterstitialEventsListener, KoinComponent {
     /**
      * Resolved on first access only; concurrent first calls still get one instance.
      */
     private val lazyRepository = lazy(
         LazyThreadSafetyMode.SYNCHRONIZED
-    ) { e().a.a().a(PreferenceStore::class, null, null) }
+    ) { getKoin().get<PreferenceStore>(PreferenceStore::class, null, null) }
 
-    override fun e(): m.a.c.a = c.f.e.v.e_2.w()
+    override fun getKoin(): Koin = GlobalContext.get()
 }

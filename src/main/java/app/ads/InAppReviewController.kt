@@ -6,11 +6,14 @@ import android.content.pm.PackageManager
 import c.e.b.f.a.e.d_2
 import c.e.b.f.a.e.h_2
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.core.context.GlobalContext
 
-class InAppReviewController(val activity: Activity) : m.a.c.d.a {
+class InAppReviewController(val activity: Activity) : KoinComponent {
     val preferenceStore by lazy(
         LazyThreadSafetyMode.SYNCHRONIZED
-    ) { e().a.a().a(PreferenceStore::class, null, null) }
+    ) { getKoin().get<PreferenceStore>(PreferenceStore::class, null, null) }
     /**
      * Reset to false by ReviewRequestListener on failure and by ReviewFlowFinishedListener, so a
      * request never stays pending.
@@ -36,5 +39,5 @@ class InAppReviewController(val activity: Activity) : m.a.c.d.a {
         reviewManager = d_2(h_2(context))
     }
 
-    override fun e(): m.a.c.a = c.f.e.v.e_2.w()
+    override fun getKoin(): Koin = GlobalContext.get()
 }

@@ -2,8 +2,8 @@ package app.templates
 
 import android.content.Context
 import android.graphics.Typeface
-import c.f.a.b
-import c.f.a.l_2
+import com.greedygame.commons.AssetInterface
+import com.greedygame.commons.DownloadListener
 import com.greedygame.mystique2.models.Template
 import java.io.File
 import java.util.HashMap
@@ -27,10 +27,10 @@ class TemplateCache private constructor(){
     var typeface: Typeface? = null
     val templates = HashMap<String,Template>()
     var templateName: String? = null
-    var listener: l_2? = null
+    var listener: DownloadListener? = null
 
     /**
      * Must be assigned before it is first read.
      */
-    lateinit var downloader: b
+    lateinit var downloader: AssetInterface
 }

@@ -52,6 +52,7 @@ import com.google.android.material.card.MaterialCardView
 import com.google.android.material.snackbar.Snackbar
 import com.greedygame.core.adview.GGAdViewImpl
 import com.greedygame.core.adview.GGAdview
+import com.greedygame.core.adview.modals.AdRequestErrors
 
 import java.io.BufferedInputStream
 import java.io.ByteArrayInputStream
@@ -760,18 +761,18 @@ fun GGAdview.setupAd(
         }
         val adLoadListener = AdViewVisibilityListener(this)
         // reset the previous measurements before loading
-        val measurements = this.k.h
-        measurements.a = null
-        measurements.b_3 = null
-        measurements.c = null
-        measurements.d = null
-        measurements.e_3 = null
-        this.i = adLoadListener
+        val measurements = this.measurements
+        measurements.width = null
+        measurements.height = null
+        measurements.x = null
+        measurements.y = null
+        measurements.density = null
+        this.loadCallback = adLoadListener
         if (this.unitId.isEmpty()) {
-            c.f.a.v.d_2.c("GGAdView", "Please specify a unitId for the view created.")
-            adLoadListener.a(c.f.b.b.j.a.EMPTY_UNIT_ID)
+            Log.d("GGAdView", "Please specify a unitId for the view created.")
+            adLoadListener.onAdLoadFailed(AdRequestErrors.EMPTY_UNIT_ID)
         } else {
-            (this.g as GGAdViewImpl).r(adLoadListener)
+            (this.adViewImpl as GGAdViewImpl).loadAd(adLoadListener)
         }
     }
 }

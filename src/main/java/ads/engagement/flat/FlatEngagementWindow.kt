@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.palette.graphics.Palette
 import com.greedygame.core.GreedyGameAds
 import com.greedygame.core.R
@@ -103,18 +104,18 @@ class FlatEngagementWindow : BaseEngagementWindow {
             val iconBitmap: Bitmap? = this.loadIconBitmap()
             var mainForeground: Int = Color.WHITE
             if (iconBitmap != null) {
-                // The swatch from b(), when present, overrides the colour from a() as the CTA
+                // The vibrant swatch, when present, overrides the dominant colour as the CTA
                 // background.
                 val palette: Palette = Palette.from(iconBitmap).generate()
-                val callColor = palette.b()
-                mainBackground = palette.a(-16777216)
+                val callColor = palette.vibrantSwatch
+                mainBackground = palette.getDominantColor(-16777216)
                 if (callColor != null) {
-                    mainBackground = callColor.d
+                    mainBackground = callColor.rgb
                 }
                 val contentBackground: Int
                 // A result at or above 0.5 selects the dark theme, giving a dark panel, white text
                 // and black CTA text. Otherwise the panel is white with black text.
-                if (g.i.c.a.c(mainBackground) >= 0.5) {
+                if (ColorUtils.calculateLuminance(mainBackground) >= 0.5) {
                     darkTheme = true
                     contentBackground = Color.parseColor("#262625")
                     mainForeground = Color.WHITE
@@ -156,10 +157,10 @@ class FlatEngagementWindow : BaseEngagementWindow {
 
 
             engagementNativeAd.callToAction?.let {
-                // The call-to-action is lower-cased before it goes to a(), so the ad's own casing
+                // The call-to-action is lower-cased before it is capitalized, so the ad's own casing
                 // is never shown.
                 val callToActionMe: String = it.toLowerCase()
-                val callToAction: String = j.a0.f_2.a(callToActionMe)
+                val callToAction: String = callToActionMe.capitalize()
                 val unifiedCta: FrameLayout = activity.findViewById(R.id.unifiedCta)
                 val ctaText: TextView = activity.findViewById(R.id.ctaText)
                 val nextIcon: ImageView = activity.findViewById(R.id.nextIcon)
@@ -231,16 +232,16 @@ class FlatEngagementWindow : BaseEngagementWindow {
             val iconBitmap: Bitmap? = this.loadIconBitmap()
             if (iconBitmap != null) {
                 val palette: Palette = Palette.from(iconBitmap).generate()
-                val callColor = palette.b()
-                primaryColor = palette.a(-16777216)
+                val callColor = palette.vibrantSwatch
+                primaryColor = palette.getDominantColor(-16777216)
                 if (callColor != null) {
-                    primaryColor = callColor.d
+                    primaryColor = callColor.rgb
                 }
                 // Here this colour is the panel background, unlike the static path where the panel
                 // colour is separate from the text colour.
                 var mainForeground: Int = Color.WHITE
 
-                if (g.i.c.a.c(primaryColor) >= 0.5) {
+                if (ColorUtils.calculateLuminance(primaryColor) >= 0.5) {
                     darkTheme = true
                     secondaryColor = Color.BLACK
                     mainForeground = Color.parseColor("#262625")
@@ -275,7 +276,7 @@ class FlatEngagementWindow : BaseEngagementWindow {
 
             engagementNativeAd.callToAction?.let {
                 val callToActionMe: String = it.toLowerCase()
-                val callToAction: String = j.a0.f_2.a(callToActionMe)
+                val callToAction: String = callToActionMe.capitalize()
                 val unifiedCta: FrameLayout = activity.findViewById(R.id.unifiedCta)
                 val ctaText: TextView = activity.findViewById(R.id.ctaText)
                 val nextIcon: ImageView = activity.findViewById(R.id.nextIcon)

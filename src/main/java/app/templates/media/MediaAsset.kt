@@ -1,14 +1,14 @@
 package app.templates.media
 
 import android.net.Uri
-import c.f.a.b
+import com.greedygame.commons.AssetInterface
 
-class MediaAsset(val type: MediaType, path: String, assetResolver: b) {
+class MediaAsset(val type: MediaType, path: String, assetResolver: AssetInterface) {
 
     /**
      * Resolved once at construction; path itself is not kept.
      */
-    var uri: Uri? = assetResolver.d(path)
+    var uri: Uri? = assetResolver.getCachedUri(path)
 
     enum class MediaType{
         IMAGE,

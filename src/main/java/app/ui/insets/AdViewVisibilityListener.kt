@@ -2,28 +2,30 @@ package app.ui.insets
 
 import android.view.View
 import com.greedygame.core.adview.GGAdview
+import com.greedygame.core.adview.interfaces.AdLoadCallback
+import com.greedygame.core.adview.modals.AdRequestErrors
 
 /**
- * Toggles the ad view: a() hides it, q() shows it, the rest do nothing.
+ * Toggles the ad view: onAdLoadFailed() hides it, onAdLoaded() shows it, the rest do nothing.
  */
-class AdViewVisibilityListener(private val adView: GGAdview) : c.f.b.b.i.a {
-  override fun a(cause: c.f.b.b.j.a) {
+class AdViewVisibilityListener(private val adView: GGAdview) : AdLoadCallback {
+  override fun onAdLoadFailed(cause: AdRequestErrors) {
     adView.visibility = View.GONE
   }
 
-  override fun b() {
+  override fun onUiiOpened() {
     // No action
   }
 
-  override fun c() {
+  override fun onUiiClosed() {
     // No action
   }
 
-  override fun d() {
+  override fun onReadyForRefresh() {
     // No action
   }
 
-  override fun q() {
+  override fun onAdLoaded() {
     adView.visibility = View.VISIBLE
   }
 }

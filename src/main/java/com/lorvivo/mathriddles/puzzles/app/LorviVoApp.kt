@@ -11,7 +11,6 @@ import app.config.remote.RemoteConfigFetchListener
 import app.config.remote.RemoteConfigHolder
 import app.di.definitions.AppDefinitions
 import app.util.AppUtils
-import c.f.b.f.d_2
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
 import com.google.firebase.crashlytics.ktx.crashlytics
@@ -21,6 +20,7 @@ import com.google.firebase.ktx.Firebase
 import com.google.firebase.ktx.initialize
 import com.greedygame.core.AppConfig
 import com.greedygame.core.GreedyGameAds
+import com.greedygame.core.models.ThemeData
 import java.util.ArrayList
 import org.json.JSONObject
 import org.koin.android.ext.koin.androidContext
@@ -124,7 +124,7 @@ class LorviVoApp : Application() {
 
         //Initialize GreedyGame Ads SDK
         val appConfig = AppConfig.Builder(this)
-                .setTheme(d_2.DARK)
+                .setTheme(ThemeData.DARK)
                 .withAppId(getString(R.string.app_id))
                 .enableInstallTracking(false)
                 .enableAdmobAds(true)

@@ -48,6 +48,7 @@ import com.lorvivo.mathriddles.puzzles.utils.showOneActionDialogWithDefaults
 import com.lorvivo.mathriddles.puzzles.utils.toMinutesAndSeconds
 import com.google.android.material.button.MaterialButton
 import com.greedygame.core.adview.GGAdview
+import com.greedygame.core.adview.modals.AdRequestErrors
 import com.greedygame.core.interstitial.general.GGAutoRefreshInterstitialAd
 import org.json.JSONObject
 
@@ -83,8 +84,8 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
                 }
                 // Kept in interstitialAd so onPlayNextLevelClicked and onDestroy act on this same
                 // instance.
-                GGAutoRefreshInterstitialAd(this, interstitialId).also { interstitialAd = it }.j(exitAdListener)
-                interstitialAd?.i()
+                GGAutoRefreshInterstitialAd(this, interstitialId).also { interstitialAd = it }.setListener(exitAdListener)
+                interstitialAd?.loadAd()
             }
             val adView = findViewById<GGAdview>(R.id.ad_view)
             val remoteConfig = RemoteConfigHolder.remoteConfig
@@ -99,15 +100,15 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
     }
 
     /**
-     * C() is the only place here that calls playNextLevel after onPlayNextLevelClicked has
+     * onAdClosed() is the only place here that calls playNextLevel after onPlayNextLevelClicked has
      * returned early for an ad.
      */
     val exitAdListener = object : ExitAdListener(this) {
-        override fun C() {
+        override fun onAdClosed() {
             playNextLevel()
         }
 
-        override fun G() {
+        override fun onAdOpened() {
             val userId = getUserId()
             val bundle = Bundle()
             bundle.putString("user_id", userId)
@@ -115,7 +116,7 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
         }
 
         // Reports the failure with the user id; nothing here advances the level.
-        override fun onAdLoadFailed(cause: c.f.b.b.j.a) {
+        override fun onAdLoadFailed(cause: AdRequestErrors) {
             Log.e("GamePlayActivity", "onAdLoadFailed: cause: $cause")
             val failureReason = cause.toString()
             val userId = getUserId()
@@ -129,7 +130,7 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
             Log.e("GamePlayActivity", "onAdLoaded")
         }
 
-        override fun o() {
+        override fun onAdLeftApplication() {
         }
     }
 
@@ -471,10 +472,10 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
             false
         }
         if (isAdLevel) {
-            // When g() is not true the level advances at once; otherwise the advance happens in
-            // exitAdListener.C().
-            if (interstitialAd?.g() == true) {
-                interstitialAd?.f?.t()
+            // When isAdLoaded is not true the level advances at once; otherwise the advance happens
+            // in exitAdListener.onAdClosed().
+            if (interstitialAd?.isAdLoaded == true) {
+                interstitialAd?.show()
                 return
             }
         }
@@ -487,6 +488,6 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
 
     override fun onDestroy() {
         super.onDestroy()
-        interstitialAd?.f?.onDestroy()
+        interstitialAd?.destroy()
     }
 }

@@ -66,6 +66,8 @@ import com.google.firebase.auth.ktx.auth
 import com.google.firebase.ktx.Firebase
 import com.greedygame.core.adview.GGAdview
 import com.greedygame.core.interstitial.general.GGInterstitialAd
+import com.greedygame.core.interstitial.general.GGInterstitialEventsListener
+import com.greedygame.core.adview.modals.AdRequestErrors
 import org.json.JSONObject
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
@@ -117,22 +119,22 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class),
     private val levelsObserver: Observer<ResultData<Boolean>> = createDataObserver({}, {}, {})
     val packsAdapter: PacksAdapter by inject { parametersOf(this) }
     private var exitInterstitialAd: GGInterstitialAd? = null
-    private val exitInterstitialListener = object : c.f.b.d.a.a {
-        override fun C() {
+    private val exitInterstitialListener = object : GGInterstitialEventsListener {
+        override fun onAdClosed() {
             // The exit dialog appears only after this callback.
             val exitDialog = ExitDialog()
             exitDialog.show(supportFragmentManager, exitDialog.tag)
         }
 
-        override fun o() {
+        override fun onAdLeftApplication() {
 
         }
 
-        override fun q() {
+        override fun onAdLoaded() {
 
         }
 
-        override fun a(cause: c.f.b.b.j.a) {
+        override fun onAdLoadFailed(cause: AdRequestErrors) {
             val errorDetail = cause.toString()
             val userId = getCurrentUserIdOrNull()
             GameAnalytics.analytics.logEvent("exit_interstitial_failed", Bundle().apply {
@@ -142,7 +144,7 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class),
             })
         }
 
-        override fun G() {
+        override fun onAdOpened() {
             val userId = getCurrentUserIdOrNull()
             GameAnalytics.analytics.logEvent("exit_interstitial_shown", Bundle().apply {
                 putString("user_id", userId ?: "")
@@ -266,10 +268,10 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class),
                 false
             }
         }
-        // The listener is attached via j() before i() is called.
+        // The listener is attached via setListener() before loadAd() is called.
         if (exitInterstitialVisibility()) {
-            exitInterstitialAd?.j(exitInterstitialListener)
-            exitInterstitialAd?.i()
+            exitInterstitialAd?.setListener(exitInterstitialListener)
+            exitInterstitialAd?.loadAd()
         }
     }
 
@@ -300,9 +302,9 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class),
     }
 
     override fun onBackPressed() {
-        // When g() returns true, back goes to f.t() and no exit dialog is shown.
-        if (exitInterstitialAd?.g() == true) {
-            exitInterstitialAd?.f?.t()
+        // When isAdLoaded is true, back goes to show() and no exit dialog is shown.
+        if (exitInterstitialAd?.isAdLoaded == true) {
+            exitInterstitialAd?.show()
             return
         }
         val exitDialog = ExitDialog()
@@ -414,7 +416,7 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class),
     override fun onDestroy() {
         // Released before super.onDestroy so the ad is torn down while the activity is still
         // valid.
-        exitInterstitialAd?.f?.onDestroy()
+        exitInterstitialAd?.destroy()
         super.onDestroy()
     }
 

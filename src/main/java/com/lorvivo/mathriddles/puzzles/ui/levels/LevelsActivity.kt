@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.util.AppUtils
-import c.f.b.b.j.a
+import com.greedygame.core.adview.modals.AdRequestErrors
 import com.lorvivo.mathriddles.puzzles.R
 import com.lorvivo.mathriddles.puzzles.callback.LevelItemClickCallback
 import com.lorvivo.mathriddles.puzzles.model.DataValidationModel
@@ -70,8 +70,8 @@ class LevelsActivity : BaseActivity<LevelsViewModel>(LevelsViewModel::class), Le
 
             // Each call builds a fresh interstitial and replaces any earlier one held here.
             exitInterstitialAd = GGInterstitialAd(this@LevelsActivity, exitInterstitialAdId).apply {
-                j(interstitialAdListener)
-                i()
+                setListener(interstitialAdListener)
+                loadAd()
             }
         }
 
@@ -84,14 +84,14 @@ class LevelsActivity : BaseActivity<LevelsViewModel>(LevelsViewModel::class), Le
         )
     }
     private val interstitialAdListener = object : AdsKoinComponent(this@LevelsActivity) {
-        override fun G() {
+        override fun onAdOpened() {
             PuzzleAnalytics.firebaseAnalytics.logEvent(
                 "exit_ad_shown",
                 Bundle().apply { putString("user_id", AppUtils.userId) }
             )
         }
 
-        override fun a(cause: a) {
+        override fun onAdLoadFailed(cause: AdRequestErrors) {
             Log.e("LevelsActivity", "onAdLoadFailed: cause: $cause")
             val failureReason = cause.toString()
             PuzzleAnalytics.firebaseAnalytics.logEvent(
@@ -103,18 +103,18 @@ class LevelsActivity : BaseActivity<LevelsViewModel>(LevelsViewModel::class), Le
             )
         }
 
-        override fun q() {
+        override fun onAdLoaded() {
             Log.e("LevelsActivity", "onAdLoaded")
         }
 
-        override fun C() {
+        override fun onAdClosed() {
             // Goes through this activity's onBackPressed, so the same ad checks apply as for a
             // user back press.
             onBackPressed()
         }
 
         @Suppress("EmptyFunctionBlock")
-        override fun o() {
+        override fun onAdLeftApplication() {
         }
     }
 
@@ -285,16 +285,16 @@ class LevelsActivity : BaseActivity<LevelsViewModel>(LevelsViewModel::class), Le
 
     override fun onDestroy() {
         super.onDestroy()
-        exitInterstitialAd?.f?.onDestroy()
+        exitInterstitialAd?.destroy()
     }
 
     override fun onBackPressed() {
-        // The exit ad path runs only while the remote flag is on and g() returns true; otherwise
+        // The exit ad path runs only while the remote flag is on and isAdLoaded is true; otherwise
         // default back navigation runs.
-        if (exitInterstitialAd?.g() == true &&
+        if (exitInterstitialAd?.isAdLoaded == true &&
             RemoteConfigHolder.isExitInterstitialVisible
         ) {
-            exitInterstitialAd?.takeIf { it.g() }?.f?.t()
+            exitInterstitialAd?.takeIf { it.isAdLoaded }?.show()
         } else {
             super.onBackPressed()
         }
