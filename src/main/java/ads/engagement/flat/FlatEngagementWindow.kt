@@ -159,7 +159,7 @@ class FlatEngagementWindow : BaseEngagementWindow {
             engagementNativeAd.callToAction?.let {
                 // The call-to-action is lower-cased before it is capitalized, so the ad's own casing
                 // is never shown.
-                val callToActionMe: String = it.toLowerCase()
+                val callToActionMe: String = it.lowercase()
                 val callToAction: String = callToActionMe.capitalize()
                 val unifiedCta: FrameLayout = activity.findViewById(R.id.unifiedCta)
                 val ctaText: TextView = activity.findViewById(R.id.ctaText)
@@ -275,7 +275,7 @@ class FlatEngagementWindow : BaseEngagementWindow {
 
 
             engagementNativeAd.callToAction?.let {
-                val callToActionMe: String = it.toLowerCase()
+                val callToActionMe: String = it.lowercase()
                 val callToAction: String = callToActionMe.capitalize()
                 val unifiedCta: FrameLayout = activity.findViewById(R.id.unifiedCta)
                 val ctaText: TextView = activity.findViewById(R.id.ctaText)
