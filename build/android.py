@@ -16,6 +16,9 @@ FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 OWN_R = {'androidx.lifecycle.ktx', 'androidx.lifecycle.viewmodel.ktx',
          'androidx.lifecycle.viewmodel.savedstate', 'androidx.savedstate.ktx'}
 
+# The ad SDK stand-in's R, served by the app's resources.
+AD_SDK_R = ['com.greedygame.core']
+
 
 def uses_r(jar_dir, package):
     """True when a library class refers to the package's R classes."""
@@ -133,7 +136,7 @@ def main():
             res_dirs.append(res)
         if package not in OWN_R and package not in packages:
             packages.append(package)
-    packages = [p for p in packages if uses_r(os.path.join(TARGET, 'jars'), p)]
+    packages = [p for p in packages if uses_r(os.path.join(TARGET, 'jars'), p)] + AD_SDK_R
     for aar in test_aars:
         unpack_classes(aar, os.path.join(TARGET, 'test-classes'))
     adapt(res_dirs)

@@ -9,7 +9,8 @@ import app.ads.PreferenceStore
 import app.network.NoNetworkDismissListener
 import app.network.NoNetworkKeyListener
 import app.network.NoNetworkShowListener
-import app.util.AppUtils
+import app.util.isNetworkConnected
+import app.util.showOneActionDialog
 import com.lorvivo.mathriddles.puzzles.R
 import com.lorvivo.mathriddles.puzzles.callback.CloseNetworkDialogCallback
 import com.lorvivo.mathriddles.puzzles.dialog.network.NoNetworkDialog
@@ -21,7 +22,7 @@ import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
 import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.ext.android.inject
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModelForClass
 import kotlin.reflect.KClass
 
 /**
@@ -30,7 +31,7 @@ import kotlin.reflect.KClass
  */
 abstract class BaseActivity<T : ViewModel>(clazz: KClass<T>) : AppCompatActivity(),
     CloseNetworkDialogCallback {
-    val viewModel: T by viewModel(clazz)
+    val viewModel: T by viewModelForClass(clazz)
     val loadingDialog: LoadingProgressDialog by inject()
     val service: PreferenceStore by inject()
     private val networkUtility: NetworkUtility by inject()
@@ -55,11 +56,11 @@ abstract class BaseActivity<T : ViewModel>(clazz: KClass<T>) : AppCompatActivity
      */
     val dataValidationObserver = createObserver<DataValidationModel> {
 
-        if (!it.isDataValid()) {
-            AppUtils.showOneActionDialogWithDefaults(
-                this, getString(R.string.error_title),
+        if (!it.isDataValid) {
+            showOneActionDialog(
+                getString(R.string.error_title),
                 getString(R.string.something_went_wrong_message), getString(R.string.ok),
-                callback = ActivityFinishCallback(this)
+                dialogButtonCallback = ActivityFinishCallback(this)
             )
         }
     }
@@ -103,7 +104,7 @@ abstract class BaseActivity<T : ViewModel>(clazz: KClass<T>) : AppCompatActivity
             when (result) {
                 is ResultData.Loading -> {
                     onLoading(result.message)
-                    if (AppUtils.isNetworkConnected(this)) showLoaderDialog()
+                    if (isNetworkConnected()) showLoaderDialog()
                 }
                 is ResultData.Success -> {
                     onSuccess(result.value)
@@ -121,7 +122,7 @@ abstract class BaseActivity<T : ViewModel>(clazz: KClass<T>) : AppCompatActivity
         progressTitle: String = getString(R.string.loading_text),
         shouldShowLoader: Boolean = true
     ) {
-        loadingDialog.show(this, progressTitle, shouldShowLoader, this)
+        loadingDialog.showDialog(this, progressTitle, shouldShowLoader, this)
     }
 
     private fun hideLoader() {
@@ -129,10 +130,10 @@ abstract class BaseActivity<T : ViewModel>(clazz: KClass<T>) : AppCompatActivity
     }
 
     val errorMessage: String
-        get() = if (AppUtils.isNetworkConnected(this))
-            getString(R.string.no_internet_error_message)
-        else
+        get() = if (isNetworkConnected())
             getString(R.string.something_went_wrong_message)
+        else
+            getString(R.string.no_internet_error_message)
 
     private fun showNoNetworkDialog() {
         // Failures are recorded to Crashlytics instead of thrown, so an inflate or show error
@@ -177,7 +178,7 @@ abstract class BaseActivity<T : ViewModel>(clazz: KClass<T>) : AppCompatActivity
         disposables.add(
             networkUtility.networkStatus.onErrorReturn {
                 it.printStackTrace()
-                AppUtils.isNetworkConnected(application)
+                application.isNetworkConnected()
             }
                 .subscribe({
                     // Only true is ever written here; loss of connection is reported through the
@@ -186,7 +187,7 @@ abstract class BaseActivity<T : ViewModel>(clazz: KClass<T>) : AppCompatActivity
                     updateNoNetworkDialog(it)
                 }, {
                     it.printStackTrace()
-                    updateNoNetworkDialog(AppUtils.isNetworkConnected(application))
+                    updateNoNetworkDialog(application.isNetworkConnected())
                 })
         )
     }
@@ -216,6 +217,6 @@ abstract class BaseActivity<T : ViewModel>(clazz: KClass<T>) : AppCompatActivity
 
     override fun onResume() {
         super.onResume()
-        if (AppUtils.isNetworkConnected(this)) networkAvailable.value = true
+        if (isNetworkConnected()) networkAvailable.value = true
     }
 }

@@ -6,8 +6,9 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
-import app.util.AppUtils
-import com.lorvivo.mathriddles.R
+import app.util.isNetworkConnected
+import app.util.showOneActionDialog
+import com.lorvivo.mathriddles.puzzles.R
 import com.lorvivo.mathriddles.puzzles.model.DataValidationModel
 import com.lorvivo.mathriddles.puzzles.model.ResultData
 import com.lorvivo.mathriddles.puzzles.utility.LoadingProgressDialog
@@ -15,8 +16,7 @@ import com.lorvivo.mathriddles.puzzles.utility.NetworkUtility
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import org.koin.android.ext.android.inject
-import org.koin.androidx.viewmodel.ext.android.sharedViewModel
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModelForClass
 import kotlin.reflect.KClass
 
 abstract class BaseFragment<T : ViewModel>(clazz: KClass<T>, shareVM: Boolean) : Fragment() {
@@ -26,7 +26,7 @@ abstract class BaseFragment<T : ViewModel>(clazz: KClass<T>, shareVM: Boolean) :
      * class share one; otherwise it lives and dies with this fragment.
      */
     val viewModel: T by run {
-        if (shareVM) sharedViewModel(clazz = clazz) else viewModel(clazz = clazz)
+        if (shareVM) viewModelForClass(clazz, owner = { requireActivity() }) else viewModelForClass(clazz)
     }
     val loadingDialog by inject<LoadingProgressDialog>()
     val networkAvailable = MutableLiveData<Boolean>()
@@ -39,10 +39,10 @@ abstract class BaseFragment<T : ViewModel>(clazz: KClass<T>, shareVM: Boolean) :
      */
     val resultObserver = ValueConsumerObserver<DataValidationModel> {
         // The dialog is skipped when the fragment has no activity.
-        if (!it.isDataValid()) {
+        if (!it.isDataValid) {
             activity?.let { ctx ->
-                AppUtils.showOneActionDialogWithDefaults(
-                    ctx, getString(R.string.error_title),
+                ctx.showOneActionDialog(
+                    getString(R.string.error_title),
                     getString(R.string.something_went_wrong_message), getString(R.string.ok)
                 )
             }
@@ -81,7 +81,7 @@ abstract class BaseFragment<T : ViewModel>(clazz: KClass<T>, shareVM: Boolean) :
         val networkDisposable = networkUtility.networkStatus
             .onErrorReturn {
                 it.printStackTrace()
-                context?.let { AppUtils.isNetworkConnected(it) }
+                context?.isNetworkConnected()
             }
             .subscribe({ isAvailable ->
                 if (isAvailable)

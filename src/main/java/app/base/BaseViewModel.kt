@@ -5,7 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.data.repository.UserRepository
-import app.util.AppUtils
+import app.util.getLoggedInUser
+import app.util.getUserId
 import com.lorvivo.mathriddles.puzzles.model.DataValidationModel
 import com.lorvivo.mathriddles.puzzles.model.PacksModel
 import com.lorvivo.mathriddles.puzzles.model.ResultData
@@ -23,7 +24,7 @@ open class BaseViewModel(val gameDatabase: UserRepository) : ViewModel() {
      */
     var authStatus : String? =null
     val dataValidation = MutableLiveData<DataValidationModel>()
-    var userId = AppUtils.getUserId()
+    var userId = getUserId()
     var packs: List<PacksModel> = emptyList()
     var userProgress: List<UserProgressData> = emptyList()
     var userData: UserDataModel = UserDataModel.INVALID
@@ -53,6 +54,7 @@ open class BaseViewModel(val gameDatabase: UserRepository) : ViewModel() {
                         is ResultData.Failure<List<UserProgressData>> -> {
                             Log.d("LevelsViewModel", "getProgressOfUserForAllPacks error thrown ")
                         }
+                        else -> {}
                     }
                     // Runs on the IO dispatcher, so the callback must not touch views, and
                     // LiveData is updated with postValue.
@@ -89,7 +91,7 @@ open class BaseViewModel(val gameDatabase: UserRepository) : ViewModel() {
     }
 
     init {
-        AppUtils.getLoggedInUser()
+        getLoggedInUser()
         FirebaseAuth.getInstance().addAuthStateListener { firebaseAuth ->
             authStatus = when {
                 // Anonymous users count as not logged in.

@@ -11,7 +11,7 @@ import androidx.annotation.LayoutRes
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.MutableLiveData
-import app.util.AppUtils
+import app.util.isNetworkConnected
 import com.lorvivo.mathriddles.puzzles.utility.NetworkUtility
 import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.ext.android.inject
@@ -70,7 +70,7 @@ open class LayoutDialogFragment(
         disposables.add(
             networkUtility.networkStatus.onErrorReturn {
                 it.printStackTrace()
-                context?.let { context -> AppUtils.isNetworkConnected(context) }
+                context?.isNetworkConnected()
             }
                 .subscribe({
                     if (it) networkStatus.value = true

@@ -6,8 +6,7 @@ import androidx.lifecycle.ViewModel
 import com.lorvivo.mathriddles.puzzles.model.ResultData
 import com.lorvivo.mathriddles.puzzles.utility.LoadingProgressDialog
 import org.koin.android.ext.android.inject
-import org.koin.androidx.viewmodel.ext.android.sharedViewModel
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModelForClass
 import kotlin.reflect.KClass
 
 /**
@@ -28,7 +27,7 @@ open class ViewModelDialogFragment<T : ViewModel>(
     /*
     * Lazy injection of ViewModel.
     * */
-    val viewModel by if (sharedViewModel) sharedViewModel(clazz) else viewModel(clazz)
+    val viewModel by if (sharedViewModel) viewModelForClass(clazz, owner = { requireActivity() }) else viewModelForClass(clazz)
 
     val loadingDialog: LoadingProgressDialog by inject()
 
@@ -54,7 +53,7 @@ open class ViewModelDialogFragment<T : ViewModel>(
         val progressDialog = runCatching { loadingDialog.dialog }.getOrNull()
         // Shows only when no loader is visible, so repeated Loading states do not stack dialogs; a
         // detached fragment without a context shows nothing.
-        if (progressDialog == null || !progressDialog.isShowing) loadingDialog.show(
+        if (progressDialog == null || !progressDialog.isShowing) loadingDialog.showDialog(
             context ?: return,
             message,
             true,

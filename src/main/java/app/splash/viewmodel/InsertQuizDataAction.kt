@@ -10,9 +10,9 @@ class InsertQuizDataAction(
     private val packsDataModel: PacksDataModel,
     private val levelsData: LevelsData,
     private val dataVersion: String,
-) {
+) : suspend () -> Unit {
 
-    suspend operator fun invoke() {
+    override suspend operator fun invoke() {
         // Each pack keeps only the levels whose ids it lists, so a level listed by two packs
         // appears in both.
         val packsWithLevels = packsDataModel.packs.map { pack: PacksModel ->
@@ -24,9 +24,9 @@ class InsertQuizDataAction(
             // ids [7, 3] give level 7 order 1 and level 3 order 2.
             val orderedPackLevels = packLevels
                 .sortedWith(LevelOrderComparator(pack))
-                .mapIndexed { index, level -> level.copy(order = index + 1) }
+                .mapIndexed { index, level -> level.copy(questionPosition = index + 1) }
 
-            pack.copy(levelsList = orderedPackLevels)
+            pack.copy(packLevels = orderedPackLevels)
         }
 
         val updatePacksWithLevelOrder = packsDataModel.copy(packs = packsWithLevels)
@@ -35,7 +35,7 @@ class InsertQuizDataAction(
         val resultHandler = InsertQuizDataResultHandler(viewModel, dataVersion)
         // Loading is reported before the insert runs, so observers see it first.
         resultHandler(ResultData.loading())
-        val insertedIds = viewModel.gameDatabase.packsDao.insertPacks(packs)
+        val insertedIds = viewModel.gameDatabase.databaseDao.insertPacks(packs)
         // The insert only counts as successful when it reports inserted rows
         if (insertedIds != null && insertedIds.isNotEmpty()) {
             resultHandler(ResultData.success(packs))

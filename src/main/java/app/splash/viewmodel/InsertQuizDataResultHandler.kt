@@ -15,22 +15,22 @@ class InsertQuizDataResultHandler(
      */
     override fun invoke(insertPacksData: ResultData<List<PacksModel>>) {
         if (insertPacksData is ResultData.Loading) {
-            viewModel.insertPacksResult.i(insertPacksData)
+            viewModel.insertPacksResult.postValue(insertPacksData)
         } else {
-            viewModel.insertPacksResult.i(insertPacksData)
+            viewModel.insertPacksResult.postValue(insertPacksData)
             // Data stored with an older version than the configured one needs shuffling
             runCatching {
                 if (dataVersion.isNotEmpty()) {
                     if (dataVersion.toLong() < RemoteConfigHolder.remoteConfig.getLong("data_version_with_shuffling")) {
-                        viewModel.dataVersionResult.i(ResultData.success(true))
+                        viewModel.dataVersionResult.postValue(ResultData.success(true))
                     } else {
-                        viewModel.dataVersionResult.i(ResultData.failure())
+                        viewModel.dataVersionResult.postValue(ResultData.failure())
                     }
                 } else {
-                    viewModel.dataVersionResult.i(ResultData.failure())
+                    viewModel.dataVersionResult.postValue(ResultData.failure())
                 }
             }.onFailure {
-                viewModel.dataVersionResult.i(ResultData.failure())
+                viewModel.dataVersionResult.postValue(ResultData.failure())
             }
         }
     }

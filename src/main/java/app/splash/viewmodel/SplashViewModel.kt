@@ -5,7 +5,7 @@ import app.base.BaseViewModel
 import app.data.repository.UnlockLevelRepository
 import com.lorvivo.mathriddles.puzzles.model.PacksModel
 import com.lorvivo.mathriddles.puzzles.model.ResultData
-import g.p.r
+import androidx.lifecycle.MutableLiveData
 
 /**
  * dataVersionResult is success(true) only when stored data is older than the configured shuffling
@@ -16,6 +16,6 @@ class SplashViewModel(
     val app: Application,
 ) : BaseViewModel(gameDatabase) {
 
-    var insertPacksResult: r<ResultData<List<PacksModel>>> = r()
-    val dataVersionResult: r<ResultData<Boolean>> = r()
+    var insertPacksResult: MutableLiveData<ResultData<List<PacksModel>>> = MutableLiveData()
+    val dataVersionResult: MutableLiveData<ResultData<Boolean>> = MutableLiveData()
 }

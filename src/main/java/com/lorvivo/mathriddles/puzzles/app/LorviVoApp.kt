@@ -10,7 +10,8 @@ import app.ads.AuthStateManager
 import app.config.remote.RemoteConfigFetchListener
 import app.config.remote.RemoteConfigHolder
 import app.di.definitions.AppDefinitions
-import app.util.AppUtils
+import app.util.getUserId
+import com.lorvivo.mathriddles.puzzles.R
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
 import com.google.firebase.crashlytics.ktx.crashlytics
@@ -40,7 +41,7 @@ class LorviVoApp : Application() {
         super.onCreate()
         Firebase.initialize(this)
         // Firebase is initialized first so Crashlytics can tag the user.
-        Firebase.crashlytics.setUserId(AppUtils.getUserId())
+        Firebase.crashlytics.setUserId(getUserId())
 
         val remoteConfig = RemoteConfigHolder.remoteConfig
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
@@ -77,7 +78,7 @@ class LorviVoApp : Application() {
                     // Elapsed seconds as a fraction. For example, a start at 10000 ms and a stop
                     // at 25500 ms log 15.5.
                     val appUsageTime = (appStoppedAt - appStartedAt) / 1000.0
-                    UsageAnalytics.logUsageTime(AppUtils.getUserId(), appUsageTime)
+                    UsageAnalytics.logUsageTime(getUserId(), appUsageTime)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }

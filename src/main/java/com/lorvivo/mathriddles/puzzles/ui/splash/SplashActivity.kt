@@ -5,7 +5,8 @@ import app.base.BaseActivity
 import app.splash.SplashDialogCallback
 import app.splash.viewmodel.InsertQuizDataAction
 import app.splash.viewmodel.SplashViewModel
-import app.util.AppUtils
+import app.util.showOneActionDialog
+import app.util.startActivity
 import com.lorvivo.mathriddles.puzzles.R
 import com.lorvivo.mathriddles.puzzles.model.LevelsData
 import com.lorvivo.mathriddles.puzzles.model.PacksDataModel
@@ -27,7 +28,7 @@ class SplashActivity : BaseActivity<SplashViewModel>(SplashViewModel::class) {
 
         val currentDataSetVersion = getString(R.string.dataset_version)
         val lastDataVersion =
-            service.sharedPreferences.getString(service.keyDataSetVersion, "") ?: ""
+            service.sharedPreferences.getString(service.KEY_DATA_SET_VERSION, "") ?: ""
         val quizData: String? = try {
             viewModel.app.assets.open(viewModel.app.getString(R.string.data_set_file_name))
                 .bufferedReader().use {
@@ -55,16 +56,15 @@ class SplashActivity : BaseActivity<SplashViewModel>(SplashViewModel::class) {
                     viewModel,
                     packsDataModel,
                     levelsData,
-                    lastDataVersion,
-                    null
+                    lastDataVersion
                 )
             )
         } else {
             // When the versions match, no import runs. These results drive the observers as if an
             // import had finished, and the failure result opens Home through shuffleCheckResult's
             // error path.
-            viewModel.insertPacksResult.i(ResultData.success(emptyList()))
-            viewModel.dataVersionResult.i(ResultData.failure())
+            viewModel.insertPacksResult.value = ResultData.success(emptyList())
+            viewModel.dataVersionResult.value = ResultData.failure()
         }
     }
 
@@ -74,45 +74,44 @@ class SplashActivity : BaseActivity<SplashViewModel>(SplashViewModel::class) {
      */
     val packsResult = createResultObserver<List<PacksModel>>(
         {},
-        successCallback = {
+        onSuccess = {
             service.sharedPreferences.edit()
                 .putString(
-                    service.keyDataSetVersion,
+                    service.KEY_DATA_SET_VERSION,
                     getString(R.string.dataset_version)
                 )
                 .apply()
         },
-        errorCallback = { throw Exception(it) }
+        onFailed = { throw Exception(it) }
     )
 
     val shuffleCheckResult = createResultObserver<Boolean>(
         {},
-        successCallback = {
-            if (service.sharedPreferences.getBoolean(service.keyShufflePopupShown, false)) {
+        onSuccess = {
+            if (service.sharedPreferences.getBoolean(service.KEY_IS_SHUFFLE_POPUP_SHOWN, false)) {
                 openHome()
             } else {
-                AppUtils.showOneActionDialog(
-                    this,
+                showOneActionDialog(
                     getString(R.string.info),
                     getString(R.string.levels_shuffeled),
                     getString(R.string.ok),
                     false,
-                    dialogCallback = SplashDialogCallback(this)
+                    dialogButtonCallback = SplashDialogCallback(this)
                 )
                 // The flag is written as soon as the dialog is shown, so the popup appears at most
                 // once even if the user leaves before dismissing it.
                 service.sharedPreferences.edit()
-                    .putBoolean(service.keyShufflePopupShown, true)
+                    .putBoolean(service.KEY_IS_SHUFFLE_POPUP_SHOWN, true)
                     .apply()
             }
         },
-        errorCallback = { openHome() }
+        onFailed = { openHome() }
     )
 
     override fun onNoNetworkDialogClose() {}
 
     private fun openHome() {
-        AppUtils.startActivityWithInit(this, HomeActivity::class.java)
+        startActivity(HomeActivity::class.java)
         // Finishing the splash keeps Back from Home from returning here.
         finish()
     }
