@@ -5,11 +5,11 @@ import com.google.firebase.auth.FirebaseAuth
 
 class AuthStateListener(
     private val manager: AuthStateManager
-) : FirebaseAuth.a {
+) : FirebaseAuth.AuthStateListener {
     /**
      * Login state is re-read on each callback; the passed instance is not inspected.
      */
-    override fun a(firebaseAuth: FirebaseAuth) {
+    override fun onAuthStateChanged(firebaseAuth: FirebaseAuth) {
         manager.isUserSignedIn = isUserLoggedIn()
     }
 }

@@ -2,9 +2,10 @@ package app.ads
 
 import android.content.Context
 import app.util.isUserLoggedIn
-import c.e.d.q.s0
 import com.lorvivo.mathriddles.puzzles.model.ResultData
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.ktx.auth
+import com.google.firebase.ktx.Firebase
 import g.p.r
 
 class AuthStateManager(private val context: Context) {
@@ -21,11 +22,10 @@ class AuthStateManager(private val context: Context) {
     var isUserSignedIn = isUserLoggedIn()
 
     init {
-        val auth: FirebaseAuth = c.e.b.d.d.p.a.F0(c.e.d.g0.a.a)
+        val auth: FirebaseAuth = Firebase.auth
         // Property initializers run before init, so the listener only ever sees this instance
         // fully set up.
         val listener = AuthStateListener(this@AuthStateManager)
-        auth.d.add(listener)
-        auth.m.g.post(s0(auth, listener))
+        auth.addAuthStateListener(listener)
     }
 }

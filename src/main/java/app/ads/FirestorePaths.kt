@@ -1,18 +1,20 @@
 package app.ads
 
-import c.e.d.z.b
-import c.e.d.z.f_2
+import com.google.firebase.firestore.CollectionReference
+import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ktx.firestore
+import com.google.firebase.ktx.Firebase
 
 object FirestorePaths {
-    private var firestore: FirebaseFirestore = c.e.b.d.d.p.a.O0(c.e.d.g0.a.a)
+    var firestore: FirebaseFirestore = Firebase.firestore
 
     /**
      * Both paths share users/{userId}; progress sits beneath that user document.
      */
-    fun progressCollection(userId: String): b =
-        firestore.a("users").e(userId).b("progress")
+    fun progressCollection(userId: String): CollectionReference =
+        firestore.collection("users").document(userId).collection("progress")
 
-    fun userDocument(userId: String): f_2 =
-        firestore.a("users").e(userId)
+    fun userDocument(userId: String): DocumentReference =
+        firestore.collection("users").document(userId)
 }

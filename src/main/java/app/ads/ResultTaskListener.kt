@@ -1,16 +1,16 @@
 package app.ads
 
 import app.util.isUserLoggedIn
-import c.e.b.d.l.c_2
-import c.e.b.d.l.h_2
-import c.e.d.q.d_2
 import com.lorvivo.mathriddles.puzzles.model.ResultData
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.firebase.auth.AuthResult
 
 class ResultTaskListener(
     private val manager: AuthStateManager
-) : c_2<d_2> {
-    override fun a(task: h_2<d_2>) {
-        if (task.o()) {
+) : OnCompleteListener<AuthResult> {
+    override fun onComplete(task: Task<AuthResult>) {
+        if (task.isSuccessful) {
             manager.authResult.i(ResultData.success(true))
         } else {
             manager.authResult.i(ResultData.failure())

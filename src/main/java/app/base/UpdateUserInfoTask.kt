@@ -3,16 +3,13 @@ package app.base
 import android.net.Uri
 import app.data.repository.UserProfileUpdater
 import app.util.AppUtils
-import c.e.b.d.g.i.bi
-import c.e.b.d.g.i.hj
-import c.e.b.d.g.i.ug
-import c.e.b.d.l.j_2
-import c.e.d.q.d0
-import c.e.d.q.q
-import c.e.d.q.x0
 import com.lorvivo.mathriddles.puzzles.model.LoggedInUserModel
 import com.lorvivo.mathriddles.puzzles.model.ResultData
-import com.google.firebase.auth.FirebaseAuth
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.firebase.auth.FirebaseUser
+import com.google.firebase.auth.UserProfileChangeRequest
+import com.google.firebase.auth.ktx.auth
+import com.google.firebase.ktx.Firebase
 
 class UpdateUserInfoTask(private val viewModel: BaseViewModel) {
     object UpdateUserInfoCallback : ((ResultData<Boolean>) -> Unit) {
@@ -24,41 +21,29 @@ class UpdateUserInfoTask(private val viewModel: BaseViewModel) {
     operator fun invoke() {
         val repository = viewModel.gameDatabase
         val callback = UpdateUserInfoCallback
+        // A null name asks for the display name to be removed; any name, even empty, is set.
         var name: String? = null
-        // deleted stays true only when the stored user has no name; any name, even empty, clears
-        // it.
-        var deleted = true
         val model: LoggedInUserModel = AppUtils.getLoggedInUser()
 
         // Loading is posted before any check, so it is the only result posted when no user is
         // signed in.
         callback.invoke(ResultData.loading())
         model.userName?.let {
-            deleted = false
             name = it
         }
 
-        val profileUpdate = d0(name, Uri.parse(model.avatar).toString(), deleted, false)
+        val profileUpdate = UserProfileChangeRequest.Builder()
+            .setDisplayName(name)
+            .setPhotoUri(Uri.parse(model.avatar))
+            .build()
 
-        val firebaseUser: q? = c.e.b.d.d.p.a.F0(c.e.d.g0.a.a).f
+        val firebaseUser: FirebaseUser? = Firebase.auth.currentUser
 
         // With no current user the request is never built and nothing else is sent.
         firebaseUser?.let {
-            var firebaseAuth: FirebaseAuth = FirebaseAuth.getInstance(it.O())
-            var authApi: ug = firebaseAuth.e
-
-            var auth = firebaseAuth.a_4
-
-            var listener = x0(firebaseAuth)
-
-            // Build the profile change request for the current user and send it through the auth API
-            var request: hj = bi(profileUpdate)
-            request.d(auth)
-            request.e(it)
-            request.f(listener)
-            request.g(listener)
-            val resultTask = authApi.b(request)
-            resultTask?.c(j_2.a, UserProfileUpdater(model, callback))
+            // Send the profile change request for the current user through the auth API
+            val resultTask = it.updateProfile(profileUpdate)
+            resultTask?.addOnCompleteListener(TaskExecutors.MAIN_THREAD, UserProfileUpdater(model, callback))
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.cloud
 
 import com.google.firebase.functions.FirebaseFunctions
+import com.google.gson.Gson
 
 class CloudFunctionsApi{
 
@@ -8,7 +9,7 @@ class CloudFunctionsApi{
 
     init {
         // The created instance is not kept.
-        c.e.f.i_2()
+        Gson()
     }
 
     val rewardFunctionName = "rewardGemsToUser"

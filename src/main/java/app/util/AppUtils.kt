@@ -50,6 +50,9 @@ import com.lorvivo.mathriddles.puzzles.model.LoggedInUserModel
 import com.google.android.gms.common.api.Status
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.snackbar.Snackbar
+import com.google.firebase.auth.ktx.auth
+import com.google.firebase.crashlytics.ktx.crashlytics
+import com.google.firebase.ktx.Firebase
 import com.greedygame.core.adview.GGAdViewImpl
 import com.greedygame.core.adview.GGAdview
 
@@ -124,7 +127,7 @@ fun Context.vibrate(milliSeconds: Long = 30L) {
             vibrator.vibrate(milliSeconds)
         }
     } catch (t: Throwable) {
-        c.e.b.d.d.p.a.K0(c.e.d.g0.a.a).a(t)
+        Firebase.crashlytics.recordException(t)
     }
 }
 
@@ -137,18 +140,18 @@ fun Context.isNetworkConnected(): Boolean {
 }
 
 fun isUserLoggedIn(): Boolean {
-    return c.e.b.d.d.p.a.F0(c.e.d.g0.a.a).f != null
+    return Firebase.auth.currentUser != null
 }
 
 fun isAnonymousUser(): Boolean {
     // This is also true when there is no current user, since null != false.
-    return c.e.b.d.d.p.a.F0(c.e.d.g0.a.a).f?.K() != false
+    return Firebase.auth.currentUser?.isAnonymous != false
 }
 
 fun getUserId(): String {
-    val firebaseAuth = c.e.b.d.d.p.a.F0(c.e.d.g0.a.a)
+    val firebaseAuth = Firebase.auth
     // With no current user this returns the text "null", not a null reference.
-    return firebaseAuth.f?.J().toString()
+    return firebaseAuth.currentUser?.uid.toString()
 }
 
 fun View.showColoredSnackbar(
@@ -191,16 +194,16 @@ fun RecyclerView.checkLastItemVisible(onLastItemVisible: (Boolean) -> Unit) {
 }
 
 fun getLoggedInUser(): LoggedInUserModel {
-    val currentUser = c.e.b.d.d.p.a.F0(c.e.d.g0.a.a).f
+    val currentUser = Firebase.auth.currentUser
     // Only the "google.com" entry is used. Without such an entry, the second and third values fall
     // back to "Guest" and "INVALID". Without a user, the first value is "NONE".
     val providerInfo = currentUser
-        ?.H()
-        ?.find { it.D() == "google.com" }
+        ?.providerData
+        ?.find { it.providerId == "google.com" }
     return LoggedInUserModel(
-        currentUser?.J().or("NONE"),
-        providerInfo?.B().or("Guest"),
-        (providerInfo?.f()).toString().or("INVALID")
+        currentUser?.uid.or("NONE"),
+        providerInfo?.displayName.or("Guest"),
+        (providerInfo?.photoUrl).toString().or("INVALID")
     )
 }
 

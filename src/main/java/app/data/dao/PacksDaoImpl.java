@@ -10,6 +10,7 @@ import app.data.converters.UserProgressTypeToken;
 import com.lorvivo.mathriddles.puzzles.model.LevelsModel;
 import com.lorvivo.mathriddles.puzzles.model.PacksModel;
 import com.lorvivo.mathriddles.puzzles.model.UserProgressData;
+import com.google.gson.Gson;
 
 import g.v.f_2;
 import g.v.h_2;
@@ -69,19 +70,19 @@ public final class PacksDaoImpl implements PacksDao {
                 // The three JSON columns are bound with no null check, unlike the text columns
                 // above.
                 LinkedHashSet<Integer> levels = packsModel.getLevels();
-                c.e.f.i_2 levelsGson = new c.e.f.i_2();
-                Type type = new IntSetTypeToken().b;
-                String levelsJson = levelsGson.g(levels, type);
+                Gson levelsGson = new Gson();
+                Type type = new IntSetTypeToken().getType();
+                String levelsJson = levelsGson.toJson(levels, type);
                 statement.f.bindString(6, levelsJson);
                 List<LevelsModel> packLevels = packsModel.getPackLevels();
-                c.e.f.i_2 packLevelsGson = new c.e.f.i_2();
-                Type type2 = new LevelsListTypeToken().b;
-                String packLevelsJson = packLevelsGson.g(packLevels, type2);
+                Gson packLevelsGson = new Gson();
+                Type type2 = new LevelsListTypeToken().getType();
+                String packLevelsJson = packLevelsGson.toJson(packLevels, type2);
                 statement.f.bindString(7, packLevelsJson);
                 UserProgressData userProgressModel = packsModel.getUserProgressModel();
-                c.e.f.i_2 userProgressGson = new c.e.f.i_2();
-                Type type3 = new UserProgressTypeToken().b;
-                String userProgressJson = userProgressGson.g(userProgressModel, type3);
+                Gson userProgressGson = new Gson();
+                Type type3 = new UserProgressTypeToken().getType();
+                String userProgressJson = userProgressGson.toJson(userProgressModel, type3);
                 statement.f.bindString(8, userProgressJson);
             }
         };

@@ -13,6 +13,6 @@ internal fun EarnViewModel.runReward(rewardAmount: Long){
                 userDataFunctions.gemsToRewardFunctionName to rewardAmount
             )
         )
-        .continueWith(BooleanResultListener(resultLiveData::setValue))
+        .addOnCompleteListener(BooleanResultListener(resultLiveData::setValue))
 
 }

@@ -13,7 +13,6 @@ import hints.viewmodel.HintsResultHandler
 import hints.viewmodel.HintsViewModel
 import hints.viewmodel.UnlockHintCoroutine
 import dialog.solutions.SolutionsDialog
-import c.e.b.d.l.j_2
 import com.lorvivo.mathriddles.puzzles.R
 import com.lorvivo.mathriddles.puzzles.model.HintsModel
 import com.lorvivo.mathriddles.puzzles.model.LevelsModel
@@ -21,6 +20,7 @@ import com.lorvivo.mathriddles.puzzles.model.PacksModel
 import com.lorvivo.mathriddles.puzzles.model.ResultData
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
+import com.google.android.gms.tasks.TaskExecutors
 import j.a0.f_2
 
 class HintDialogFragment :
@@ -78,8 +78,8 @@ class HintDialogFragment :
                 // HintCheckListener reports through result.
                 result(ResultData.loading())
                 // Stored hints of this pack: users/{userId}/hints/{packId}
-                val hintsDocument = FirestorePaths.firestore.a("users").e(userId).b("hints").e(packId.toString())
-                hintsDocument.c().c(j_2.a, HintCheckListener(gameDatabase, questionId, result))
+                val hintsDocument = FirestorePaths.firestore.collection("users").document(userId).collection("hints").document(packId.toString())
+                hintsDocument.get().addOnCompleteListener(TaskExecutors.MAIN_THREAD, HintCheckListener(gameDatabase, questionId, result))
                 fetchUserData { }
             } else {
                 levelsResult.i(ResultData.failure())

@@ -2,7 +2,7 @@ package com.lorvivo.mathriddles.puzzles.model
 
 import android.os.Parcelable
 
-import c.e.d.n_2
+import com.google.firebase.Timestamp
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
@@ -12,7 +12,7 @@ data class UnLockedAnswersModel (
     val solutionId: String = "",
     val solutions: SolutionsModel = SolutionsModel.INVALID,
     val gemsUsed: Int = 0,
-    val unlockedAt: n_2 = n_2.g(),
+    val unlockedAt: Timestamp = Timestamp.now(),
     ): Parcelable {
 
     companion object {

@@ -3,13 +3,13 @@ package com.lorvivo.mathriddles.puzzles.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import c.e.d.n_2
+import com.google.firebase.Timestamp
 
 data class UnLockedLevelsModel (
     var packId: String = "",
     val levelId: String = "",
     val gemsUsed: Int = 0,
-    val unlockedAt: n_2 = n_2.g()
+    val unlockedAt: Timestamp = Timestamp.now()
 ): Parcelable {
     /**
      * Reads must follow writeToParcel's order. A null string or parcelable here throws on !!.
@@ -18,7 +18,7 @@ data class UnLockedLevelsModel (
         parcel.readString()!!,
         parcel.readString()!!,
         parcel.readInt(),
-        parcel.readParcelable<n_2>(UnLockedLevelsModel::class.java.classLoader)!!
+        parcel.readParcelable<Timestamp>(UnLockedLevelsModel::class.java.classLoader)!!
     ) {
     }
 

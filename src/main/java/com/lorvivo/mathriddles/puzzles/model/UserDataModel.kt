@@ -3,15 +3,15 @@ package com.lorvivo.mathriddles.puzzles.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import c.e.d.n_2
+import com.google.firebase.Timestamp
 
 data class UserDataModel(
     val id: Int = 1,
     val userId: String = "",
     val name: String = "",
     val avatar: String = "",
-    val lastLogin : n_2 = n_2.g(),
-    val updatedAt : n_2 = n_2.g(),
+    val lastLogin : Timestamp = Timestamp.now(),
+    val updatedAt : Timestamp = Timestamp.now(),
     val gems : Long = 0,
     val stars: Long = 0
 ) : Parcelable {
@@ -38,8 +38,8 @@ data class UserDataModel(
         }
 
         /**
-         * Built once from the defaults, so its lastLogin and updatedAt keep whatever n_2.g()
-         * returned when the companion was initialised.
+         * Built once from the defaults, so its lastLogin and updatedAt keep whatever
+         * Timestamp.now() returned when the companion was initialised.
          */
         val INVALID = UserDataModel()
     }

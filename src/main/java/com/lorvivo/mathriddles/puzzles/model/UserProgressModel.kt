@@ -3,7 +3,7 @@ package com.lorvivo.mathriddles.puzzles.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import c.e.d.DateTime
+import com.google.firebase.Timestamp
 
 data class UserProgressModel(
     var packId : Int = -1 ,
@@ -19,7 +19,7 @@ data class UserProgressModel(
     val unLockedAnswers : Int = 0 ,
     val unLockedAnswersMap : Map<String,Long> = mapOf() ,
 
-    val updatedAt : DateTime = DateTime.now() ,
+    val updatedAt : Timestamp = Timestamp.now() ,
 ) : Parcelable {
 
     /**
@@ -113,7 +113,7 @@ data class UserProgressModel(
 
         /**
          * INVALID holds the defaults: packId -1, zero counts and empty maps. Its updatedAt is
-         * whatever DateTime.now() returned when the companion was first initialized.
+         * whatever Timestamp.now() returned when the companion was first initialized.
          */
         val INVALID = UserProgressModel()
     }

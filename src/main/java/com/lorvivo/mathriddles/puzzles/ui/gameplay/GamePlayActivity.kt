@@ -466,7 +466,7 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
         // An interstitial is shown every "game_play_ad_skip_level_count" levels
         val isAdLevel = if (viewModel.selectedLevel.questionPosition > 0) {
             viewModel.selectedLevel.questionPosition %
-                RemoteConfigHolder.remoteConfig.a("game_play_ad_skip_level_count").toInt() == 0
+                RemoteConfigHolder.remoteConfig.getLong("game_play_ad_skip_level_count").toInt() == 0
         } else {
             false
         }
