@@ -34,9 +34,9 @@ abstract class BaseActivity<T : ViewModel>(clazz: KClass<T>) : AppCompatActivity
     val viewModel: T by viewModelForClass(clazz)
     val loadingDialog: LoadingProgressDialog by inject()
     val service: PreferenceStore by inject()
-    private val networkUtility: NetworkUtility by inject()
+    val networkUtility: NetworkUtility by inject()
     val disposables = CompositeDisposable()
-    private val networkAvailable = MutableLiveData<Boolean>()
+    val networkAvailable = MutableLiveData<Boolean>()
     private val noNetworkDialog: NoNetworkDialog by inject()
 
 
@@ -135,7 +135,7 @@ abstract class BaseActivity<T : ViewModel>(clazz: KClass<T>) : AppCompatActivity
         else
             getString(R.string.no_internet_error_message)
 
-    private fun showNoNetworkDialog() {
+    fun showNoNetworkDialog() {
         // Failures are recorded to Crashlytics instead of thrown, so an inflate or show error
         // leaves the activity running without the dialog.
         runCatching {

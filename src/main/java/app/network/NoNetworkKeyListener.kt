@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.util.Log
 import android.view.KeyEvent
-import app.util.AppUtils
+import app.util.isNetworkConnected
 import com.lorvivo.mathriddles.puzzles.dialog.network.NoNetworkDialog
 
 class NoNetworkKeyListener(
@@ -14,7 +14,7 @@ class NoNetworkKeyListener(
     override fun onKey(dialogInterface: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK && event!!.action == KeyEvent.ACTION_UP) {
             Log.d(noNetworkDialog.tag, "callback called")
-            if (!AppUtils.isNetworkConnected(context)) {
+            if (!context.isNetworkConnected()) {
                 noNetworkDialog.dialog?.callback?.onNoNetworkDialogClose()
             }
         }

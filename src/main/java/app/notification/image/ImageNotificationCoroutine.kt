@@ -2,15 +2,14 @@ package app.notification.image
 
 import android.graphics.BitmapFactory
 import com.lorvivo.mathriddles.puzzles.firebase.notification.NotificationService
-import g.i.a.i_2
-import g.i.a.k_2
+import androidx.core.app.NotificationCompat
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun NotificationService.sendImageNotification(
     imageUrl: String,
-    notificationBuilder: k_2,
+    notificationBuilder: NotificationCompat.Builder,
     notificationId: Int
 ) {
     val builder = notificationBuilder
@@ -24,9 +23,9 @@ internal suspend fun NotificationService.sendImageNotification(
         // decodeStream returns null rather than throwing for undecodable data, so bitmap can be
         // null here.
         val bitmap = result.getOrNull()
-        val bigPictureStyle = i_2()
-        bigPictureStyle.b = bitmap
-        builder.g(bigPictureStyle)
+        val bigPictureStyle = NotificationCompat.BigPictureStyle()
+        bigPictureStyle.bigPicture(bitmap)
+        builder.setStyle(bigPictureStyle)
         // Only showing the notification switches to the main thread; the download above runs on
         // the caller's dispatcher.
         withContext(Dispatchers.Main) {

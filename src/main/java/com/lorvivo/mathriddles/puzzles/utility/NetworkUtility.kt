@@ -10,27 +10,27 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
-import h.c.g.a
+import io.reactivex.subjects.BehaviorSubject
 
 class NetworkUtility(application: Application) : LifecycleObserver {
     var connectivityManager: ConnectivityManager =
         application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-    val networkStatus = a<Boolean>()
+    val networkStatus = BehaviorSubject.create<Boolean>()
 
     val networkCallback: ConnectivityManager.NetworkCallback =
         object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
-                networkStatus.e(true)
+                networkStatus.onNext(true)
             }
 
             override fun onUnavailable() {
-                networkStatus.e(false)
+                networkStatus.onNext(false)
             }
 
             override fun onLost(network: Network) {
                 // This fires per network, so losing one network reports false even if another is
                 // still connected.
-                networkStatus.e(false)
+                networkStatus.onNext(false)
             }
         }
 

@@ -11,7 +11,7 @@ import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
 
 class NoNetworkDialog : LifecycleObserver {
-    private val tag = "NoNetworkDialog"
+    val tag = "NoNetworkDialog"
     var dialog: CloseNetworkDialogWindow? = null
 
     /**
