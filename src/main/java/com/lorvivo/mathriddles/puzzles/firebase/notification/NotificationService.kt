@@ -8,6 +8,8 @@ import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import app.ads.FirestorePaths
+import app.notification.image.sendImageNotification
 import com.lorvivo.mathriddles.puzzles.R
 import com.lorvivo.mathriddles.puzzles.ui.home.HomeActivity
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -70,13 +72,13 @@ class NotificationService : FirebaseMessagingService() {
             if (isInForeground) {
                 PendingIntent.getBroadcast(
                     this, REQUEST_CODE,
-                    broadCastIntent, PendingIntent.FLAG_UPDATE_CURRENT
+                    broadCastIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
 
             } else {
                 PendingIntent.getActivity(
                     this, REQUEST_CODE, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
             }
 
@@ -97,13 +99,15 @@ class NotificationService : FirebaseMessagingService() {
         } else {
             val coroutineId = Random.nextInt()
             job = GlobalScope.launch(Dispatchers.IO) {
-                showNotification(mBuilder, coroutineId)
+                sendImageNotification(imageUrl, mBuilder, coroutineId)
             }
         }
 
     }
 
-    override fun onNewToken(token: String) {}
+    override fun onNewToken(token: String) {
+        FirestorePaths.userDocument(app.util.getUserId()).update("token", token)
+    }
 
     /**
      * The tag is null, so only the id tells notifications apart.
