@@ -34,25 +34,45 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.BackoffPolicy
+import androidx.work.ContentUriTriggers
+import androidx.work.NetworkType
+import androidx.work.WorkInfo
 
 import app.ads.DialogButtonClickListener
 import app.ui.insets.AdViewVisibilityListener
 import app.ui.insets.InsetsPaddingListener
 
-import c.b.a.d0.g0
-import c.e.b.d.g.a.o8
 
 import com.lorvivo.mathriddles.puzzles.R
 import com.lorvivo.mathriddles.puzzles.callback.DialogOneActionCallback
 import com.lorvivo.mathriddles.puzzles.model.LoggedInUserModel
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue
+import com.airbnb.lottie.parser.AnimatableValueParser
+import com.airbnb.lottie.parser.moshi.JsonReader
+import com.facebook.FacebookSdk
+import com.facebook.GraphRequest
+import com.facebook.appevents.codeless.internal.ViewHierarchy
+import com.facebook.internal.Utility
+import com.facebook.internal.Validate
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.common.api.Status
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.snackbar.Snackbar
 import com.greedygame.core.adview.GGAdViewImpl
 import com.greedygame.core.adview.GGAdview
 import com.greedygame.core.adview.modals.AdRequestErrors
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.crashlytics.ktx.crashlytics
+import com.google.firebase.ktx.Firebase
 
 import java.io.BufferedInputStream
 import java.io.ByteArrayInputStream
@@ -70,6 +90,7 @@ import java.text.NumberFormat
 import java.text.ParseException
 import java.util.Locale
 import java.util.Objects
+import java.util.function.Supplier
 import java.util.regex.Pattern
 
 import org.checkerframework.checker.nullness.qual.EnsuresNonNull
@@ -83,16 +104,14 @@ fun Context.showOneActionDialog(
     buttonText: String,
     cancelable: Boolean = true,
     dialogButtonCallback: DialogOneActionCallback? = null
-): g.b.a.g_2 {
-    val builder = c.e.b.e.k.b(this)
-    val params = builder.a_4
-    params.d = title
-    params.f = subTitle
-    params.k = cancelable
+): AlertDialog {
+    val builder = MaterialAlertDialogBuilder(this)
+    builder.setTitle(title)
+    builder.setMessage(subTitle)
+    builder.setCancelable(cancelable)
     val clickListener = DialogButtonClickListener(dialogButtonCallback)
-    params.g = buttonText
-    params.h = clickListener
-    val alertDialog = builder.a()
+    builder.setPositiveButton(buttonText, clickListener)
+    val alertDialog = builder.create()
     // The dialog is already showing when it is returned.
     alertDialog.show()
     return alertDialog
@@ -101,7 +120,7 @@ fun Context.showOneActionDialog(
 fun Context.getDrawableByName(drawable: String?): Drawable? {
     // An unknown name reaches the lookup below as id 0.
     val id = resources.getIdentifier(drawable, "drawable", packageName)
-    return g.b.b.a.a.b(this, id)
+    return AppCompatResources.getDrawable(this, id)
 }
 
 fun Context.getDrawableId(drawable: String?): Int? {
@@ -125,7 +144,7 @@ fun Context.vibrate(milliSeconds: Long = 30L) {
             vibrator.vibrate(milliSeconds)
         }
     } catch (t: Throwable) {
-        c.e.b.d.d.p.a.K0(c.e.d.g0.a.a).a(t)
+        Firebase.crashlytics.recordException(t)
     }
 }
 
@@ -138,25 +157,25 @@ fun Context.isNetworkConnected(): Boolean {
 }
 
 fun isUserLoggedIn(): Boolean {
-    return c.e.b.d.d.p.a.F0(c.e.d.g0.a.a).f != null
+    return FirebaseAuth.getInstance().currentUser != null
 }
 
 fun isAnonymousUser(): Boolean {
     // This is also true when there is no current user, since null != false.
-    return c.e.b.d.d.p.a.F0(c.e.d.g0.a.a).f?.K() != false
+    return FirebaseAuth.getInstance().currentUser?.isAnonymous != false
 }
 
 fun getUserId(): String {
-    val firebaseAuth = c.e.b.d.d.p.a.F0(c.e.d.g0.a.a)
+    val firebaseAuth = FirebaseAuth.getInstance()
     // With no current user this returns the text "null", not a null reference.
-    return firebaseAuth.f?.J().toString()
+    return firebaseAuth.currentUser?.uid.toString()
 }
 
 fun View.showColoredSnackbar(
     backgroundColor: String
 ) {
-    val snackbar = Snackbar.j(this, "", Snackbar.LENGTH_LONG)
-    val snackbarLayout: FrameLayout = snackbar.f as Snackbar.SnackbarLayout
+    val snackbar = Snackbar.make(this, "", Snackbar.LENGTH_LONG)
+    val snackbarLayout: FrameLayout = snackbar.view as Snackbar.SnackbarLayout
 
     val snackbarTextId = com.google.android.material.R.id.snackbar_text
     val textView = snackbarLayout.findViewById<View>(snackbarTextId) as TextView
@@ -173,7 +192,7 @@ fun View.showColoredSnackbar(
     snackbarLayout.setBackgroundColor(Color.TRANSPARENT)
     snackbarLayout.setPadding(0, 0, 0, 100)
     snackbarLayout.addView(customSnackBar, 0)
-    snackbar.k()
+    snackbar.show()
 }
 
 fun RecyclerView.checkLastItemVisible(onLastItemVisible: (Boolean) -> Unit) {
@@ -181,9 +200,8 @@ fun RecyclerView.checkLastItemVisible(onLastItemVisible: (Boolean) -> Unit) {
     if (layoutManager is LinearLayoutManager) {
         val lm = layoutManager as LinearLayoutManager
         // position of the last completely visible child, or -1 if there is none
-        val lastVisibleView = lm.o1(lm.y() - 1, -1, true, false)
-        val lastVisiblePosition = if (lastVisibleView != null) lm.R(lastVisibleView) else -1
-        if (lastVisiblePosition == lm.J() - 1) {
+        val lastVisiblePosition = lm.findLastCompletelyVisibleItemPosition()
+        if (lastVisiblePosition == lm.itemCount - 1) {
             onLastItemVisible(true)
             return
         }
@@ -192,31 +210,31 @@ fun RecyclerView.checkLastItemVisible(onLastItemVisible: (Boolean) -> Unit) {
 }
 
 fun getLoggedInUser(): LoggedInUserModel {
-    val currentUser = c.e.b.d.d.p.a.F0(c.e.d.g0.a.a).f
+    val currentUser = FirebaseAuth.getInstance().currentUser
     // Only the "google.com" entry is used. Without such an entry, the second and third values fall
     // back to "Guest" and "INVALID". Without a user, the first value is "NONE".
     val providerInfo = currentUser
-        ?.H()
-        ?.find { it.D() == "google.com" }
+        ?.providerData
+        ?.find { it.providerId == "google.com" }
     return LoggedInUserModel(
-        currentUser?.J().or("NONE"),
-        providerInfo?.B().or("Guest"),
-        (providerInfo?.f()).toString().or("INVALID")
+        currentUser?.uid.or("NONE"),
+        providerInfo?.displayName.or("Guest"),
+        (providerInfo?.photoUrl).toString().or("INVALID")
     )
 }
 
 fun markReferrerUpdated() {
-    c.d.h0.z.e()
+    Validate.sdkInitialized()
 
     // apply() updates memory at once and writes to disk in the background.
-    c.d.k_2.i.getSharedPreferences(
+    FacebookSdk.getApplicationContext().getSharedPreferences(
         "com.facebook.sdk.appEventPreferences", Context.MODE_PRIVATE
     ).edit()
         .putBoolean("is_referrer_updated", true)
         .apply()
 }
 
-fun sendInstrumentsLog(logName: String, instrumentLog: JSONArray, callback: c.d.p.c_2?) {
+fun sendInstrumentsLog(logName: String, instrumentLog: JSONArray, callback: GraphRequest.Callback?) {
     // early out if empty
     if (instrumentLog.length() == 0) {
         return
@@ -233,14 +251,14 @@ fun sendInstrumentsLog(logName: String, instrumentLog: JSONArray, callback: c.d.
         return
     }
 
-    c.d.h0.z.e()
-    c.d.p.m(
+    Validate.sdkInitialized()
+    GraphRequest.newPostRequest(
         null,
-        String.format("%s/instruments", c.d.k_2.c_4),
+        String.format("%s/instruments", FacebookSdk.getApplicationId()),
         attributes,
         callback
     )
-        .e()
+        .executeAsync()
 }
 
 fun deleteCacheFile(logName: String?): Boolean {
@@ -259,7 +277,7 @@ fun readJsonCacheFile(logName: String?, deleteOnFailure: Boolean): JSONObject? {
     val file = File(dir, logName)
 
     try {
-        val xml = c.d.h0.x.A(FileInputStream(file))
+        val xml = Utility.readStreamToString(FileInputStream(file))
         return JSONObject(xml)
     } catch (e: Exception) {
         if (deleteOnFailure) {
@@ -289,9 +307,9 @@ fun writeCacheFile(logName: String?, contents: String?) {
 }
 
 fun getInstrumentCacheDir(): File? {
-    c.d.h0.z.e()
+    Validate.sdkInitialized()
 
-    val cacheDirectory = c.d.k_2.i.cacheDir
+    val cacheDirectory = FacebookSdk.getApplicationContext().cacheDir
     val instrumentDirectory = File(cacheDirectory, "instrument")
 
     if (instrumentDirectory.exists()) {
@@ -372,7 +390,7 @@ fun <T : Any> checkNotNull(value: T?, errorMessage: Any?): T {
 
 @EnsuresNonNull("#1")
 fun <T : Any> requireNonNull(value: T?): T {
-    return Objects.requireNonNull(value, "null reference")
+    return Objects.requireNonNull<T>(value, "null reference")
 }
 
 fun requireNonEmptyWithMessage(string: String?, errorMessage: Any?): String {
@@ -405,7 +423,7 @@ fun View.disableWindowInsets() {
     setOnApplyWindowInsetsListener(InsetsPaddingListener)
 }
 
-fun <T> runWithDiskAccess(access: o8<T>): T {
+fun <T> runWithDiskAccess(access: Supplier<T>): T {
     val old = StrictMode.getThreadPolicy()
     // Disk access is allowed only for this call. The old policy comes back in finally even if
     // access throws, and Builder(old) keeps its other settings.
@@ -431,7 +449,7 @@ fun isSensitiveInputField(view: View): Boolean {
             && currentTextView.transformationMethod !is PasswordTransformationMethod
         ) {
             // Whitespace is stripped first, so "4111 1111 1111 1111" is checked as 16 digits.
-            val normalizedText = c.d.f0.c0.p.d_2.h(currentTextView).replace("\\s".toRegex(), "")
+            val normalizedText = ViewHierarchy.getTextOfView(currentTextView).replace("\\s".toRegex(), "")
             // use current text instead of input type as some applications may filter the
             // input type
             val credit = isCreditCard(normalizedText)
@@ -457,7 +475,7 @@ private fun isEmailAddress(view: TextView): Boolean {
     ) {
         true
     } else {
-        val text = c.d.f0.c0.p.d_2.h(view)
+        val text = ViewHierarchy.getTextOfView(view)
         text != null && text.isNotEmpty() && Patterns.EMAIL_ADDRESS.matcher(
             text
         ).matches()
@@ -493,63 +511,6 @@ private fun isCreditCard(ccNumber: String): Boolean {
         alternate = !alternate
     }
     return sum % 10 == 0
-}
-
-@Throws(JSONException::class)
-fun toJsonValue(value: Any?, shareContext: c.d.j0.a.c_2?): Any? {
-    if (value == null) {
-        // Explicitly put null, otherwise this value will be missing.
-        return JSONObject.NULL
-    }
-    // Other numeric boxes, such as Short or Byte, are not matched here and end in the exception
-    // below.
-    if (value is String || value is Boolean || value is Double || value is Float || value is Int ||
-        value is Long
-    ) {
-        // This covers many primitive types, including int and double.
-        return value
-    }
-
-    if (value is c.d.j0.b.i_2) {
-        // Without a share context this type converts to null. Put into a container object, that
-        // null leaves the key out.
-        if (shareContext != null) {
-            val imageUrl = value.h
-            if (!c.d.h0.x.v(imageUrl)) {
-                throw c.d.g_2(
-                    "Only web images may be used in OG objects shared via the web dialog"
-                )
-            }
-            val imageObject = JSONObject()
-            try {
-                imageObject.put("url", imageUrl.toString())
-                return imageObject
-            } catch (e: JSONException) {
-                throw c.d.g_2("Unable to attach images", e)
-            }
-        }
-        return null
-    }
-    if (value is c.d.j0.b.g_2) {
-        val container: c.d.j0.b.h_2 = value
-        val result = JSONObject()
-        for (key in container.f.keySet()) {
-            result.put(key, toJsonValue(container.f.get(key), shareContext))
-        }
-        return result
-    }
-    if (value !is List<*>) {
-        throw IllegalArgumentException(
-            c.c.c.a.a.j("Invalid object found for JSON serialization: ").append(value.toString()).toString()
-        )
-    }
-
-    val result = JSONArray()
-    for (item in value) {
-        result.put(toJsonValue(item, shareContext))
-    }
-
-    return result
 }
 
 fun Drawable.applyTint(tintColor: Int): Drawable {
@@ -615,8 +576,8 @@ fun String?.or(defaultValue: String): String {
  * Expects an int count followed by that many pairs of a UTF string and a boolean. Null bytes, or a
  * count of zero or less, give an empty result.
  */
-fun deserializeRequests(bytes: ByteArray?): g.b0.d_2 {
-    val result = g.b0.d_2()
+fun deserializeRequests(bytes: ByteArray?): ContentUriTriggers {
+    val result = ContentUriTriggers()
     if (bytes == null) {
         return result
     }
@@ -630,7 +591,7 @@ fun deserializeRequests(bytes: ByteArray?): g.b0.d_2 {
         while (size > 0) {
             val uri = Uri.parse(objectIn.readUTF())
             val isValid = objectIn.readBoolean()
-            result.a.add(g.b0.d_2.a(uri, isValid))
+            result.add(uri, isValid)
             size--
         }
     } catch (e: IOException) {
@@ -696,10 +657,10 @@ fun interpolateColor(fraction: Float, startColor: Int, endColor: Int): Int {
     endG = srgbToLinear(endG)
     endB = srgbToLinear(endB)
 
-    var a = c.c.c.a.a.a(endA, startA, fraction, startA)
-    var r = c.c.c.a.a.a(endR, startR, fraction, startR)
-    var g = c.c.c.a.a.a(endG, startG, fraction, startG)
-    var b = c.c.c.a.a.a(endB, startB, fraction, startB)
+    var a = (endA - startA) * fraction + startA
+    var r = (endR - startR) * fraction + startR
+    var g = (endG - startG) * fraction + startG
+    var b = (endB - startB) * fraction + startB
 
     // Convert back to sRGB in the [0..255] range
     a *= 255.0f
@@ -788,7 +749,7 @@ fun toMinutesAndSeconds(totalSeconds: Int, time: (Int, Int) -> Unit) {
 }
 
 fun getTransportTag(tag: String): String {
-    return c.c.c.a.a.d("TransportRuntime.", tag)
+    return "TransportRuntime.$tag"
 }
 
 fun logDebug(tag: String, format: String, arg: Any?) {
@@ -821,51 +782,16 @@ fun logWarning(tag: String, message: String) {
     }
 }
 
-@Suppress("UNCHECKED_CAST")
-fun <TInput, TResult, TException : Throwable> retry(
-    maxAttempts: Int,
-    input: TInput,
-    function: c.e.b.b.i.b<TInput, TResult, TException>,
-    retryStrategy: c.e.b.b.j.s.a<TInput, TResult>
-): TResult {
-    // Calls function at most maxAttempts times, following the redirect URL from each response.
-    // With maxAttempts below 1, the function runs once and no redirect is followed.
-    var attemptsLeft = maxAttempts
-    if (attemptsLeft < 1) {
-        return function.a(input)
-    }
-    var request: Any? = input
-    var response: TResult
-    do {
-        response = function.a(request as TInput)
-        // These casts require TInput and TResult to be the request and response types used here.
-        // Any other types fail with ClassCastException.
-        val httpRequest = request as c.e.b.b.i.d_2.a
-        val httpResponse = response as c.e.b.b.i.d_2.b
-        // follow a redirect with the same request data
-        val redirectUrl = httpResponse.b
-        if (redirectUrl != null) {
-            logDebug("CctTransportBackend", "Following redirect to: %s", redirectUrl)
-            // Only the URL comes from the response; the other request values are carried over from
-            // the previous request.
-            request = c.e.b.b.i.d_2.a(httpResponse.b, httpRequest.b, httpRequest.c)
-        } else {
-            request = null
-        }
-    } while (request != null && --attemptsLeft >= 1)
-    return response
-}
-
 fun objectsEqual(first: Any?, second: Any?): Boolean {
     // Two nulls are equal through ===, and a null first value never reaches ==.
     return first === second || first != null && first == second
 }
 
-fun fromStatus(status: Status): c.e.b.d.d.m.b {
-    if (status.n != null) {
-        return c.e.b.d.d.m.i_2(status)
+fun fromStatus(status: Status): ApiException {
+    if (status.resolution != null) {
+        return ResolvableApiException(status)
     }
-    return c.e.b.d.d.m.b(status)
+    return ApiException(status)
 }
 
 fun getStatusCodeString(statusCode: Int): String {
@@ -893,7 +819,7 @@ fun getStatusCodeString(statusCode: Int): String {
     }
 }
 
-fun stateToInt(state: g.b0.l_2): Int {
+fun stateToInt(state: WorkInfo.State): Int {
     // Ordinals 0 to 5 map to themselves and must match intToState. Any later entry throws.
     return when (state.ordinal) {
         0 -> 0
@@ -909,83 +835,39 @@ fun stateToInt(state: g.b0.l_2): Int {
 /**
  * These ints are the stored form, so each mapping must stay stable in both directions.
  */
-fun intToBackoffPolicy(value: Int): g.b0.a {
+fun intToBackoffPolicy(value: Int): BackoffPolicy {
     return when (value) {
-        0 -> g.b0.a.EXPONENTIAL
-        1 -> g.b0.a.LINEAR
+        0 -> BackoffPolicy.EXPONENTIAL
+        1 -> BackoffPolicy.LINEAR
         else -> throw IllegalArgumentException("Could not convert $value to BackoffPolicy")
     }
 }
 
-fun intToNetworkType(value: Int): g.b0.h_2 {
+fun intToNetworkType(value: Int): NetworkType {
     return when (value) {
-        0 -> g.b0.h_2.NOT_REQUIRED
-        1 -> g.b0.h_2.CONNECTED
-        2 -> g.b0.h_2.UNMETERED
-        3 -> g.b0.h_2.NOT_ROAMING
-        4 -> g.b0.h_2.METERED
+        0 -> NetworkType.NOT_REQUIRED
+        1 -> NetworkType.CONNECTED
+        2 -> NetworkType.UNMETERED
+        3 -> NetworkType.NOT_ROAMING
+        4 -> NetworkType.METERED
         else -> throw IllegalArgumentException("Could not convert $value to NetworkType")
     }
 }
 
-fun intToState(value: Int): g.b0.l_2 {
+fun intToState(value: Int): WorkInfo.State {
     return when (value) {
-        0 -> g.b0.l_2.ENQUEUED
-        1 -> g.b0.l_2.RUNNING
-        2 -> g.b0.l_2.SUCCEEDED
-        3 -> g.b0.l_2.FAILED
-        4 -> g.b0.l_2.BLOCKED
-        5 -> g.b0.l_2.CANCELLED
+        0 -> WorkInfo.State.ENQUEUED
+        1 -> WorkInfo.State.RUNNING
+        2 -> WorkInfo.State.SUCCEEDED
+        3 -> WorkInfo.State.FAILED
+        4 -> WorkInfo.State.BLOCKED
+        5 -> WorkInfo.State.CANCELLED
         else -> throw IllegalArgumentException("Could not convert $value to State")
     }
 }
 
-fun isGatekeeperEnabled(feature: Int): Boolean {
-    val key = c.c.c.a.a.j("FBSDKFeature").append(g.g.b.g_2.n(feature)).toString()
-    val defaultValue = when (g.g.b.g_2.h(feature)) {
-        4, 5, 6, 7, 8, 9, 10, 11, 12 -> false
-        else -> true
-    }
-    c.d.h0.z.e()
-    return c.d.h0.l_2.b(key, c.d.k_2.c_4, defaultValue)
-}
-
 /**
- * A feature is enabled only if isGatekeeperEnabled holds for it and for every parent up the chain.
- * Features 1 and 2 are fixed off and on.
- */
-fun isFeatureEnabled(feature: Int): Boolean {
-    if (1 == feature) {
-        return false
-    }
-    if (2 == feature) {
-        return true
-    }
-    // the parent feature has the lowest non-zero byte of the code cleared
-    val code = g.g.b.g_2.D(feature)
-    // A code of 0x010203 has parent 0x010200, then 0x010000, then 0. The recursion stops when the
-    // parent maps back to the feature itself.
-    val parent = if ((code and 0xff) > 0) {
-        g.g.b.g_2.m(code and 0xff.inv())
-    } else if ((code and 0xff00) > 0) {
-        g.g.b.g_2.m(code and 0xffff.inv())
-    } else if ((code and 0xff0000) > 0) {
-        g.g.b.g_2.m(code and 0xffffff.inv())
-    } else {
-        g.g.b.g_2.m(0)
-    }
-    if (parent == feature) {
-        return isGatekeeperEnabled(feature)
-    }
-    return isFeatureEnabled(parent) && isGatekeeperEnabled(feature)
-}
-
-fun checkFeature(feature: Int, callback: c.d.h0.k_2) {
-    c.d.h0.l_2.c(c.d.h0.j_2(callback, feature))
-}
-
-/**
- * Parses the first number-like run in text, using the locale from c.d.h0.x.n() or else the default
+ * Parses the first number-like run in text, using the app's resource locale or else the default
  * one. For example, "Score 1,234.5" gives 1234.5 in a US locale. With no match, or an unparsable
  * match, the result is 0.0.
  */
@@ -994,7 +876,7 @@ fun extractNumber(text: String): Double {
         val matcher = Pattern.compile("[-+]*\\d+([\\,\\.]\\d+)*([\\.\\,]\\d+)?", Pattern.MULTILINE).matcher(text)
         if (matcher.find()) {
             val number = matcher.group(0)
-            val locale = c.d.h0.x.n()
+            val locale = Utility.resourceLocale
             return NumberFormat.getNumberInstance(locale ?: Locale.getDefault()).parse(number).toDouble()
         }
     } catch (e: ParseException) {
@@ -1156,36 +1038,14 @@ fun conv1D(
     return output
 }
 
-@Throws(c.b.a.d0.h0.b::class)
-fun <T> parseKeyframes(reader: c.b.a.d0.h0.c_2, composition: c.b.a.g_2, parser: g0<T>): List<c.b.a.f0.a<T>> {
-    return c.b.a.d0.q.a(reader, composition, 1.0f, parser, false)
-}
-
-@Throws(c.b.a.d0.h0.b::class)
-fun parseColor(reader: c.b.a.d0.h0.c_2, composition: c.b.a.g_2): c.b.a.b0.j.a {
-    return c.b.a.b0.j.a(parseKeyframes(reader, composition, c.b.a.d0.e_2.a))
-}
-
-@Throws(c.b.a.d0.h0.b::class)
-fun parseFloat(reader: c.b.a.d0.h0.c_2, composition: c.b.a.g_2): c.b.a.b0.j.b {
+@Throws(IOException::class)
+fun parseFloat(reader: JsonReader, composition: LottieComposition): AnimatableFloatValue {
     return parseFloat(reader, composition, true)
 }
 
-@Throws(c.b.a.d0.h0.b::class)
-fun parseFloat(reader: c.b.a.d0.h0.c_2, composition: c.b.a.g_2, isDp: Boolean): c.b.a.b0.j.b {
-    return c.b.a.b0.j.b(
-        c.b.a.d0.q.a(reader, composition, if (isDp) c.b.a.e0.g_2.c() else 1.0f, c.b.a.d0.h_2.a, false)
-    )
-}
-
-@Throws(c.b.a.d0.h0.b::class)
-fun parseInteger(reader: c.b.a.d0.h0.c_2, composition: c.b.a.g_2): c.b.a.b0.j.d_2 {
-    return c.b.a.b0.j.d_2(parseKeyframes(reader, composition, c.b.a.d0.n_2.a))
-}
-
-@Throws(c.b.a.d0.h0.b::class)
-fun parsePoint(reader: c.b.a.d0.h0.c_2, composition: c.b.a.g_2): c.b.a.b0.j.f_2 {
-    return c.b.a.b0.j.f_2(c.b.a.d0.q.a(reader, composition, c.b.a.e0.g_2.c(), c.b.a.d0.v.a, true))
+@Throws(IOException::class)
+fun parseFloat(reader: JsonReader, composition: LottieComposition, isDp: Boolean): AnimatableFloatValue {
+    return AnimatableValueParser.parseFloat(reader, composition, isDp)
 }
 
 /**
@@ -1213,24 +1073,20 @@ fun ensureSize(parcel: Parcel, header: Int, expectedSize: Int) {
     val size = readSize(parcel, header)
     if (size != expectedSize) {
         val hexSize = Integer.toHexString(size)
-        val capacity = c.c.c.a.a.m(hexSize, 46)
-        val message = c.c.c.a.a.h(
-            StringBuilder(capacity).append("Expected size ").append(expectedSize).append(" got ").append(size),
-            " (0x", hexSize, ")"
-        )
-        throw c.e.b.d.d.n.v.b(message, parcel)
+        val capacity = hexSize.length + 46
+        val message = StringBuilder(capacity).append("Expected size ").append(expectedSize).append(" got ").append(size)
+            .append(" (0x").append(hexSize).append(")").toString()
+        throw SafeParcelReader.ParseException(message, parcel)
     }
 }
 
 fun checkSize(parcel: Parcel, size: Int, expectedSize: Int) {
     if (size != expectedSize) {
         val hexSize = Integer.toHexString(size)
-        val capacity = c.c.c.a.a.m(hexSize, 46)
-        val message = c.c.c.a.a.h(
-            StringBuilder(capacity).append("Expected size ").append(expectedSize).append(" got ").append(size),
-            " (0x", hexSize, ")"
-        )
-        throw c.e.b.d.d.n.v.b(message, parcel)
+        val capacity = hexSize.length + 46
+        val message = StringBuilder(capacity).append("Expected size ").append(expectedSize).append(" got ").append(size)
+            .append(" (0x").append(hexSize).append(")").toString()
+        throw SafeParcelReader.ParseException(message, parcel)
     }
 }
 
@@ -1243,13 +1099,13 @@ fun validateObjectHeader(parcel: Parcel): Int {
     // 20293 (0x4f45) marks the start of an object
     if ((header and 0xffff) != 20293) {
         val hexHeader = Integer.toHexString(header).toString()
-        throw c.e.b.d.d.n.v.b("Expected object header. Got 0x$hexHeader", parcel)
+        throw SafeParcelReader.ParseException("Expected object header. Got 0x$hexHeader", parcel)
     }
     val end = size + start
     // end < start catches a size that overflowed int when added. end beyond dataSize means the
     // declared object runs past the parcel.
     if (end < start || end > parcel.dataSize()) {
-        throw c.e.b.d.d.n.v.b(c.c.c.a.a.y(54, "Size read is invalid start=", start, " end=", end), parcel)
+        throw SafeParcelReader.ParseException("Size read is invalid start=$start end=$end", parcel)
     }
     return end
 }
@@ -1258,7 +1114,7 @@ fun ensureAtEnd(parcel: Parcel, end: Int) {
     // This throws whenever reading did not stop exactly at the end returned by
     // validateObjectHeader, whether too much or too little was read.
     if (parcel.dataPosition() != end) {
-        throw c.e.b.d.d.n.v.b("Overread allowed size end=$end", parcel)
+        throw SafeParcelReader.ParseException("Overread allowed size end=$end", parcel)
     }
 }
 

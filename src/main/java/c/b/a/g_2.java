@@ -2,24 +2,35 @@ package c.b.a;
 
 import android.graphics.Rect;
 
+import androidx.collection.LongSparseArray;
+import androidx.collection.SparseArrayCompat;
+
+import com.airbnb.lottie.LottieImageAsset;
+import com.airbnb.lottie.PerformanceTracker;
+import com.airbnb.lottie.model.Font;
+import com.airbnb.lottie.model.FontCharacter;
+import com.airbnb.lottie.model.Marker;
+import com.airbnb.lottie.model.layer.Layer;
+import com.airbnb.lottie.utils.Logger;
+
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
 public class g_2 {
-    public Map<String, List<c.b.a.b0.l.e_2>> c_4;
-    public Map<String, n_2> d;
-    public Map<String, c.b.a.b0.c_2> e;
-    public List<c.b.a.b0.h_2> f;
-    public g.f.i_2<c.b.a.b0.d_2> g;
-    public g.f.e_2<c.b.a.b0.l.e_2> h;
-    public List<c.b.a.b0.l.e_2> i;
+    public Map<String, List<Layer>> c_4;
+    public Map<String, LottieImageAsset> d;
+    public Map<String, Font> e;
+    public List<Marker> f;
+    public SparseArrayCompat<FontCharacter> g;
+    public LongSparseArray<Layer> h;
+    public List<Layer> i;
     public Rect j;
     public float k;
     public float l;
     public float m;
     public boolean n;
-    public final v a = new v();
+    public final PerformanceTracker a = new PerformanceTracker();
     public final HashSet<String> b = new HashSet<>();
     public int o = 0;
 
@@ -27,7 +38,7 @@ public class g_2 {
      * Names go into a set, so a repeated name is stored once.
      */
     public void a(String str) {
-        c.b.a.e0.c_2.b(str);
+        Logger.warning(str);
         this.b.add(str);
     }
 
@@ -41,30 +52,30 @@ public class g_2 {
         return this.l - this.k;
     }
 
-    public c.b.a.b0.h_2 d(String str) {
+    public Marker d(String str) {
         // Linear search in list order. The first case-insensitive match wins, and no match returns
         // null.
         int size = this.f.size();
         for (int i = 0; i < size; i++) {
-            c.b.a.b0.h_2 font = this.f.get(i);
+            Marker font = this.f.get(i);
             // A trailing carriage return on the stored name is ignored when matching
-            if (font.a.equalsIgnoreCase(str) || (font.a.endsWith("\r") && font.a.substring(0, font.a.length() - 1).equalsIgnoreCase(str))) {
+            if (font.getName().equalsIgnoreCase(str) || (font.getName().endsWith("\r") && font.getName().substring(0, font.getName().length() - 1).equalsIgnoreCase(str))) {
                 return font;
             }
         }
         return null;
     }
 
-    public c.b.a.b0.l.e_2 e(long id) {
-        return this.h.f(id, null);
+    public Layer e(long id) {
+        return this.h.get(id, null);
     }
 
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder("LottieComposition:\n");
-        for (c.b.a.b0.l.e_2 layer : this.i) {
+        for (Layer layer : this.i) {
             // Every layer's text is prefixed with one tab.
-            sb.append(layer.a("\t"));
+            sb.append(layer.toString("\t"));
         }
         return sb.toString();
     }
