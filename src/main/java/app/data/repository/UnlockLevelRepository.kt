@@ -4,7 +4,7 @@ import app.ads.FirestorePaths
 import app.cloud.CloudFunctionsApi
 import app.data.dao.PacksDao
 import app.di.KoinHelper
-import app.util.AppUtils
+import app.util.getUserId
 import com.lorvivo.mathriddles.puzzles.model.ResultData
 import com.lorvivo.mathriddles.puzzles.model.UnlockingLevelData
 import com.google.firebase.firestore.SetOptions
@@ -18,19 +18,19 @@ class UnlockLevelRepository(databaseDao: PacksDao) : UserRepository(databaseDao)
         getKoin().get<CloudFunctionsApi>()
     }
 
-    fun unlockLevel(userId: String = AppUtils.getUserId(), data: UnlockingLevelData, result:(ResultData<Boolean>) -> Unit){
+    fun unlockLevel(userId: String = getUserId(), unlockingLevelData: UnlockingLevelData, result:(ResultData<Boolean>) -> Unit){
         val levelDocument = FirestorePaths.progressCollection(userId)
         val documentData = HashMap<String, Any>()
 
         documentData["unlocked"] = true
-        documentData["levelId"] = data.levelId
+        documentData["levelId"] = unlockingLevelData.levelId
 
         val batchData = HashMap<String, Any>()
-        batchData[data.levelId.toString()] = documentData
+        batchData[unlockingLevelData.levelId.toString()] = documentData
 
         // Merge leaves other levels' entries in the pack document intact. For example, unlocking
         // level 3 of pack 2 writes {"3": {unlocked, levelId}} into document "2".
-        levelDocument.document(data.packId.toString())
+        levelDocument.document(unlockingLevelData.packId.toString())
             .set(batchData, SetOptions.merge())
             .addOnCompleteListener(ResultCallbackListener(result))
     }

@@ -14,7 +14,7 @@ class UnlockLevelResultHandler(
         if (resultData is ResultData.Success) {
             repository.unlockLevel(
                 unlockingLevelData = unlockingLevelData,
-                callback = ResultIgnoreAction
+                result = ResultIgnoreAction
             )
         }
         // The original result reaches the callback on every path, without waiting for the unlock.

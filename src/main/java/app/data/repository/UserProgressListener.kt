@@ -56,7 +56,7 @@ class UserProgressListener(private val repository: UserRepository) :
                 }
 
                 // Document "2" holding entries with levelId 4 and 9 gives {"2" to {4: …, 9: …}}.
-                val userProgressData = UserProgressData(mapOf(id to resultMap))
+                val userProgressData = UserProgressData(hashMapOf(id to resultMap))
                 userProgressList.add(userProgressData)
 
                 Log.d("BaseDatabase", "documentSnapshot progressList: $userProgressList")

@@ -6,7 +6,7 @@ import app.data.dao.PacksDao
 import com.lorvivo.mathriddles.puzzles.model.ResultData
 import com.lorvivo.mathriddles.puzzles.model.UserDataModel
 import com.lorvivo.mathriddles.puzzles.model.UserProgressData
-import app.util.s
+import app.util.getUserId
 import kotlinx.coroutines.flow.MutableStateFlow
 
 open class UserRepository(val databaseDao: PacksDao) {
@@ -25,11 +25,11 @@ open class UserRepository(val databaseDao: PacksDao) {
    * Each call attaches another pair of listeners to the same user paths.
    */
   fun observeUserData() {
-    val userId = s.U()
+    val userId = getUserId()
     FirestorePaths.firestore.collection("users").document(userId)
         .addSnapshotListener(UserDataListener(this))
 
-    val progressRefData = FirestorePaths.progressCollection(s.U())
+    val progressRefData = FirestorePaths.progressCollection(getUserId())
     progressRefData.addSnapshotListener(UserProgressListener(this))
   }
 

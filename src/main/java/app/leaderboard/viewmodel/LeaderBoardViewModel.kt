@@ -6,7 +6,7 @@ import app.data.repository.UnlockLevelRepository
 import com.lorvivo.mathriddles.puzzles.model.ResultData
 import com.lorvivo.mathriddles.puzzles.model.UserDataModel
 
-class LeaderBoardViewModel(val gameDatabase: UnlockLevelRepository) : BaseViewModel(gameDatabase) {
+class LeaderBoardViewModel(override val gameDatabase: UnlockLevelRepository) : BaseViewModel(gameDatabase) {
     /**
      * Observers receive whatever PostResultHandler assigns, including non-success results.
      */

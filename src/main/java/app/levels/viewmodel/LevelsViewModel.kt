@@ -12,7 +12,7 @@ import g.p.r
 import java.util.HashMap
 
 class LevelsViewModel(
-    val gameDatabase: UnlockLevelRepository,
+    override val gameDatabase: UnlockLevelRepository,
 ) : BaseViewModel(gameDatabase) {
 
     var selectedPackId: Int = -1

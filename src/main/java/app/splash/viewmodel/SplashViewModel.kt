@@ -12,7 +12,7 @@ import androidx.lifecycle.MutableLiveData
  * version.
  */
 class SplashViewModel(
-    val gameDatabase: UnlockLevelRepository,
+    override val gameDatabase: UnlockLevelRepository,
     val app: Application,
 ) : BaseViewModel(gameDatabase) {
 

@@ -110,7 +110,7 @@ class SplashActivity : BaseActivity<SplashViewModel>(SplashViewModel::class) {
 
     override fun onNoNetworkDialogClose() {}
 
-    private fun openHome() {
+    fun openHome() {
         startActivity(HomeActivity::class.java)
         // Finishing the splash keeps Back from Home from returning here.
         finish()
