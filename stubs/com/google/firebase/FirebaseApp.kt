@@ -8,8 +8,12 @@ class FirebaseApp private constructor(val applicationContext: Context) {
     companion object {
         private var instance: FirebaseApp? = null
 
+        /** The stand-ins' in-memory state belongs to the app: a new app starts with none. */
+        internal val onNewApp = ArrayList<() -> Unit>()
+
         @JvmStatic
         fun initializeApp(context: Context): FirebaseApp? {
+            onNewApp.forEach { it() }
             instance = FirebaseApp(context.applicationContext ?: context)
             return instance
         }

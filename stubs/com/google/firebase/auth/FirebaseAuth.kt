@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseException
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
@@ -23,6 +24,10 @@ class FirebaseAuth private constructor() {
 
     private val listeners = CopyOnWriteArrayList<AuthStateListener>()
     private val mainThread = Handler(Looper.getMainLooper())
+
+    init {
+        FirebaseApp.onNewApp.add { currentUser = null; googleUsers.clear(); listeners.clear() }
+    }
 
     /** The listener hears the current state at once and every sign-in and sign-out after, on the main thread. */
     fun addAuthStateListener(listener: AuthStateListener) {

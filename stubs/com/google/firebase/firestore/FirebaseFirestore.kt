@@ -3,6 +3,7 @@ package com.google.firebase.firestore
 
 import android.os.Handler
 import android.os.Looper
+import com.google.firebase.FirebaseApp
 
 class FirebaseFirestore private constructor() {
 
@@ -16,6 +17,10 @@ class FirebaseFirestore private constructor() {
     private val listeners = ArrayList<Pair<String, () -> Unit>>()
 
     private val mainThread = Handler(Looper.getMainLooper())
+
+    init {
+        FirebaseApp.onNewApp.add { documents.clear(); listeners.clear() }
+    }
 
     fun collection(collectionPath: String): CollectionReference = CollectionReference(this, collectionPath)
 
