@@ -10,7 +10,6 @@ import app.ads.AuthStateManager
 import app.config.remote.RemoteConfigFetchListener
 import app.config.remote.RemoteConfigHolder
 import app.di.definitions.AppDefinitions
-import app.util.getUserId
 import com.lorvivo.mathriddles.puzzles.R
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
@@ -41,12 +40,12 @@ class LorviVoApp : Application() {
         super.onCreate()
         Firebase.initialize(this)
         // Firebase is initialized first so Crashlytics can tag the user.
-        Firebase.crashlytics.setUserId(getUserId())
+        Firebase.crashlytics.setUserId(app.util.getUserId())
 
         val remoteConfig = RemoteConfigHolder.remoteConfig
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
         // The 60 is the minimum fetch interval in seconds. Fetched values are not activated here.
-        remoteConfig.fetch(60).addOnCompleteListener(RemoteConfigFetchListener.instance)
+        remoteConfig.fetch(60).addOnCompleteListener(RemoteConfigFetchListener)
         //require the firebase instance
         val firestore = Firebase.firestore
 
@@ -78,7 +77,7 @@ class LorviVoApp : Application() {
                     // Elapsed seconds as a fraction. For example, a start at 10000 ms and a stop
                     // at 25500 ms log 15.5.
                     val appUsageTime = (appStoppedAt - appStartedAt) / 1000.0
-                    UsageAnalytics.logUsageTime(getUserId(), appUsageTime)
+                    UsageAnalytics.logUsageTime(app.util.getUserId(), appUsageTime)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 data class LevelsModel(
     @SerializedName("qid") val questionId: Int = -1,
@@ -53,7 +54,7 @@ data class LevelsModel(
                         parcel.createStringArrayList()!!,
                         parcel.readString()!!,
                         HintsModel.CREATOR.createFromParcel(parcel),
-                        SolutionsModel.CREATOR.createFromParcel(parcel),
+                        parcelableCreator<SolutionsModel>().createFromParcel(parcel),
                         parcel.readInt() != 0,
                         parcel.readInt() != 0,
                         parcel.readInt(),

@@ -2,6 +2,7 @@ package com.lorvivo.mathriddles.puzzles.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 
 /**
  * Parcel layout is three ints in the order levelId, packId, gemsUsed. The reads below must keep

@@ -2,6 +2,7 @@ package com.lorvivo.mathriddles.puzzles.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 
 data class UserProgress(
     val levelId: Int = 0,
