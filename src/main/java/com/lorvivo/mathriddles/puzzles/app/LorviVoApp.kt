@@ -10,7 +10,6 @@ import app.ads.AuthStateManager
 import app.config.remote.RemoteConfigFetchListener
 import app.config.remote.RemoteConfigHolder
 import app.di.definitions.AppDefinitions
-import app.util.getUserId
 import com.lorvivo.mathriddles.puzzles.R
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
