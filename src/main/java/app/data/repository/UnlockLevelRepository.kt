@@ -1,12 +1,16 @@
 package app.data.repository
 
 import app.ads.FirestorePaths
+import app.cloud.BooleanResultListener
 import app.cloud.CloudFunctionsApi
+import app.cloud.UnlockResultListener
 import app.data.dao.PacksDao
 import app.di.KoinHelper
-import app.util.AppUtils
+import app.util.getUserId
 import com.lorvivo.mathriddles.puzzles.model.ResultData
+import com.lorvivo.mathriddles.puzzles.model.UnlockingHintDataModel
 import com.lorvivo.mathriddles.puzzles.model.UnlockingLevelData
+import com.lorvivo.mathriddles.puzzles.model.UnlockingSolutionDataModel
 import com.google.firebase.firestore.SetOptions
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
@@ -18,7 +22,7 @@ class UnlockLevelRepository(databaseDao: PacksDao) : UserRepository(databaseDao)
         getKoin().get<CloudFunctionsApi>()
     }
 
-    fun unlockLevel(userId: String = AppUtils.getUserId(), data: UnlockingLevelData, result:(ResultData<Boolean>) -> Unit){
+    fun unlockLevel(userId: String = getUserId(), data: UnlockingLevelData, result:(ResultData<Boolean>) -> Unit){
         val levelDocument = FirestorePaths.progressCollection(userId)
         val documentData = HashMap<String, Any>()
 
@@ -33,6 +37,29 @@ class UnlockLevelRepository(databaseDao: PacksDao) : UserRepository(databaseDao)
         levelDocument.document(data.packId.toString())
             .set(batchData, SetOptions.merge())
             .addOnCompleteListener(ResultCallbackListener(result))
+    }
+
+    /**
+     * Reports success when the level's solution is recorded as unlocked in
+     * users/{userId}/solutions/{packId}, where the server's unlockSolution records it.
+     */
+    fun getSolutionStatus(packId: Int, levelId: Int, result: (ResultData<Boolean>) -> Unit) {
+        FirestorePaths.userDocument(getUserId()).collection("solutions").document(packId.toString())
+            .get().addOnCompleteListener(SolutionCheckListener(this, levelId, result))
+    }
+
+    /** The server spends the gems and records the unlocked solution. */
+    fun unlockSolution(data: UnlockingSolutionDataModel, result: (ResultData<Boolean>) -> Unit) {
+        service.functions.getHttpsCallable(service.unlockSolutionFunctionName)
+            .call(hashMapOf(service.packIdKey to data.packId, service.levelIdKey to data.levelId, service.gemsUsedKey to data.gemsUsed))
+            .addOnCompleteListener(BooleanResultListener(result))
+    }
+
+    /** The server spends the gems and records the unlocked hint in users/{userId}/hints/{packId}. */
+    fun unlockHint(data: UnlockingHintDataModel, result: (ResultData<Boolean>) -> Unit) {
+        service.functions.getHttpsCallable(service.unlockHintFunctionName)
+            .call(hashMapOf(service.packIdKey to data.packId, service.levelIdKey to data.levelId, service.gemsUsedKey to data.gemsUsed))
+            .addOnCompleteListener(UnlockResultListener(result))
     }
 
     /**

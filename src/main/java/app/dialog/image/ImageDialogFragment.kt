@@ -19,15 +19,15 @@ class ImageDialogFragment : ViewModelDialogFragment<ImageDialogViewModel>(
         false
 ), View.OnClickListener {
 
-    override fun K(bundle: Bundle?) {
-        super.K(bundle)
+    override fun onActivityCreated(bundle: Bundle?) {
+        super.onActivityCreated(bundle)
         // The dialog may be null here, so every view lookup is null-safe and a missing view is
         // skipped.
         val dialogView = dialog
 
         dialogView?.findViewById<AppCompatImageView>(R.id.image_view_close)?.setOnClickListener(this)
         // Missing arguments fall back to -1 and an empty string, the view model's own defaults.
-        viewModel.drawableId = arguments?.getInt("drawableData") ?: -1
+        viewModel.drawableId = arguments?.get("drawableData") as Int? ?: -1
         viewModel.questionText = arguments?.getString("questionData") ?: ""
 
         // Question text takes precedence over the drawable

@@ -6,12 +6,15 @@ import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.os.bundleOf
 import app.ads.FirestorePaths
 import app.base.ViewModelDialogFragment
 import app.data.repository.HintCheckListener
+import app.util.getUserId
+import app.util.parseColorStateList
+import app.util.showColoredSnackbar
 import hints.viewmodel.HintsResultHandler
 import hints.viewmodel.HintsViewModel
-import hints.viewmodel.UnlockHintCoroutine
 import dialog.solutions.SolutionsDialog
 import com.lorvivo.mathriddles.puzzles.R
 import com.lorvivo.mathriddles.puzzles.model.HintsModel
@@ -21,12 +24,11 @@ import com.lorvivo.mathriddles.puzzles.model.ResultData
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.android.gms.tasks.TaskExecutors
-import j.a0.f_2
 
 class HintDialogFragment :
     ViewModelDialogFragment<HintsViewModel>(
-        viewModelClass = HintsViewModel::class, layoutResId = R.layout.fragment_hint_dialog,
-        setNoTitle = true
+        clazz = HintsViewModel::class, layoutResId = R.layout.fragment_hint_dialog,
+        wrapContent = true
     ), View.OnClickListener {
 
     /**
@@ -46,20 +48,20 @@ class HintDialogFragment :
             levelsModel: LevelsModel
         ): HintDialogFragment {
             return HintDialogFragment().apply {
-                // The keys "packData" and "levelData" must match those read back in K and in
+                // The keys "packData" and "levelData" must match those read back in onActivityCreated and in
                 // SolutionsDialog.
-                v0(e.a.b.j.b.j("packData" to packsModel, "levelData" to levelsModel))
+                arguments = bundleOf("packData" to packsModel, "levelData" to levelsModel)
             }
         }
     }
 
-    override fun K(savedInstanceState: Bundle?) {
-        super.K(savedInstanceState)
-        viewModel.userDataLiveData.d(this, userDataLiveData)
-        viewModel.levelsResult.d(this, levelDataLiveData)
-        viewModel.hintsResult.d(this, hintLiveData)
-        G0(true)
-        val arguments = k
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        viewModel.userDataLiveData.observe(this, userDataLiveData)
+        viewModel.levelsResult.observe(this, levelDataLiveData)
+        viewModel.hintsResult.observe(this, hintLiveData)
+        isCancelable = true
+        val arguments = this.arguments
         with(viewModel) {
             // Missing arguments fall back to INVALID, which sends the flow to the failure branch
             // below.
@@ -69,25 +71,25 @@ class HintDialogFragment :
                 levelId = levelsModel.questionId
                 // The level arrives with the arguments, so it is published straight away instead
                 // of being fetched.
-                levelsResult.i(ResultData.success(levelsModel))
+                levelsResult.value = ResultData.success(levelsModel)
                 val packId = packsModel.packId
                 val questionId = levelsModel.questionId
                 val result = HintsResultHandler(this)
-                val userId = g.y.s.U()
+                val userId = getUserId()
                 // Loading is posted before the Firestore read, so the loader stays visible until
                 // HintCheckListener reports through result.
                 result(ResultData.loading())
                 // Stored hints of this pack: users/{userId}/hints/{packId}
                 val hintsDocument = FirestorePaths.firestore.collection("users").document(userId).collection("hints").document(packId.toString())
-                hintsDocument.get().addOnCompleteListener(TaskExecutors.MAIN_THREAD, HintCheckListener(gameDatabase, questionId, result))
-                fetchUserData { }
+                hintsDocument.get().addOnCompleteListener(TaskExecutors.MAIN_THREAD, HintCheckListener(gameDatabase2, questionId, result))
+                getUserData { }
             } else {
-                levelsResult.i(ResultData.failure())
+                levelsResult.value = ResultData.failure()
             }
         }
-        i0?.apply {
+        dialog?.apply {
             findViewById<MaterialButton>(R.id.button_get_solution).backgroundTintList =
-                g.y.s.X(viewModel.packsModel.packColor)
+                parseColorStateList(viewModel.packsModel.packColor)
             findViewById<MaterialCardView>(R.id.card_locked_hint)?.setOnClickListener(this@HintDialogFragment)
             findViewById<AppCompatImageView>(R.id.image_view_close)?.setOnClickListener(this@HintDialogFragment)
             findViewById<MaterialButton>(R.id.button_get_solution)?.setOnClickListener(this@HintDialogFragment)
@@ -95,7 +97,7 @@ class HintDialogFragment :
     }
 
     private fun onLoading(str: String) {
-        i0?.run {
+        dialog?.run {
             findViewById<ProgressBar>(R.id.progress_bar_loader).visibility = View.VISIBLE
             findViewById<MaterialCardView>(R.id.card_locked_hint).visibility = View.GONE
             findViewById<MaterialCardView>(R.id.card_unlocked_hint).visibility = View.GONE
@@ -103,10 +105,11 @@ class HintDialogFragment :
     }
 
     private fun onHintSuccess(hintsModel: HintsModel) {
-        i0?.run {
+        dialog?.run {
             // An empty hint message leaves every view as it is, the loader included.
             if (hintsModel.hintMessage.isNotEmpty()) {
-                findViewById<AppCompatTextView>(R.id.text_view_hint).text = f_2.a(hintsModel.hintMessage)
+                findViewById<AppCompatTextView>(R.id.text_view_hint).text = hintsModel.hintMessage.replaceFirstChar { it.titlecase() }
+                findViewById<ProgressBar>(R.id.progress_bar_loader).visibility = View.GONE
                 findViewById<MaterialCardView>(R.id.card_locked_hint).visibility = View.GONE
                 findViewById<MaterialCardView>(R.id.card_unlocked_hint).visibility = View.VISIBLE
             }
@@ -117,7 +120,7 @@ class HintDialogFragment :
      * Failure shows the locked card and the gem price needed to unlock the hint.
      */
     private fun onFailure(str: String) {
-        i0?.run {
+        dialog?.run {
             findViewById<ProgressBar>(R.id.progress_bar_loader).visibility = View.GONE
             findViewById<MaterialCardView>(R.id.card_locked_hint).visibility = View.VISIBLE
             findViewById<MaterialCardView>(R.id.card_unlocked_hint).visibility = View.GONE
@@ -133,27 +136,27 @@ class HintDialogFragment :
                     // Equal gems are enough to unlock. Otherwise only the pack-coloured feedback
                     // runs and nothing is spent.
                     if (getGemsRequired() <= userData.gems) {
-                        launchCoroutine(UnlockHintCoroutine(this, levelsModel.hints, null))
+                        launchBackgroundTask { unlockHint(levelsModel.hints) }
                     } else {
-                        i0?.apply {
+                        dialog?.apply {
                             val layout = findViewById<ConstraintLayout>(R.id.container_layout)
-                            g.y.s.p0(layout, packsModel.packColor)
+                            layout.showColoredSnackbar(packsModel.packColor)
                         }
                     }
                 }
             }
             R.id.image_view_close -> {
-                C0()
+                dismiss()
             }
             R.id.button_get_solution -> {
                 val packsModel = viewModel.packsModel
                 val levelsModel = viewModel.levelsModel
                 val solutionsDialog = SolutionsDialog()
-                solutionsDialog.v0(e.a.b.j.b.j("packData" to packsModel, "levelData" to levelsModel))
-                val fragmentManager = v()
+                solutionsDialog.arguments = bundleOf("packData" to packsModel, "levelData" to levelsModel)
+                val fragmentManager = parentFragmentManager
                 // This dialog closes once the solutions dialog has been shown.
-                solutionsDialog.H0(fragmentManager, solutionsDialog.C)
-                C0()
+                solutionsDialog.show(fragmentManager, solutionsDialog.tag)
+                dismiss()
             }
         }
     }

@@ -1,15 +1,15 @@
 package dialog.solutions.viewmodel
 
+import androidx.lifecycle.MutableLiveData
 import app.analytics.LevelAnalytics
 import app.base.BaseViewModel
 import app.data.repository.UnlockLevelRepository
-import app.util.AppUtils
+import app.util.getUserId
 import com.lorvivo.mathriddles.puzzles.model.LevelsModel
 import com.lorvivo.mathriddles.puzzles.model.PacksModel
 import com.lorvivo.mathriddles.puzzles.model.ResultData
 import com.lorvivo.mathriddles.puzzles.model.SolutionsModel
 import com.lorvivo.mathriddles.puzzles.model.UnlockingSolutionDataModel
-import g.p.r
 
 /**
  * Holds the level and pack chosen by the dialog and reports the solution state through
@@ -29,10 +29,10 @@ class SolutionsViewModel(gameDatabase: UnlockLevelRepository) :
     private var solutions = SolutionsModel.INVALID
 
     //Live Data
-    var levelsResult: r<ResultData<LevelsModel>> =
-            r()
-    var solutionsResult: r<ResultData<SolutionsModel>> =
-            r()
+    var levelsResult: MutableLiveData<ResultData<LevelsModel>> =
+            MutableLiveData()
+    var solutionsResult: MutableLiveData<ResultData<SolutionsModel>> =
+            MutableLiveData()
 
     //Derived Data
     val gemsRequired2: Int
@@ -49,10 +49,10 @@ class SolutionsViewModel(gameDatabase: UnlockLevelRepository) :
         ) { result ->
             if (result is ResultData.Success) {
                 solutions = levelData.solutions
-                solutionsResult.i(ResultData.success(solutions))
+                solutionsResult.value = ResultData.success(solutions)
             } else if (result is ResultData.Loading) {
-                solutionsResult.i(ResultData.loading())
-            } else solutionsResult.i(ResultData.failure())
+                solutionsResult.value = ResultData.loading()
+            } else solutionsResult.value = ResultData.failure()
         }
     }
 
@@ -70,17 +70,17 @@ class SolutionsViewModel(gameDatabase: UnlockLevelRepository) :
         ) { result ->
             if (result is ResultData.Success) {
                 // This event is recorded only after the unlock succeeds.
-                LevelAnalytics.analytics.recordEventSolutionsWithGemsUnlocked(
+                LevelAnalytics.recordEventSolutionsWithGemsUnlocked(
                         packId = packData.packId.toString(),
                         levelId = questionId.toString(),
                         gemsUsed = gemsRequired2.toString(),
-                        userDataModel = AppUtils.getUserId()
+                        userDataModel = getUserId()
                 )
                 this.solutions = levelData.solutions
-                solutionsResult.i(ResultData.success(this.solutions))
+                solutionsResult.value = ResultData.success(this.solutions)
             } else if (result is ResultData.Loading) {
-                solutionsResult.i(ResultData.loading())
-            } else solutionsResult.i(ResultData.failure())
+                solutionsResult.value = ResultData.loading()
+            } else solutionsResult.value = ResultData.failure()
         }
     }
 }
