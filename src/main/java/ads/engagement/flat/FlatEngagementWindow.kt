@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.core.graphics.ColorUtils
 import androidx.palette.graphics.Palette
 import com.greedygame.core.GreedyGameAds
-import com.greedygame.core.R
+import com.lorvivo.mathriddles.puzzles.R
 import com.greedygame.core.mediation.GGRatingBar
 import com.mopub.nativeads.MediaLayout
 import com.mopub.nativeads.StaticNativeAd

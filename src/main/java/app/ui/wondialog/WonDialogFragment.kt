@@ -26,6 +26,7 @@ import org.json.JSONObject
 import app.base.ViewModelDialogFragment
 import app.game.levels.GameViewModel
 import app.config.remote.RemoteConfigHolder
+import app.util.setupAd
 import earngems.dialog.EarnGemsDialog
 
 class WonDialogFragment :
@@ -64,9 +65,9 @@ class WonDialogFragment :
       // value fails onCreate.
       val jsonObject = JSONObject(RemoteConfigHolder.remoteConfig.getString("won_dialog_banner_ad"))
       val adView = findViewById<GGAdview>(R.id.ad_view)
-      g.y.s.j0(
-        adView, jsonObject.getString("banner_id"), View.VISIBLE,
-        jsonObject.getBoolean("is_visible"), false, 10
+      adView.setupAd(
+        jsonObject.getString("banner_id"),
+        isEnabled = jsonObject.getBoolean("is_visible")
       )
     }
   }

@@ -17,7 +17,7 @@ import app.ui.hint.HintDialogFragment
 import app.resume.ResumeTimerDialog
 import app.ui.wondialog.WonDialogFragment
 import app.ads.CountdownTimer
-import com.lorvivo.mathriddles.puzzles.helpers.ExitAdListener
+import app.ads.AdsKoinComponent
 import app.ads.TimerTickAction
 import com.lorvivo.mathriddles.puzzles.model.CompletedLevelsStatus
 import com.lorvivo.mathriddles.puzzles.model.DataValidationModel
@@ -43,7 +43,7 @@ import app.config.remote.RemoteConfigHolder
 import com.lorvivo.mathriddles.puzzles.utils.disableWindowInsets
 import com.lorvivo.mathriddles.puzzles.utils.getUserId
 import com.lorvivo.mathriddles.puzzles.utils.isNetworkConnected
-import com.lorvivo.mathriddles.puzzles.utils.loadBannerAd
+import app.util.setupAd
 import com.lorvivo.mathriddles.puzzles.utils.showOneActionDialogWithDefaults
 import com.lorvivo.mathriddles.puzzles.utils.toMinutesAndSeconds
 import com.google.android.material.button.MaterialButton
@@ -92,9 +92,9 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
             // Requires "gameplay_banner_ad" to be JSON with "banner_id" and "is_visible";
             // otherwise JSONObject throws, since this parse has no fallback.
             val bannerId = JSONObject(remoteConfig.getString("gameplay_banner_ad")).getString("banner_id")
-            adView.loadBannerAd(
+            adView.setupAd(
                 bannerId,
-                isVisible = JSONObject(remoteConfig.getString("gameplay_banner_ad")).getBoolean("is_visible")
+                isEnabled = JSONObject(remoteConfig.getString("gameplay_banner_ad")).getBoolean("is_visible")
             )
         }
     }
@@ -103,7 +103,7 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
      * onAdClosed() is the only place here that calls playNextLevel after onPlayNextLevelClicked has
      * returned early for an ad.
      */
-    val exitAdListener = object : ExitAdListener(this) {
+    val exitAdListener = object : AdsKoinComponent(this) {
         override fun onAdClosed() {
             playNextLevel()
         }

@@ -29,6 +29,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.google.android.material.snackbar.Snackbar
 import com.greedygame.core.adview.GGAdview
 import com.greedygame.core.interstitial.general.GGInterstitialAd
+import app.util.setupAd
 import app.ads.AdsKoinComponent
 import app.base.BaseActivity
 import app.analytics.PuzzleAnalytics
@@ -56,7 +57,7 @@ class LevelsActivity : BaseActivity<LevelsViewModel>(LevelsViewModel::class), Le
     private var exitInterstitialAd: GGInterstitialAd? = null
 
     private fun loadExitAndBannerAds() {
-        if (RemoteConfigHolder.isExitInterstitialVisible) {
+        if (RemoteConfigHolder.isExitInterstitialVisible()) {
             // Any failure reading exit_interstitial_ad falls back to an empty id instead of
             // aborting, so the ad object is still created below.
             val exitInterstitialAdId = try {
@@ -77,10 +78,9 @@ class LevelsActivity : BaseActivity<LevelsViewModel>(LevelsViewModel::class), Le
 
         // level_banner_ad must hold both banner_id and is_visible; this parse has no fallback, so
         // a JSONException propagates.
-        AppUtils.configureAdView(
-            findViewById<GGAdview>(R.id.ad_view),
+        findViewById<GGAdview>(R.id.ad_view).setupAd(
             JSONObject(RemoteConfigHolder.remoteConfig.getString("level_banner_ad")).getString("banner_id"),
-            isVisible = JSONObject(RemoteConfigHolder.remoteConfig.getString("level_banner_ad")).getBoolean("is_visible")
+            isEnabled = JSONObject(RemoteConfigHolder.remoteConfig.getString("level_banner_ad")).getBoolean("is_visible")
         )
     }
     private val interstitialAdListener = object : AdsKoinComponent(this@LevelsActivity) {
@@ -292,7 +292,7 @@ class LevelsActivity : BaseActivity<LevelsViewModel>(LevelsViewModel::class), Le
         // The exit ad path runs only while the remote flag is on and isAdLoaded is true; otherwise
         // default back navigation runs.
         if (exitInterstitialAd?.isAdLoaded == true &&
-            RemoteConfigHolder.isExitInterstitialVisible
+            RemoteConfigHolder.isExitInterstitialVisible()
         ) {
             exitInterstitialAd?.takeIf { it.isAdLoaded }?.show()
         } else {
