@@ -2,9 +2,11 @@
 package com.greedygame.core.adview
 
 import com.greedygame.core.adview.interfaces.AdLoadCallback
+import com.mopub.nativeads.StaticNativeAd
 
-class GGAdViewImpl {
+class GGAdViewImpl(private val adView: GGAdview) {
     fun loadAd(callback: AdLoadCallback) {
+        adView.nativeAd = StaticNativeAd()
         callback.onAdLoaded()
     }
 }

@@ -1,10 +1,13 @@
 // Stand-in for GreedyGame's GGAdview: a banner or native ad view whose loads succeed; it draws nothing of its own.
 package com.greedygame.core.adview
 
+import ads.engagement.EngagementActivity
 import android.content.Context
+import android.content.Intent
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import com.greedygame.core.adview.interfaces.AdLoadCallback
+import com.mopub.nativeads.StaticNativeAd
 
 open class GGAdview @JvmOverloads constructor(
     context: Context,
@@ -13,8 +16,19 @@ open class GGAdview @JvmOverloads constructor(
     var unitId: String = ""
     var loadCallback: AdLoadCallback? = null
     val measurements = Measurements()
-    val adViewImpl = GGAdViewImpl()
+    val adViewImpl = GGAdViewImpl(this)
     private var adsMaxHeight = -1
+
+    /** The ad the last load brought; nothing is fetched, so its assets are empty. */
+    var nativeAd: StaticNativeAd? = null
+
+    init {
+        // A tap on a loaded ad opens its engagement window, as the SDK's does.
+        setOnClickListener {
+            EngagementActivity.nativeAd = nativeAd ?: return@setOnClickListener
+            context.startActivity(Intent(context, EngagementActivity::class.java))
+        }
+    }
 
     fun setAdsMaxHeight(maxHeight: Int) {
         adsMaxHeight = maxHeight

@@ -22,6 +22,7 @@ import app.reward.viewmodel.EarnViewModel
 import app.splash.viewmodel.SplashViewModel
 import com.lorvivo.mathriddles.puzzles.db.quiz.QuizDatabase
 import com.lorvivo.mathriddles.puzzles.dialog.network.NoNetworkDialog
+import com.lorvivo.mathriddles.puzzles.ui.home.HomeActivity
 import com.lorvivo.mathriddles.puzzles.utility.LoadingProgressDialog
 import com.lorvivo.mathriddles.puzzles.utility.NetworkUtility
 import dialog.solutions.viewmodel.SolutionsViewModel
@@ -36,7 +37,7 @@ import org.koin.dsl.module
  */
 object AppDefinitions {
     val firstModule = module { factory { ActivityNavigatorDefinition(this, it) as InAppReviewController } }
-    val secondModule = module { factory { ActivityPresenterDefinition(this, it) as BillingManager } }
+    val secondModule = module { scope<HomeActivity> { scoped { ActivityPresenterDefinition(this, it) as BillingManager } } }
     val thirdModule = module { single { ApiServiceDefinition(this, it) as UnlockLevelRepository } }
     val fourthModule = module { factory { AuthCheckDialogDefinition(this, it) as AuthCheckComponent } }
     val fifthModule = module { single { CacheDataSourceDefinition(this, it) as RewardedAdManager } }

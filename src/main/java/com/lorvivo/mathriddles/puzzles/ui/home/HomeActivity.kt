@@ -46,7 +46,7 @@ import app.home.viewmodel.PacksSuccessHandler
 import app.home.viewmodel.UnlockLevelCoroutine
 import com.lorvivo.mathriddles.puzzles.ui.leaderboard.LeaderBoardActivity
 import com.lorvivo.mathriddles.puzzles.ui.levels.LevelsActivity
-import com.lorvivo.mathriddles.puzzles.utility.configureAdView
+import app.util.setupAd
 import com.lorvivo.mathriddles.puzzles.utility.disableWindowInsets
 import com.lorvivo.mathriddles.puzzles.utility.getCurrentUserIdOrNull
 import com.lorvivo.mathriddles.puzzles.utility.isAnonymous
@@ -71,10 +71,14 @@ import com.greedygame.core.adview.modals.AdRequestErrors
 import org.json.JSONObject
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
+import org.koin.android.scope.AndroidScopeComponent
+import org.koin.androidx.scope.activityScope
+import org.koin.core.scope.Scope
+import app.billing.BillingManager
 
 class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class),
     PacksItemClickCallback, View.OnClickListener, UserPointsView.UserPointsClickListener,
-    ExitCallback {
+    ExitCallback, AndroidScopeComponent {
 
     companion object {
         const val DEFAULT_INT = 0
@@ -153,6 +157,7 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class),
     }
     private val reviewHelper: InAppReviewController by inject { parametersOf(this) }
     val authManager: AuthStateManager by inject()
+    override val scope: Scope by activityScope()
 
 
     fun handleSignInAccount(account: GoogleSignInAccount) {
@@ -405,12 +410,14 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class),
         // Called once at start-up. It is called again when the exit dialog is cancelled.
         showExitInterstitial()
         val adview = findViewById<GGAdview>(R.id.ad_view)
-        adview?.configureAdView(
+        adview?.setupAd(
             JSONObject(RemoteConfigHolder.remoteConfig.getString("home_banner_ad"))
                 .getString("banner_id"),
-            isVisible = JSONObject(RemoteConfigHolder.remoteConfig.getString("home_banner_ad"))
+            isEnabled = JSONObject(RemoteConfigHolder.remoteConfig.getString("home_banner_ad"))
                 .getBoolean("is_visible")
         )
+        // Made in this activity's scope, whose source is the activity the BillingManager is given
+        scope.get<BillingManager>()
     }
 
     override fun onDestroy() {
