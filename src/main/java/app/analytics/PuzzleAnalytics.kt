@@ -9,6 +9,6 @@ object PuzzleAnalytics {
     /**
      * Bound to the shared Firebase Analytics instance on first access.
      */
-    private val analytics: FirebaseAnalytics = Firebase.analytics
+    val firebaseAnalytics: FirebaseAnalytics = Firebase.analytics
 
 }

@@ -36,7 +36,7 @@ abstract class BaseActivity<T : ViewModel>(clazz: KClass<T>) : AppCompatActivity
     val service: PreferenceStore by inject()
     private val networkUtility: NetworkUtility by inject()
     val disposables = CompositeDisposable()
-    private val networkAvailable = MutableLiveData<Boolean>()
+    val networkAvailable = MutableLiveData<Boolean>()
     private val noNetworkDialog: NoNetworkDialog by inject()
 
 
@@ -125,7 +125,7 @@ abstract class BaseActivity<T : ViewModel>(clazz: KClass<T>) : AppCompatActivity
         loadingDialog.showDialog(this, progressTitle, shouldShowLoader, this)
     }
 
-    private fun hideLoader() {
+    fun hideLoader() {
         loadingDialog.dismissDialog()
     }
 

@@ -41,14 +41,14 @@ class LevelsAdapter constructor(
         // Completed takes precedence over unlocked. A row is locked only when both flags are
         // false.
         if (item.isCompleted) {
-          findViewById<StarView>(R.id.rating_bar_level_progress).value = item.starsReward
+          findViewById<StarView>(R.id.rating_bar_level_progress).setValue(item.starsReward)
           findViewById<MaterialCardView>(R.id.button_level).setCardBackgroundColor(ContextCompat.getColor(context, R.color.primaryColor))
         } else if (item.isUnLocked) {
           // Stars are reset to 0 because recycled holders keep the previous row's value.
-          findViewById<StarView>(R.id.rating_bar_level_progress).value = 0
+          findViewById<StarView>(R.id.rating_bar_level_progress).setValue(0)
           findViewById<MaterialCardView>(R.id.button_level).setCardBackgroundColor(unlockedColor)
         } else {
-          findViewById<StarView>(R.id.rating_bar_level_progress).value = 0
+          findViewById<StarView>(R.id.rating_bar_level_progress).setValue(0)
           findViewById<MaterialCardView>(R.id.button_level).setCardBackgroundColor(ContextCompat.getColor(context, R.color.colorQuestionItemBackground))
         }
         // Locked rows dim the title and hide the stars. Every other state shows them.
@@ -78,19 +78,19 @@ class LevelsAdapter constructor(
     override
     fun onClick(view: View?) {
       // Ignore clicks while e() reports NO_POSITION, so the list is never indexed with it.
-      if (e() == RecyclerView.NO_POSITION) return
-      val item = differ.currentList[e()]
+      if (bindingAdapterPosition == RecyclerView.NO_POSITION) return
+      val item = differ.currentList[bindingAdapterPosition]
       // itemView is also routed here from init, but only the card's id reaches the callback.
       when (view?.id) {
-        R.id.button_level -> callback?.onLevelClicked(item, e())
+        R.id.button_level -> callback?.onLevelClicked(item, bindingAdapterPosition)
       }
     }
   }
 
   inner class LevelDiffCallback : DiffUtil.ItemCallback<LevelsModel>() {
-    override fun a(oldItem: LevelsModel, newItem: LevelsModel): Boolean = oldItem == newItem
+    override fun areContentsTheSame(oldItem: LevelsModel, newItem: LevelsModel): Boolean = oldItem == newItem
 
-    override fun b(oldItem: LevelsModel, newItem: LevelsModel): Boolean {
+    override fun areItemsTheSame(oldItem: LevelsModel, newItem: LevelsModel): Boolean {
       Log.d(tag, "areItemsTheSame: Thread: ${Thread.currentThread()}")
       return oldItem.levelId == newItem.levelId && oldItem.isUnLocked == newItem.isUnLocked && oldItem.isCompleted == newItem.isCompleted
     }

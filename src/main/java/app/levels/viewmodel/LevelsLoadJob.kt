@@ -5,12 +5,12 @@ import com.lorvivo.mathriddles.puzzles.model.PacksModel
 import com.lorvivo.mathriddles.puzzles.model.ResultData
 import com.lorvivo.mathriddles.puzzles.model.UserProgressData
 
-class LevelsLoadJob(private val viewModel: LevelsViewModel) {
+class LevelsLoadJob(private val viewModel: LevelsViewModel) : suspend () -> Unit {
 
   /**
    * Acts only on Success. Other results are just logged.
    */
-  private val progressCollector: (ResultData) -> Unit = { result ->
+  private val progressCollector: (ResultData<List<UserProgressData>>) -> Unit = { result ->
     Log.e("LevelsViewModel", "LevelsViewModel getProgressOfUserForAllPacks: collected: $result")
     if (result is ResultData.Success) {
       val packKey = viewModel.selectedPackId.toString()
@@ -33,29 +33,29 @@ class LevelsLoadJob(private val viewModel: LevelsViewModel) {
                 viewModel.packProgress.packData[packKey]?.get(it.questionId)?.unlocked == true
               it
             }
-        viewModel.levelsResult.i(ResultData.success(updatedLevels))
+        viewModel.levelsResult.postValue(ResultData.success(updatedLevels))
       }
     }
   }
 
-  suspend operator fun invoke() {
+  override suspend operator fun invoke() {
     val packId = viewModel.selectedPackId
     // Loading is published first. A null pack becomes a failure.
     publish(ResultData.loading())
-    val result = viewModel.packsRepository.dao.getPack(packId)
+    val result = viewModel.gameDatabase.databaseDao.findPackById(packId)
     val data = if (result != null) ResultData.success(result) else ResultData.failure()
     publish(data)
   }
 
-  private fun publish(data: ResultData) {
+  private fun publish(data: ResultData<PacksModel>) {
     if (data is ResultData.Success) {
       val pack = data.value as PacksModel
       viewModel.selectedPack = pack
       viewModel.levels = pack.packLevels
       unlockNextLevel()
-      viewModel.fetchUserProgress(progressCollector)
+      viewModel.getProgressOfUserForAllPacks(progressCollector)
     }
-    viewModel.packsResult.i(data)
+    viewModel.packsResult.postValue(data)
   }
 
   /**

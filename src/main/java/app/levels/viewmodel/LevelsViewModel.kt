@@ -8,27 +8,27 @@ import com.lorvivo.mathriddles.puzzles.model.PacksModel
 import com.lorvivo.mathriddles.puzzles.model.ResultData
 import com.lorvivo.mathriddles.puzzles.model.UserProgress
 import com.lorvivo.mathriddles.puzzles.model.UserProgressData
-import g.p.r
+import androidx.lifecycle.MutableLiveData
 import java.util.HashMap
 
 class LevelsViewModel(
-    val gameDatabase: UnlockLevelRepository,
+    override val gameDatabase: UnlockLevelRepository,
 ) : BaseViewModel(gameDatabase) {
 
     var selectedPackId: Int = -1
     var levels: List<LevelsModel> = listOf()
-    var userProgress: UserProgressData = UserProgressData.INVALID
+    var packProgress: UserProgressData = UserProgressData.INVALID
     var selectedLevel: LevelsModel = LevelsModel.INVALID
     var selectedPack: PacksModel = PacksModel.INVALID
     var packData: PackDataWithProgress = PackDataWithProgress.INVALID
-    var packsResult: r<ResultData<PacksModel>> = r()
-    var levelsResult: r<ResultData<List<LevelsModel>>> = r()
-    val unlockResult: r<ResultData<Boolean>> = r()
+    var packsResult: MutableLiveData<ResultData<PacksModel>> = MutableLiveData()
+    var levelsResult: MutableLiveData<ResultData<List<LevelsModel>>> = MutableLiveData()
+    val unlockResult: MutableLiveData<ResultData<Boolean>> = MutableLiveData()
 
     fun countCompletedLevels(): Int {
         // Progress is keyed by the pack id as a string, so pack 3 is looked up under "3". A
         // missing or empty map counts as zero completed levels.
-        val packs = userProgress.packData[selectedPackId.toString()] as HashMap<*, *>?
+        val packs = packProgress.packData[selectedPackId.toString()] as HashMap<*, *>?
         if (packs.isNullOrEmpty()) {
             return 0
         }

@@ -7,16 +7,16 @@ class UnlockLevelAction(
     private val viewModel: LevelsViewModel,
     private val levelId: Int,
     private val packId: Int,
-) {
+) : suspend () -> Unit {
 
     /**
      * Unlocks one level of one pack through the view model's repository and passes the outcome to
      * UnlockLevelResultHandler.
      */
-    suspend operator fun invoke() {
+    override suspend operator fun invoke() {
         viewModel.gameDatabase
             .unlockLevel(
-                unlockingLevelData = UnlockingLevelData(levelId, packId),
+                data = UnlockingLevelData(levelId, packId),
                 result = UnlockLevelResultHandler,
             )
     }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.helper.widget.Flow
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorvivo.mathriddles.puzzles.R
-import app.util.AppUtils
+import app.util.dpToPxEquivalent
 
 /**
  * Row of starCount star images placed by a Flow, with the first filledCount of them filled.
@@ -28,7 +28,7 @@ class StarView(context: Context, attrs: AttributeSet?) : ConstraintLayout(contex
             typedArray.getInt(R.styleable.StarView_filledCount, 0)
         typedArray.getDimensionPixelSize(
             R.styleable.StarView_starSize,
-            AppUtils.dpToPx(15, context)
+            15.dpToPxEquivalent(context)
         )
 
         typedArray.recycle()

@@ -12,7 +12,12 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.util.AppUtils
+import app.util.disableWindowInsets
+import app.util.getDrawableByName
+import app.util.parseColorStateList
+import app.util.setupAd
+import app.util.showOneActionDialog
+import app.util.startActivity
 import com.greedygame.core.adview.modals.AdRequestErrors
 import com.lorvivo.mathriddles.puzzles.R
 import com.lorvivo.mathriddles.puzzles.callback.LevelItemClickCallback
@@ -56,7 +61,7 @@ class LevelsActivity : BaseActivity<LevelsViewModel>(LevelsViewModel::class), Le
     private var exitInterstitialAd: GGInterstitialAd? = null
 
     private fun loadExitAndBannerAds() {
-        if (RemoteConfigHolder.isExitInterstitialVisible) {
+        if (RemoteConfigHolder.isExitInterstitialVisible()) {
             // Any failure reading exit_interstitial_ad falls back to an empty id instead of
             // aborting, so the ad object is still created below.
             val exitInterstitialAdId = try {
@@ -77,8 +82,7 @@ class LevelsActivity : BaseActivity<LevelsViewModel>(LevelsViewModel::class), Le
 
         // level_banner_ad must hold both banner_id and is_visible; this parse has no fallback, so
         // a JSONException propagates.
-        AppUtils.configureAdView(
-            findViewById<GGAdview>(R.id.ad_view),
+        findViewById<GGAdview>(R.id.ad_view).setupAd(
             JSONObject(RemoteConfigHolder.remoteConfig.getString("level_banner_ad")).getString("banner_id"),
             isVisible = JSONObject(RemoteConfigHolder.remoteConfig.getString("level_banner_ad")).getBoolean("is_visible")
         )
@@ -87,7 +91,7 @@ class LevelsActivity : BaseActivity<LevelsViewModel>(LevelsViewModel::class), Le
         override fun onAdOpened() {
             PuzzleAnalytics.firebaseAnalytics.logEvent(
                 "exit_ad_shown",
-                Bundle().apply { putString("user_id", AppUtils.userId) }
+                Bundle().apply { putString("user_id", app.util.getUserId()) }
             )
         }
 
@@ -97,7 +101,7 @@ class LevelsActivity : BaseActivity<LevelsViewModel>(LevelsViewModel::class), Le
             PuzzleAnalytics.firebaseAnalytics.logEvent(
                 "exit_ad_load_failed",
                 Bundle().apply {
-                    putString("user_id", AppUtils.userId)
+                    putString("user_id", app.util.getUserId())
                     putString("failure_reason", failureReason)
                 }
             )
@@ -138,19 +142,17 @@ class LevelsActivity : BaseActivity<LevelsViewModel>(LevelsViewModel::class), Le
     private val gamePlayRequestCode = 125
 
     private val navigationResult = createResultObserver<Boolean>(
-        loadingMessage = { showLoader() },
-        successMessage = {
+        onLoading = { showLoaderDialog() },
+        onSuccess = {
             hideLoader()
-            AppUtils.startActivityWithInit(
-                this,
+            startActivity(
                 GamePlayActivity::class.java,
-                intentInitializer = LevelIntentBuilder(this)
+                init = LevelIntentBuilder(this)
             )
         },
-        errorMessage = {
+        onFailed = {
             hideLoader()
-            AppUtils.showAlertDialog(
-                this,
+            showOneActionDialog(
                 getString(R.string.error_title),
                 getString(R.string.something_went_wrong_message),
                 getString(R.string.ok)
@@ -160,14 +162,14 @@ class LevelsActivity : BaseActivity<LevelsViewModel>(LevelsViewModel::class), Le
     /**
      * Only progress changes here; the count is clamped to the max already set by bindPackHeader.
      */
-    private val userProgressResult = createLoadingResultObserver<Nothing, List<UserProgressData>>(
-        ignoreLoading = {},
-        ignoreSuccess = {
+    private val userProgressResult = createLoadingResultObserver<List<UserProgressData>>(
+        onLoading = {},
+        onSuccess = {
             val countCompletedLevels = viewModel.countCompletedLevels()
             findViewById<LinearProgressIndicator>(R.id.progress_levels).progress = countCompletedLevels
             updateProgressText()
         },
-        ignoreError = {}
+        onFailed = {}
     )
 
     /**
@@ -175,10 +177,10 @@ class LevelsActivity : BaseActivity<LevelsViewModel>(LevelsViewModel::class), Le
      * adapter reports its items.
      */
     private val packsResult = createResultObserver<PacksModel>(
-        loadingMessage = {
+        onLoading = {
             findViewById<ProgressBar>(R.id.progress_bar_loader).visibility = View.VISIBLE
         },
-        successMessage = { packsModel ->
+        onSuccess = { packsModel ->
             val packColorString = viewModel.selectedPack.packColor
             val levels = viewModel.levels
             updateAdapterData(packColorString, packsModel.packLevels)
@@ -193,7 +195,7 @@ class LevelsActivity : BaseActivity<LevelsViewModel>(LevelsViewModel::class), Le
             )
         },
 
-        errorMessage = {
+        onFailed = {
 
             findViewById<ProgressBar>(R.id.progress_bar_loader).visibility = View.GONE
         }
@@ -213,13 +215,13 @@ class LevelsActivity : BaseActivity<LevelsViewModel>(LevelsViewModel::class), Le
 
 
     private val levelsResult = createResultObserver<List<LevelsModel>>(
-        loadingMessage = {
+        onLoading = {
             findViewById<ProgressBar>(R.id.progress_bar_loader).visibility = View.VISIBLE
         },
-        successMessage = { levels ->
+        onSuccess = { levels ->
             updateAdapterData(viewModel.selectedPack.packColor , levels)
         },
-        errorMessage = {}
+        onFailed = {}
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -230,24 +232,24 @@ class LevelsActivity : BaseActivity<LevelsViewModel>(LevelsViewModel::class), Le
         // read below are always present.
         val packData = intent.extras?.getParcelable<PackDataWithProgress>("packData") ?: PackDataWithProgress.INVALID
         viewModel.packData = packData
-        viewModel.packId = viewModel.packData.packId
+        viewModel.selectedPackId = viewModel.packData.packId
 
          // Setup continues after a failed check. The value is set before its observer is attached
          // below, so it relies on the event keeping that value until observed.
-         if (viewModel.packId<0){
-             viewModel.dataValidationLiveEvent.value = DataValidationModel(false,"packId is invalid")
+         if (viewModel.selectedPackId<0){
+             viewModel.dataValidation.value = DataValidationModel(false,"packId is invalid")
 
          }
 
         // observe view model data
         viewModel.userDataLiveData.observe(this, userDataResult)
-        viewModel.dataValidationLiveEvent.observe(this,dataValidationObserver)
+        viewModel.dataValidation.observe(this,dataValidationObserver)
         viewModel.packsResult.observe(this,packsResult)
         viewModel.levelsResult.observe(this,levelsResult)
         viewModel.progressLiveData.observe(this,userProgressResult)
         viewModel.unlockResult.observe(this,navigationResult)
-        connectionAvailableEvent.observe(this@LevelsActivity, observer = exitAdShownEvent)
-        AppUtils.disableWindowInsets(findViewById<AppBarLayout>(R.id.appbar_main))
+        networkAvailable.observe(this@LevelsActivity, exitAdShownEvent)
+        findViewById<AppBarLayout>(R.id.appbar_main).disableWindowInsets()
         // set back click listener
         findViewById<AppCompatImageView>(R.id.image_view_back).setOnClickListener(BackClickListener(this))
         // set Recycler Adpater
@@ -267,10 +269,10 @@ class LevelsActivity : BaseActivity<LevelsViewModel>(LevelsViewModel::class), Le
         )
 
         viewModel.launchBackgroundTask(
-            LevelsLoadJob(viewModel, null)
+            LevelsLoadJob(viewModel)
         )
 
-        viewModel.fetchUserData(NoOpResultHandler)
+        viewModel.getUserData(NoOpResultHandler)
         loadExitAndBannerAds()
     }
 
@@ -292,7 +294,7 @@ class LevelsActivity : BaseActivity<LevelsViewModel>(LevelsViewModel::class), Le
         // The exit ad path runs only while the remote flag is on and isAdLoaded is true; otherwise
         // default back navigation runs.
         if (exitInterstitialAd?.isAdLoaded == true &&
-            RemoteConfigHolder.isExitInterstitialVisible
+            RemoteConfigHolder.isExitInterstitialVisible()
         ) {
             exitInterstitialAd?.takeIf { it.isAdLoaded }?.show()
         } else {
@@ -313,7 +315,7 @@ class LevelsActivity : BaseActivity<LevelsViewModel>(LevelsViewModel::class), Le
         updateProgressText()
         findViewById<AppCompatTextView>(R.id.text_view_title).text = packName
         findViewById<AppBarLayout>(R.id.appbar_main).setBackgroundColor(Color.parseColor(packColorString))
-        findViewById<AppCompatImageView>(R.id.image_view_logo).setImageDrawable(AppUtils.getDrawableByName(this, packIcon))
+        findViewById<AppCompatImageView>(R.id.image_view_logo).setImageDrawable(getDrawableByName(packIcon))
     }
 
     /**
@@ -337,10 +339,9 @@ class LevelsActivity : BaseActivity<LevelsViewModel>(LevelsViewModel::class), Le
         if (levelsModel.isUnLocked || levelsModel.isCompleted) {
             viewModel.selectedLevel = levelsModel
 
-            AppUtils.startActivityWithInit(
-                this,
+            startActivity(
                 GamePlayActivity::class.java,
-                intentInitializer = LevelIntentBuilder(this)
+                init = LevelIntentBuilder(this)
             )
         }      else {
         // The locked-level message appears only when root_view is found.
@@ -355,7 +356,7 @@ class LevelsActivity : BaseActivity<LevelsViewModel>(LevelsViewModel::class), Le
 
             val snackView = LayoutInflater.from(this.context).inflate(R.layout.toast_level_locked_layout, null)
             val cardContainer = snackView.findViewById<MaterialCardView>(R.id.card_container)
-            cardContainer.setCardBackgroundColor(AppUtils.parseColorStateList(packColor))
+            cardContainer.setCardBackgroundColor(parseColorStateList(packColor))
             snack.run {
                 // The transparent background lets the card's pack color show; 100 px of bottom
                 // padding lifts the custom view.
