@@ -34,6 +34,7 @@ class LevelsLoadJob(private val viewModel: LevelsViewModel) : suspend () -> Unit
               it
             }
         viewModel.levelsResult.postValue(ResultData.success(updatedLevels))
+        unlockNextLevel()
       }
     }
   }
@@ -52,7 +53,6 @@ class LevelsLoadJob(private val viewModel: LevelsViewModel) : suspend () -> Unit
       val pack = data.value as PacksModel
       viewModel.selectedPack = pack
       viewModel.levels = pack.packLevels
-      unlockNextLevel()
       viewModel.getProgressOfUserForAllPacks(progressCollector)
     }
     viewModel.packsResult.postValue(data)
@@ -81,7 +81,7 @@ class LevelsLoadJob(private val viewModel: LevelsViewModel) : suspend () -> Unit
         }
       currentLevelIndex = if (currentLevelIndex == -1) 0 else currentLevelIndex
       // First level can never be locked
-      nextLevelId = if (currentLevelIndex == 0) {
+      nextLevelId = if (currentLevelIndex == 0 && !viewModel.levels[0].isCompleted) {
         viewModel.levels[currentLevelIndex].questionId
       } else if (currentLevelIndex < viewModel.levels.size - 1 && !viewModel.levels[currentLevelIndex + 1].isUnLocked) {
         viewModel.levels[currentLevelIndex + 1].questionId
