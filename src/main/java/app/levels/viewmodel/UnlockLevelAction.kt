@@ -16,7 +16,7 @@ class UnlockLevelAction(
     override suspend operator fun invoke() {
         viewModel.gameDatabase
             .unlockLevel(
-                data = UnlockingLevelData(levelId, packId),
+                unlockingLevelData = UnlockingLevelData(levelId, packId),
                 result = UnlockLevelResultHandler,
             )
     }
