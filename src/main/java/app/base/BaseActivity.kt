@@ -125,7 +125,7 @@ abstract class BaseActivity<T : ViewModel>(clazz: KClass<T>) : AppCompatActivity
         loadingDialog.showDialog(this, progressTitle, shouldShowLoader, this)
     }
 
-    private fun hideLoader() {
+    fun hideLoader() {
         loadingDialog.dismissDialog()
     }
 
