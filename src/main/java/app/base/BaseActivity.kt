@@ -35,7 +35,7 @@ abstract class BaseActivity<T : ViewModel>(clazz: KClass<T>) : AppCompatActivity
     val service: PreferenceStore by inject()
     private val networkUtility: NetworkUtility by inject()
     val disposables = CompositeDisposable()
-    private val networkAvailable = MutableLiveData<Boolean>()
+    val networkAvailable = MutableLiveData<Boolean>()
     private val noNetworkDialog: NoNetworkDialog by inject()
 
 

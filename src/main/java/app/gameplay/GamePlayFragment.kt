@@ -13,9 +13,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import app.game.levels.GameViewModel
 import app.gameplay.ui.BaseGameplayFragment
-import app.util.AppUtils
-import app.util.AppUtils.getDrawableByName
-import app.util.AppUtils.getDrawableId
+import app.util.getDrawableByName
+import app.util.getDrawableId
+import app.util.parseColorStateList
 import com.lorvivo.mathriddles.puzzles.R
 import com.lorvivo.mathriddles.puzzles.model.GameResult
 import com.lorvivo.mathriddles.puzzles.model.GameResultModel
@@ -33,11 +33,11 @@ class GamePlayFragment : BaseGameplayFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (viewModel as GameViewModel).loadingState.h(true)
-        (viewModel as GameViewModel).dataValidation.d(E(), resultObserver)
-        (viewModel as GameViewModel).packLiveData.d(E(), packsObserver)
-        (viewModel as GameViewModel).levelLiveData.d(E(), levelsObserver)
-        (viewModel as GameViewModel).gameResultLiveData.d(E(), resultObserver2)
+        (viewModel as GameViewModel).loadingState.postValue(true)
+        (viewModel as GameViewModel).dataValidation.observe(viewLifecycleOwner, resultObserver)
+        (viewModel as GameViewModel).packLiveData.observe(viewLifecycleOwner, packsObserver)
+        (viewModel as GameViewModel).levelLiveData.observe(viewLifecycleOwner, levelsObserver)
+        (viewModel as GameViewModel).gameResultLiveData.observe(viewLifecycleOwner, resultObserver2)
         // TYPE_NULL keeps the soft keyboard from opening, so the answer is typed only through the
         // custom keypad listener.
         view.findViewById<AppCompatEditText>(R.id.edit_text_answer)!!.inputType = InputType.TYPE_NULL
@@ -65,8 +65,8 @@ class GamePlayFragment : BaseGameplayFragment(), View.OnClickListener {
                 // image is used.
                 with((viewModel as GameViewModel).selectedLevel) {
                     if (levelImages.isNotEmpty()) {
-                        showQuestionDialog(imageId = context?.getDrawableId(levelImages.first()))
-                    } else showQuestionDialog(text = question)
+                        showQuestionDialog(drawableId = context?.getDrawableId(levelImages.first()))
+                    } else showQuestionDialog(question = question)
                 }
             }
         }
@@ -85,18 +85,13 @@ class GamePlayFragment : BaseGameplayFragment(), View.OnClickListener {
         }
 
         override fun onSubmit() {
-            Log.d("GamePlayFragment", "onDeleteClicked")
-            // removes the last character of the trimmed answer
-            view?.findViewById<AppCompatEditText>(R.id.edit_text_answer)!!.apply {
-                // The trimmed text is written back, so " 12" becomes "1"; an empty or blank answer
-                // is left as it is.
-                val text = text.toString().trim()
-                if (text.isNotEmpty()) setText(text.substring(0, text.length - 1))
-            }
+            Log.d("GamePlayFragment", "onSubmitClicked")
+            // submits the answer as the submit button does
+            view?.findViewById<MaterialButton>(R.id.button_submit)!!.performClick()
         }
     }
 
-    private val packsObserver: Observer<ResultData<PacksModel>> = createResultObserver(onLoading = {}, onSuccess = {}, onFailure = {})
+    private val packsObserver: Observer<ResultData<PacksModel>> = createResultObserver(onLoading = {}, onSuccess = {}, onFailed = {})
 
     /**
      * Either the image or the text view is shown, never both; resetLoading runs in both branches
@@ -106,7 +101,7 @@ class GamePlayFragment : BaseGameplayFragment(), View.OnClickListener {
         with((viewModel as GameViewModel)) {
             view?.findViewById<MaterialButton>(R.id.button_submit)!!.apply {
                 visibility = View.VISIBLE
-                backgroundTintList = AppUtils.parseColorStateList(selectedPack.packColor)
+                backgroundTintList = parseColorStateList(selectedPack.packColor)
             }
             if (level.levelImages.isNotEmpty()) {
                 view?.findViewById<View>(R.id.image_view_question)!!.visibility = View.VISIBLE
@@ -120,7 +115,7 @@ class GamePlayFragment : BaseGameplayFragment(), View.OnClickListener {
                 resetLoading()
             }
         }
-    }, onFailure = {})
+    }, onFailed = {})
 
     private val resultObserver2: Observer<ResultData<GameResult>> = createResultObserver(onLoading = {}, onSuccess = { resultModel ->
         when (resultModel.gameResultModel) {
@@ -136,7 +131,7 @@ class GamePlayFragment : BaseGameplayFragment(), View.OnClickListener {
             else -> {
             }
         }
-    }, onFailure = {
+    }, onFailed = {
         view?.findViewById<MaterialButton>(R.id.button_submit)!!.isEnabled = true
     })
 

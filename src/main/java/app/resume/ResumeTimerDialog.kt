@@ -6,9 +6,9 @@ import android.view.WindowManager
 import androidx.appcompat.widget.AppCompatTextView
 import app.base.ViewModelDialogFragment
 import app.puzzle.selection.PuzzleSelectionState
-import app.util.formatTwoDigits
+import app.util.getNumFormatVal
 import app.util.parseColorStateList
-import app.util.splitDuration
+import app.util.toMinutesAndSeconds
 import com.lorvivo.mathriddles.puzzles.R
 import com.lorvivo.mathriddles.puzzles.callback.ResumeTimerDialogCallback
 import com.lorvivo.mathriddles.puzzles.model.LevelsModel
@@ -17,8 +17,7 @@ import com.google.android.material.button.MaterialButton
 
 class ResumeTimerDialog : ViewModelDialogFragment<PuzzleSelectionState>(
     clazz = PuzzleSelectionState::class,
-    layoutId = R.layout.fragment_dialog_timer_resume,
-    isCancelable = true
+    layoutResId = R.layout.fragment_dialog_timer_resume,
 ) {
 
     var resumeTimerCallback: ResumeTimerDialogCallback? = null
@@ -26,7 +25,7 @@ class ResumeTimerDialog : ViewModelDialogFragment<PuzzleSelectionState>(
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        getViewModel().run {
+        viewModel.run {
             selectedIndex = arguments?.getInt("skippedTime") ?: 0
             selectedPack = arguments?.getParcelable("packData") ?: PacksModel.INVALID
             selectedLevel = arguments?.getParcelable("levelData") ?: LevelsModel.INVALID
@@ -34,19 +33,19 @@ class ResumeTimerDialog : ViewModelDialogFragment<PuzzleSelectionState>(
             dialog?.apply {
 
                 findViewById<MaterialButton>(R.id.button_resume).run {
-                    backgroundTintList = selectedPack.packColor.parseColorStateList()
+                    backgroundTintList = parseColorStateList(selectedPack.packColor)
                 }
                 findViewById<AppCompatTextView>(R.id.text_view_title).run {
                     text =
                         getString(R.string.resume_string_1, selectedLevel.questionPosition)
                 }
-                selectedIndex.splitDuration { hours: Int, minutes: Int ->
+                toMinutesAndSeconds(selectedIndex) { hours: Int, minutes: Int ->
                     findViewById<AppCompatTextView>(R.id.text_view_remaining_timer).run {
                         text = getString(
                             R.string.resume_string_2,
                             getString(
-                                R.string.resume_string_3, hours.formatTwoDigits(),
-                                minutes.formatTwoDigits()
+                                R.string.resume_string_3, hours.getNumFormatVal(),
+                                minutes.getNumFormatVal()
                             )
                         )
                     }
@@ -70,8 +69,8 @@ class ResumeTimerDialog : ViewModelDialogFragment<PuzzleSelectionState>(
         }
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
         val attributes: WindowManager.LayoutParams? = dialog?.window?.attributes
         attributes?.windowAnimations = R.style.DialogAnimation
     }

@@ -4,7 +4,7 @@ import app.base.BaseViewModel
 import app.data.repository.UnlockLevelRepository
 import com.lorvivo.mathriddles.puzzles.model.LevelsModel
 import com.lorvivo.mathriddles.puzzles.model.PacksModel
-import g.p.r
+import androidx.lifecycle.MutableLiveData
 
 class GameViewModel(
     gameDatabase: UnlockLevelRepository
@@ -16,5 +16,5 @@ class GameViewModel(
 
     var levelsModel: LevelsModel = LevelsModel.INVALID
 
-    val resultLiveData = r<Any?>()
+    val resultLiveData = MutableLiveData<Any?>()
 }

@@ -2,9 +2,12 @@ package app.data.repository
 
 import app.ads.FirestorePaths
 import app.cloud.CloudFunctionsApi
+import app.cloud.GamePlayResultListener
 import app.data.dao.PacksDao
 import app.di.KoinHelper
 import app.util.AppUtils
+import com.lorvivo.mathriddles.puzzles.model.CompletedLevelData
+import com.lorvivo.mathriddles.puzzles.model.GamePlayResultData
 import com.lorvivo.mathriddles.puzzles.model.ResultData
 import com.lorvivo.mathriddles.puzzles.model.UnlockingLevelData
 import com.google.firebase.firestore.SetOptions
@@ -33,6 +36,34 @@ class UnlockLevelRepository(databaseDao: PacksDao) : UserRepository(databaseDao)
         levelDocument.document(data.packId.toString())
             .set(batchData, SetOptions.merge())
             .addOnCompleteListener(ResultCallbackListener(result))
+    }
+
+    /**
+     * Records a completed level through the server's submitAnswer; on success the next level is
+     * unlocked, and the result (the gems and stars added) goes to [result] either way.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun addCompletedLevelResult(
+        data: CompletedLevelData,
+        unlockingLevelData: UnlockingLevelData,
+        result: (ResultData<GamePlayResultData>) -> Unit
+    ) {
+        service.functions.getHttpsCallable(service.submitAnswerFunctionName)
+            .call(
+                hashMapOf(
+                    service.packIdKey to data.packId,
+                    service.levelIdKey to data.levelId,
+                    service.timeTakenKey to data.timeTaken,
+                    service.gemsToRewardFunctionName to data.gemsToReward,
+                    service.starsToRewardFunctionName to data.starsToReward
+                )
+            )
+            .addOnCompleteListener(
+                GamePlayResultListener(
+                    service,
+                    UnlockLevelResultHandler(this, unlockingLevelData, result as (ResultData<GamePlayResultData?>) -> Unit)
+                )
+            )
     }
 
     /**

@@ -13,8 +13,8 @@ class UnlockLevelResultHandler(
         // Only success triggers the unlock, and its outcome is discarded.
         if (resultData is ResultData.Success) {
             repository.unlockLevel(
-                unlockingLevelData = unlockingLevelData,
-                callback = ResultIgnoreAction
+                data = unlockingLevelData,
+                result = ResultIgnoreAction
             )
         }
         // The original result reaches the callback on every path, without waiting for the unlock.

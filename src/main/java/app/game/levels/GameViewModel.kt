@@ -12,10 +12,11 @@ import com.lorvivo.mathriddles.puzzles.model.PacksModel
 import com.lorvivo.mathriddles.puzzles.model.ResultData
 import com.lorvivo.mathriddles.puzzles.model.UserProgressData
 
-class GameViewModel (private val gameDatabase: UnlockLevelRepository) : BaseViewModel(
-    gameDatabase
+class GameViewModel (val repository: UnlockLevelRepository) : BaseViewModel(
+    repository
 ) {
-    var timer: CountdownTimer? = null
+    var countdownTimer: CountdownTimer? = null
+    var skippedTime = 0
     var elapsedSeconds = 0
     var moveCount = 0
     var hintsUsed = 0
@@ -25,16 +26,15 @@ class GameViewModel (private val gameDatabase: UnlockLevelRepository) : BaseView
 
     var loadingState =  MutableLiveData<Boolean>()
 
-    var packs: List<PacksModel> = listOf()
-
     var selectedPack:PacksModel = PacksModel.INVALID
     var selectedLevel:LevelsModel = LevelsModel.INVALID
 
     var gameResult: GameResult = GameResult.INVALID
-    var userProgress: UserProgressData = UserProgressData.INVALID
+    var packUserProgress: UserProgressData = UserProgressData.INVALID
     var gameResultLiveData = MutableLiveData<ResultData<GameResult>>()
     var levelLiveData = MutableLiveData<ResultData<LevelsModel>>(ResultData.loading())
     var levelsLiveData = MutableLiveData<ResultData<List<LevelsModel>>>()
+    var userAnswer: String? = null
     val completedStatusLiveData = MutableLiveData<ResultData<CompletedLevelsStatus>>()
     var packLiveData = MutableLiveData<ResultData<PacksModel>>()
 
@@ -44,20 +44,20 @@ class GameViewModel (private val gameDatabase: UnlockLevelRepository) : BaseView
      */
     fun onRightClicked() {
         elapsedSeconds = 0;
-        timer?.let {
+        countdownTimer?.let {
             it.handler?.removeCallbacks(it.tickRunnable)
             it.secondsRemaining = 0
         }
     }
 
-    private var cachedRandomId: Int? = null
+    var cachedRandomId: Int? = null
 
     /**
      * The first call picks a random id from ImageResourceIds.imageResIds. Later calls return that
      * same id for the life of this view model. Kotlin's random() throws NoSuchElementException if
      * the collection is empty.
      */
-    fun getRandomLevelId(): Int {
+    val randomLevelId: Int get() {
         if (cachedRandomId == null) {
             cachedRandomId = ImageResourceIds.imageResIds.random()
         }

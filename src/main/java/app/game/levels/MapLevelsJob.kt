@@ -14,6 +14,6 @@ class MapLevelsJob(
             it.isCompleted = isCompleted
             it
         }
-        viewModel.levelsLiveData.value = ResultData.success(completedLevels)
+        viewModel.levelsLiveData.postValue(ResultData.success(completedLevels))
     }
 }

@@ -5,7 +5,7 @@ import com.lorvivo.mathriddles.puzzles.model.LevelsModel
 import com.lorvivo.mathriddles.puzzles.model.PacksModel
 import com.lorvivo.mathriddles.puzzles.model.ResultData
 import app.analytics.LevelAnalytics
-import app.util.s
+import app.util.getUserId
 
 class PacksLoadedHandler(private val viewModel: GameViewModel) : (ResultData<List<PacksModel>>) -> Unit {
     override fun invoke(result: ResultData<List<PacksModel>>) {
@@ -24,22 +24,22 @@ class PacksLoadedHandler(private val viewModel: GameViewModel) : (ResultData<Lis
             // A missing level fails levelLiveData only. Progress is still fetched, the event is
             // logged, and the pack is posted as success.
             if (viewModel.selectedLevel == LevelsModel.INVALID) {
-                viewModel.levelLiveData.value = ResultData.failure()
+                viewModel.levelLiveData.postValue(ResultData.failure())
             } else {
                 // randomId is cleared only when a real level is selected.
-                viewModel.randomId = null
-                viewModel.levelLiveData.value = ResultData.success(viewModel.selectedLevel)
+                viewModel.cachedRandomId = null
+                viewModel.levelLiveData.postValue(ResultData.success(viewModel.selectedLevel))
             }
 
-            viewModel.fetchUserProgress(UserProgressLoadedHandler(viewModel))
+            viewModel.getProgressOfUserForAllPacks(UserProgressLoadedHandler(viewModel))
             val analytics = LevelAnalytics.firebaseAnalytics
-            val userId = s.U()
+            val userId = getUserId()
             val packId = viewModel.selectedPackIndex.toString()
             val levelId = viewModel.selectedLevelIndex.toString()
             analytics.logEvent("entered_game", bundleOf("user_id" to userId, "pack_id" to packId, "level_id" to levelId))
-            viewModel.packLiveData.value = ResultData.success(viewModel.selectedPack)
+            viewModel.packLiveData.postValue(ResultData.success(viewModel.selectedPack))
         } else {
-            viewModel.packLiveData.value = ResultData.failure()
+            viewModel.packLiveData.postValue(ResultData.failure())
         }
     }
 }

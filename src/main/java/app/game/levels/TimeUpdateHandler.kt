@@ -10,7 +10,7 @@ class TimeUpdateHandler(
      */
     override fun invoke(minute: Int, second: Int, moveCount: Int) {
         viewModel.moveCount = moveCount
-        viewModel.elapsedSeconds = second
+        viewModel.elapsedSeconds = moveCount
         callback(minute, second)
         viewModel.hintsUsed = minute * 60 + second
     }

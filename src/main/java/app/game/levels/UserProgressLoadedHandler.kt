@@ -14,7 +14,7 @@ class UserProgressLoadedHandler(private val viewModel: GameViewModel) :
             } ?: UserProgressData.INVALID
 
             // On failure nothing is mapped, so levelsLiveData is not updated.
-            viewModel.launchBackgroundTask(job = MapLevelsJob(viewModel)::run)
+            viewModel.launchBackgroundTask(operation = MapLevelsJob(viewModel)::run)
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.gameplay.fragment.GamePlayFragment
-import app.gameplay.variant.GamePlayVariantFragment
+import app.gameplay.GamePlayFragment as GamePlayVariantFragment
 import com.lorvivo.mathriddles.puzzles.ui.gameplay.GamePlayActivity
 
 class FragmentViewCreatedCallback(private val activity: GamePlayActivity) : FragmentManager.FragmentLifecycleCallbacks() {
@@ -13,7 +13,7 @@ class FragmentViewCreatedCallback(private val activity: GamePlayActivity) : Frag
         // Only the two gameplay fragment types end loading. loadingDialog may be null, and then
         // nothing happens.
         if (f is GamePlayVariantFragment || f is GamePlayFragment) {
-            activity.loadingDialog?.dismiss()
+            activity.loadingDialog.dismissDialog()
         }
     }
 

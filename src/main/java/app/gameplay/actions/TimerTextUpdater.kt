@@ -1,7 +1,7 @@
 package app.gameplay.actions
 
 import androidx.appcompat.widget.AppCompatTextView
-import app.util.AppUtils
+import app.util.getNumFormatVal
 import com.lorvivo.mathriddles.puzzles.R
 import com.lorvivo.mathriddles.puzzles.ui.gameplay.GamePlayActivity
 
@@ -15,8 +15,8 @@ class TimerTextUpdater(
         // the second.
         activity.findViewById<AppCompatTextView>(R.id.text_view_timer).text = activity.getString(
             2131755259,
-            AppUtils.formatTwoDigits(minutes),
-            AppUtils.formatTwoDigits(seconds)
+            minutes.getNumFormatVal(),
+            seconds.getNumFormatVal()
         )
     }
 }

@@ -14,9 +14,13 @@ import androidx.core.content.ContextCompat
 import app.ads.PreferenceStore
 import app.game.levels.GameViewModel
 import app.gameplay.ui.BaseGameplayFragment
-import app.util.AppUtils
+import app.util.applyTint
+import app.util.getDrawableByName
+import app.util.getDrawableId
 import com.lorvivo.mathriddles.puzzles.R
+import com.lorvivo.mathriddles.puzzles.model.GameResult
 import com.lorvivo.mathriddles.puzzles.model.GameResultModel
+import com.lorvivo.mathriddles.puzzles.model.LevelsModel
 import com.lorvivo.mathriddles.puzzles.views.AnswerEntryView
 import com.lorvivo.mathriddles.puzzles.views.CustomKeyboard
 import com.google.android.material.imageview.ShapeableImageView
@@ -76,8 +80,8 @@ class GamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
             }
         }
 
-        // Clears every field rather than one, and resets all backgrounds to unselected.
-        override fun onBackspace() {
+        // Clears every field and resets all backgrounds to unselected.
+        override fun onClear() {
             val answerEntryView =
                 view!!.findViewById<AnswerEntryView>(R.id.edit_text_answer)
 
@@ -87,7 +91,7 @@ class GamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
             }
         }
 
-        override fun onClear() {
+        override fun onBackspace() {
             Log.d("GamePlayFragment", "onDeleteClicked")
             val answerEntryView =
                 view!!.findViewById<AnswerEntryView>(R.id.edit_text_answer)
@@ -112,7 +116,7 @@ class GamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
      * Only Lost shows the wrong-answer banner; other results leave the screen unchanged.
      */
     private val resultLiveData = createResultObserver(
-        ArgumentLambda.resultObserverArgZero, { result ->
+        ArgumentLambda.resultObserverArgZero, { result: GameResult ->
             when (result.gameResultModel) {
                 GameResultModel.Lost -> {
                     view?.findViewById<ConstraintLayout>(R.id.wrong_answer_layout)?.visibility =
@@ -134,7 +138,7 @@ class GamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (viewModel as GameViewModel).loadingState.h(true)
+        (viewModel as GameViewModel).loadingState.postValue(true)
         (viewModel as GameViewModel).dataValidation.observe(viewLifecycleOwner, resultObserver)
         (viewModel as GameViewModel).packLiveData.observe(viewLifecycleOwner, packsLiveData)
         (viewModel as GameViewModel).levelLiveData.observe(viewLifecycleOwner, levelsLiveData)
@@ -157,22 +161,22 @@ class GamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
         createResultObserver(ArgumentLambda.packsObserverArg, IgnorePacksLambda,
             ArgumentLambda.packsObserverArgAlt)
     private val levelsLiveData =
-        createResultObserver(ArgumentLambda.levelsObserverArg, { levels ->
+        createResultObserver(ArgumentLambda.levelsObserverArg, { levels: LevelsModel ->
             val context = context
             // Without a context, the whole setup is skipped, including resetLoading.
             if (context != null) {
                 val selectedDrawable = AppCompatResources.getDrawable(context, 2131165734)?.also {
                     // packColor must parse with Color.parseColor, otherwise it throws
                     // IllegalArgumentException.
-                    AppUtils.applyTint(it, Color.parseColor((viewModel as GameViewModel).selectedPack.packColor))
+                    it.applyTint(Color.parseColor((viewModel as GameViewModel).selectedPack.packColor))
                 }
                 val unselectedDrawable = AppCompatResources.getDrawable(context, 2131165742)?.also {
-                    AppUtils.applyTint(it, ContextCompat.getColor(context, 2131034168))
+                    it.applyTint(ContextCompat.getColor(context, 2131034168))
                 }
                 // The cursor gets the neutral tint, plus a 3 px pack-colored stroke only when it
                 // is a GradientDrawable.
                 val cursorDrawable = AppCompatResources.getDrawable(context, 2131165337)?.also {
-                    AppUtils.applyTint(it, ContextCompat.getColor(context, 2131034168))
+                    it.applyTint(ContextCompat.getColor(context, 2131034168))
                     val color = Color.parseColor((viewModel as GameViewModel).selectedPack.packColor)
                     val mutateDrawable = it as? GradientDrawable
                     mutateDrawable?.setStroke(3, color, 0F, 0F)
@@ -192,11 +196,11 @@ class GamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
                 if (levels.levelImages.isNotEmpty() && levels.levelImages.size == 2) {
                     view!!.findViewById<ShapeableImageView>(R.id.image_view_question_1)
                         .setImageDrawable(
-                            AppUtils.getDrawableByName(context, levels.levelImages[0])
+                            context.getDrawableByName(levels.levelImages[0])
                         )
                     view!!.findViewById<ShapeableImageView>(R.id.image_view_question_2)
                         .setImageDrawable(
-                            AppUtils.getDrawableByName(context, levels.levelImages[1])
+                            context.getDrawableByName(levels.levelImages[1])
                         )
 
                 }
@@ -208,7 +212,7 @@ class GamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
 
                 // The zoom hint appears only the first time. The flag is saved at once with
                 // apply(), asynchronously.
-                val hintShown = preferencesStore.preferences.getBoolean(preferencesStore.key, false)
+                val hintShown = preferencesStore.sharedPreferences.getBoolean(preferencesStore.KEY_IS_ZOOM_HINT_SHOWN_ON_GAME, false)
                 if (hintShown) {
                     view!!.findViewById<View>(R.id.text_view_zoom_hint).visibility =
                         View.GONE
@@ -216,7 +220,7 @@ class GamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
                     if (!hintShown) {
                         view!!.findViewById<View>(R.id.text_view_zoom_hint).visibility =
                             View.VISIBLE
-                        preferencesStore.preferences.edit().putBoolean(preferencesStore.key, true).apply()
+                        preferencesStore.sharedPreferences.edit().putBoolean(preferencesStore.KEY_IS_ZOOM_HINT_SHOWN_ON_GAME, true).apply()
                     }
                 }
                 // Loading is reset only after the answer fields and images are configured.
@@ -231,12 +235,12 @@ class GamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
         when (v?.id) {
             R.id.image_view_question_1 -> {
                 if (levelImages.isNotEmpty()) {
-                    showQuestionDialog(context?.let { AppUtils.getDrawableId(it, levelImages[0]) })
+                    showQuestionDialog(context?.let { it.getDrawableId(levelImages[0]) })
                 }
             }
             R.id.image_view_question_2 -> {
                 if (levelImages.size == 2) {
-                    showQuestionDialog(context?.let { AppUtils.getDrawableId(it, levelImages[1]) })
+                    showQuestionDialog(context?.let { it.getDrawableId(levelImages[1]) })
                 }
             }
             R.id.wrong_answer_layout -> {

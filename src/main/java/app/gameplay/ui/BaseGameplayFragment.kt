@@ -2,7 +2,7 @@ package app.gameplay.ui
 
 import android.widget.Toast
 import androidx.core.os.bundleOf
-import com.lorvivo.mathriddles.R
+import com.lorvivo.mathriddles.puzzles.R
 import com.lorvivo.mathriddles.puzzles.model.CompletedLevelData
 import com.lorvivo.mathriddles.puzzles.model.GameResult
 import com.lorvivo.mathriddles.puzzles.model.GameResultModel
@@ -14,11 +14,11 @@ import app.dialog.image.ImageDialogFragment
 import app.game.levels.AddCompletedLevelJob
 import app.game.levels.GameViewModel
 import app.ui.hint.HintDialogFragment
-import app.util.s
+import app.util.getUserId
 
 abstract class BaseGameplayFragment : BaseFragment<GameViewModel>(
     GameViewModel::class,
-    needsActivityScope = true
+    shareVM = true
 ) {
     /**
      * The dialog gets both values through its arguments bundle. drawableId defaults to -1 rather
@@ -66,7 +66,7 @@ abstract class BaseGameplayFragment : BaseFragment<GameViewModel>(
             return false
         }
 
-        viewModel.gameResultLiveData.postValue(ResultData.loading())
+        viewModel.gameResultLiveData.value = ResultData.loading()
         // This is read before anything can change completion, so isReplay reflects the state
         // before this submission.
         val wasCompleted = viewModel.selectedLevel.isCompleted
@@ -74,7 +74,7 @@ abstract class BaseGameplayFragment : BaseFragment<GameViewModel>(
         // The answer matches case-insensitively, so "Ten" matches "ten".
         val shouldUpdateLevelProgress = viewModel.selectedLevel.solutions.solutionAnswer.equals(answer, true)
         val analytics = LevelAnalytics.firebaseAnalytics
-        val userId = s.U()
+        val userId = getUserId()
         val levelPackId = viewModel.selectedPackIndex.toString()
         val selectedLevelId = viewModel.selectedLevelIndex.toString()
         analytics.logEvent("game_play_time", bundleOf(
@@ -87,10 +87,11 @@ abstract class BaseGameplayFragment : BaseFragment<GameViewModel>(
 
         if (!viewModel.selectedLevel.solutions.solutionAnswer.equals(answer, true)) {
             viewModel.gameResult = GameResult(
-                gameResult = GameResultModel.Lost,
-                isReplay = wasCompleted
+                gameResultModel = GameResultModel.Lost,
+                isAlreadyAnswered = wasCompleted
             )
             viewModel.gameResultLiveData.value = ResultData.success(viewModel.gameResult)
+            viewModel.wrongAttempts += 1
             analytics.logEvent("given_wrong_answer", bundleOf(
                 "user_id" to userId,
                 "pack_id" to levelPackId,
@@ -109,11 +110,10 @@ abstract class BaseGameplayFragment : BaseFragment<GameViewModel>(
             if (viewModel.selectedLevel.isCompleted) {
                 viewModel.onRightClicked()
                 viewModel.gameResult = GameResult(
-                    gameResult = GameResultModel.Won,
-                    isReplay = wasCompleted
+                    gameResultModel = GameResultModel.Won,
+                    isAlreadyAnswered = wasCompleted
                 )
                 viewModel.gameResultLiveData.postValue(ResultData.success(viewModel.gameResult))
-                viewModel.wrongAttempts += 1
                 return true
             }
             // This is built only on a first completion. The hints, gems and stars recorded come
@@ -144,8 +144,8 @@ abstract class BaseGameplayFragment : BaseFragment<GameViewModel>(
                     && !viewModel.selectedPack.packLevels[lastCompletedLevelIndex].isUnLocked
                 ) {
                     unlockingLevel = UnlockingLevelData(
-                        questionId = viewModel.selectedPack.packLevels[lastCompletedLevelIndex].questionId,
-                        categoryId = viewModel.selectedPackIndex
+                        levelId = viewModel.selectedPack.packLevels[lastCompletedLevelIndex].questionId,
+                        packId = viewModel.selectedPackIndex
                     )
                     break
                 }
@@ -153,7 +153,7 @@ abstract class BaseGameplayFragment : BaseFragment<GameViewModel>(
             // Saving runs in the background. The Won result comes later from
             // AddCompletedLevelResultHandler, while onRightClicked below runs without waiting.
             viewModel.launchBackgroundTask(
-                job = AddCompletedLevelJob(
+                operation = AddCompletedLevelJob(
                     viewModel,
                     completedLevelData,
                     unlockingLevel,

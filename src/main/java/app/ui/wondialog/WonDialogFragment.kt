@@ -24,6 +24,9 @@ import com.google.android.material.button.MaterialButton
 import com.greedygame.core.adview.GGAdview
 import org.json.JSONObject
 import app.base.ViewModelDialogFragment
+import app.util.disableWindowInsets
+import app.util.parseColorStateList
+import app.util.setupAd
 import app.game.levels.GameViewModel
 import app.config.remote.RemoteConfigHolder
 import earngems.dialog.EarnGemsDialog
@@ -31,16 +34,16 @@ import earngems.dialog.EarnGemsDialog
 class WonDialogFragment :
   ViewModelDialogFragment<GameViewModel>(
     GameViewModel::class,
-    layoutRes = R.layout.layout_dialog_won,
-    isCancelable = true,
-    applyFullScreen = true
+    layoutResId = R.layout.layout_dialog_won,
+    sharedViewModel = true,
+    fullScreen = true
   ),
   View.OnClickListener, UserPointsView.UserPointsClickListener {
 
   var callback: LevelCompletedDialogCallback? = null
 
-  override fun onCreate(savedInstanceState: Bundle?) {
-    super.onCreate(savedInstanceState)
+  override fun onActivityCreated(savedInstanceState: Bundle?) {
+    super.onActivityCreated(savedInstanceState)
 
     // The observer properties are initialised with the instance, so they are non-null here; the
     // fragment is the lifecycle owner, so updates stop when it is destroyed.
@@ -49,12 +52,12 @@ class WonDialogFragment :
     viewModel.gameResultLiveData.observe(this@WonDialogFragment, gameResultLiveData2)
     dialog?.apply {
       val contentView = findViewById<ConstraintLayout>(R.id.container_layout)
-      g.y.s.e(contentView)
+      contentView.disableWindowInsets()
       findViewById<MaterialButton>(R.id.button_play_next_level)?.setOnClickListener(this@WonDialogFragment)
       findViewById<MaterialButton>(R.id.button_back_to_all_levels)?.setOnClickListener(this@WonDialogFragment)
       findViewById<UserPointsView>(R.id.card_view_user_gems)?.setClickListener(this@WonDialogFragment)
     }
-    G0(true)
+    isCancelable = true
 
     dialog?.setOnShowListener(WonDialogShowListener(this))
 
@@ -64,9 +67,9 @@ class WonDialogFragment :
       // value fails onCreate.
       val jsonObject = JSONObject(RemoteConfigHolder.remoteConfig.getString("won_dialog_banner_ad"))
       val adView = findViewById<GGAdview>(R.id.ad_view)
-      g.y.s.j0(
-        adView, jsonObject.getString("banner_id"), View.VISIBLE,
-        jsonObject.getBoolean("is_visible"), false, 10
+      adView.setupAd(
+        jsonObject.getString("banner_id"),
+        isEnabled = jsonObject.getBoolean("is_visible")
       )
     }
   }
@@ -105,23 +108,21 @@ class WonDialogFragment :
 
   override fun onDestroy() {
     dialog?.apply {
-      findViewById<LottieAnimationView>(R.id.lottie_won_anim_view).c()
+      findViewById<LottieAnimationView>(R.id.lottie_won_anim_view).cancelAnimation()
     }
     dialog?.apply {
-      findViewById<LottieAnimationView>(R.id.lottie_confetti).c()
+      findViewById<LottieAnimationView>(R.id.lottie_confetti).cancelAnimation()
     }
 
-    // Fragment lifecycle flag, set here instead of calling super
-    I = true
-
-    disposables.d()
+    // LayoutDialogFragment's onDestroy also disposes its subscriptions
+    super.onDestroy()
   }
 
   private fun showCongratsLayout() {
     dialog?.apply {
       findViewById<ConstraintLayout>(R.id.congrats_layout).visibility = View.VISIBLE
       findViewById<ConstraintLayout>(R.id.celebrations_layout).visibility = View.GONE
-      findViewById<LottieAnimationView>(R.id.lottie_confetti)?.c()
+      findViewById<LottieAnimationView>(R.id.lottie_confetti)?.cancelAnimation()
     }
   }
 
@@ -134,6 +135,7 @@ class WonDialogFragment :
           findViewById<MaterialButton>(R.id.button_play_next_level).isEnabled = false
         }
         callback?.onPlayNextLevelClicked()
+        dismiss()
       }
       // Treated the same as cancelling: the host gets onDialogCancelled, and the button stays
       // disabled.
@@ -165,7 +167,7 @@ class WonDialogFragment :
         )
       }
     },
-    onFailure = {}
+    onFailed = {}
   )
 
   /**
@@ -187,7 +189,7 @@ class WonDialogFragment :
           View.VISIBLE
       }
     },
-    onFailure = {
+    onFailed = {
       dialog?.apply {
         findViewById<ProgressBar>(R.id.progress_bar_loader).visibility = View.GONE
         findViewById<ConstraintLayout>(R.id.constraint_layout_container).visibility =
@@ -216,9 +218,9 @@ class WonDialogFragment :
               viewModel.selectedLevel.questionPosition.toString()
             )
             findViewById<MaterialButton>(R.id.button_play_next_level)
-              .setBackgroundTintList(g.y.s.X(viewModel.selectedPack.packColor))
+              .setBackgroundTintList(parseColorStateList(viewModel.selectedPack.packColor))
             findViewById<MaterialButton>(R.id.button_back_to_all_levels)
-              .setStrokeColor(g.y.s.X(viewModel.selectedPack.packColor))
+              .setStrokeColor(parseColorStateList(viewModel.selectedPack.packColor))
             findViewById<WonStarsView>(R.id.star_view)
               .setCardBackgroundColor(
                 Color.parseColor(
@@ -237,24 +239,24 @@ class WonDialogFragment :
               R.string.text_n,
               viewModel.gameResult.gamePlayResultData.starsReward.toString()
             )
-            findViewById<LottieAnimationView>(R.id.lottie_won_anim_view).setAnimation(viewModel.randomLevelId)
+            findViewById<LottieAnimationView>(R.id.lottie_won_anim_view).setImageResource(viewModel.randomLevelId)
             // For a level answered before, the gems row and stars are hidden, though the reward
             // texts above are still filled in.
             if (viewModel.gameResult.isAlreadyAnswered) {
               findViewById<Flow>(R.id.flow_gems).visibility = View.GONE
               findViewById<WonStarsView>(R.id.star_view).visibility = View.GONE
               findViewById<LottieAnimationView>(R.id.lottie_won_anim_view)
-                .setAnimation(viewModel.randomLevelId)
+                .setImageResource(viewModel.randomLevelId)
             }
-            findViewById<LottieAnimationView>(R.id.lottie_won_anim_view).g()
+            findViewById<LottieAnimationView>(R.id.lottie_won_anim_view).playAnimation()
           }
         }
         else -> {
-          D0(false, false)
+          dismiss()
         }
       }
     },
-    onFailure = {
+    onFailed = {
       showCongratsLayout()
     }
   )

@@ -21,19 +21,19 @@ import com.lorvivo.mathriddles.puzzles.R
  */
 class AnswerEntryView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
 
-    private var numberOfDigits: Int = 1
+    var numberOfDigits: Int = 1
     private var fieldTextColor: Int = Color.WHITE
     private var fieldTextSize: Int = 12
     private var fieldWidth: Int = 20
     private var horizontalGap: Int = 20
     private var verticalGap: Int = 20
     private val fieldIds = arrayListOf<Int>()
-    private val fields = arrayListOf<AppCompatEditText>()
+    val fields = arrayListOf<AppCompatEditText>()
     private var selectedDrawable: Drawable? = null
-    private var unselectedDrawable: Drawable? = null
+    var unselectedDrawable: Drawable? = null
 
     private var boldText = false
-    private var fieldCompleteListener: FieldCompleteListener? = null
+    var fieldCompleteListener: FieldCompleteListener? = null
 
     init {
         val typedArray =

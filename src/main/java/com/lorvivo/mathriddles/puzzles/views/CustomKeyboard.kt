@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.util.AppUtils
+import app.util.vibrate
 import com.lorvivo.mathriddles.puzzles.R
 
 /**
@@ -46,7 +46,7 @@ class CustomKeyboard(context: Context, attrs: AttributeSet?) : FrameLayout(conte
      */
     override fun onClick(view: View?) {
         context?.let {
-            AppUtils.vibrate(it)
+            it.vibrate()
         }
         when (view?.id) {
             // Container and row ids are ignored, so they never reach the cast in the else branch.

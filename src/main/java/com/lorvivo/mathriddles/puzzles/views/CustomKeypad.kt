@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.button.MaterialButton
-import app.util.AppUtils
+import app.util.vibrate
 import com.lorvivo.mathriddles.puzzles.R
 
 /**
@@ -33,7 +33,7 @@ class CustomKeypad(context: Context, attrs: AttributeSet?) : FrameLayout(context
 
     override fun onClick(view: View?) {
         context?.let {
-            AppUtils.vibrate(it)
+            it.vibrate()
         }
         // keypad_clear_imv maps to onDelete and keypad_submit_imv to onSubmit; every other button
         // sends its own text as the digit.

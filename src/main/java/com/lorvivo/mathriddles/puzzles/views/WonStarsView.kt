@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.lorvivo.mathriddles.puzzles.R
 import com.google.android.material.card.MaterialCardView
-import app.util.AppUtils
+import app.util.dpToPxEquivalent
 
 /**
  * Card showing a horizontal row of stars, the first filledCount of them filled.
@@ -29,7 +29,7 @@ class WonStarsView(context: Context, attrs: AttributeSet?) : MaterialCardView(co
             typedArray.getInt(R.styleable.StarView_filledCount, 0)
         starSize = typedArray.getDimensionPixelSize(
             R.styleable.StarView_starSize,
-            AppUtils.dpToPx(15, context)
+            15.dpToPxEquivalent(context)
         )
 
         typedArray.recycle()

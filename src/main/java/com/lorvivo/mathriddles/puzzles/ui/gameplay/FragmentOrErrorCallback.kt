@@ -2,7 +2,7 @@ package com.lorvivo.mathriddles.puzzles.ui.gameplay
 
 import com.lorvivo.mathriddles.puzzles.R
 import app.ui.wondialog.WonDialogFragment
-import com.lorvivo.mathriddles.puzzles.utils.showOneActionDialogWithDefaults
+import app.util.showOneActionDialog
 
 /**
  * Dispatches on id. With 0, it calls C0() on any current won dialog and shows a new
@@ -16,19 +16,19 @@ class FragmentOrErrorCallback(private val id: Int, private val target: Any) :
         when (id) {
             0 -> {
                 val activity = target as GamePlayActivity
-                activity.wonDialog?.C0()
+                activity.wonDialog?.dismiss()
                 val dialog = WonDialogFragment()
                 activity.wonDialog = dialog
-                dialog.H0(activity.supportFragmentManager, activity.wonDialog?.tag)
+                dialog.show(activity.supportFragmentManager, activity.wonDialog?.tag)
             }
 
             1 -> {
-                (target as GamePlayActivity).wonDialog?.C0()
+                (target as GamePlayActivity).wonDialog?.dismiss()
                 val activity = target as GamePlayActivity
-                activity.showOneActionDialogWithDefaults(
+                activity.showOneActionDialog(
                         title = activity.getString(R.string.error_title),
-                        description = activity.getString(R.string.something_went_wrong_message),
-                        firstButtonText = activity.getString(R.string.ok)
+                        subTitle = activity.getString(R.string.something_went_wrong_message),
+                        buttonText = activity.getString(R.string.ok)
                         )
             }
             else -> throw NullPointerException()

@@ -10,14 +10,14 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import com.lorvivo.mathriddles.puzzles.R
 import app.base.BaseActivity
-import app.base.GetAllPacksCoroutine
+import app.base.getAllPacks
 import com.lorvivo.mathriddles.puzzles.callback.LevelCompletedDialogCallback
 import com.lorvivo.mathriddles.puzzles.callback.ResumeTimerDialogCallback
 import app.ui.hint.HintDialogFragment
 import app.resume.ResumeTimerDialog
 import app.ui.wondialog.WonDialogFragment
 import app.ads.CountdownTimer
-import com.lorvivo.mathriddles.puzzles.helpers.ExitAdListener
+import app.ads.AdsKoinComponent as ExitAdListener
 import app.ads.TimerTickAction
 import com.lorvivo.mathriddles.puzzles.model.CompletedLevelsStatus
 import com.lorvivo.mathriddles.puzzles.model.DataValidationModel
@@ -31,8 +31,8 @@ import app.gameplay.actions.DismissAllFinishCallback
 import app.gameplay.actions.FinishActivityCallback
 import app.gameplay.actions.FragmentViewCreatedCallback
 import app.gameplay.actions.TimerTextUpdater
-import com.lorvivo.mathriddles.puzzles.screens.gameplay.singleimage.SingleImageGamePlayFragment
-import com.lorvivo.mathriddles.puzzles.screens.gameplay.twoimages.TwoImagesGamePlayFragment
+import app.gameplay.GamePlayFragment as SingleImageGamePlayFragment
+import app.gameplay.fragment.GamePlayFragment as TwoImagesGamePlayFragment
 import app.game.levels.GameViewModel
 import app.game.levels.IgnoredResultHandler
 import app.game.levels.IntPairCallbackAdapter
@@ -40,12 +40,12 @@ import app.game.levels.PacksLoadedHandler
 import app.game.levels.TimeUpdateHandler
 import app.analytics.LevelAnalytics
 import app.config.remote.RemoteConfigHolder
-import com.lorvivo.mathriddles.puzzles.utils.disableWindowInsets
-import com.lorvivo.mathriddles.puzzles.utils.getUserId
-import com.lorvivo.mathriddles.puzzles.utils.isNetworkConnected
-import com.lorvivo.mathriddles.puzzles.utils.loadBannerAd
-import com.lorvivo.mathriddles.puzzles.utils.showOneActionDialogWithDefaults
-import com.lorvivo.mathriddles.puzzles.utils.toMinutesAndSeconds
+import app.util.disableWindowInsets
+import app.util.getUserId
+import app.util.isNetworkConnected
+import app.util.setupAd
+import app.util.showOneActionDialog
+import app.util.toMinutesAndSeconds
 import com.google.android.material.button.MaterialButton
 import com.greedygame.core.adview.GGAdview
 import com.greedygame.core.adview.modals.AdRequestErrors
@@ -92,9 +92,9 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
             // Requires "gameplay_banner_ad" to be JSON with "banner_id" and "is_visible";
             // otherwise JSONObject throws, since this parse has no fallback.
             val bannerId = JSONObject(remoteConfig.getString("gameplay_banner_ad")).getString("banner_id")
-            adView.loadBannerAd(
+            adView.setupAd(
                 bannerId,
-                isVisible = JSONObject(remoteConfig.getString("gameplay_banner_ad")).getBoolean("is_visible")
+                isEnabled = JSONObject(remoteConfig.getString("gameplay_banner_ad")).getBoolean("is_visible")
             )
         }
     }
@@ -142,27 +142,27 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
         createResultObserver(NoOpStringCallback(4), { status: CompletedLevelsStatus ->
             when (status) {
                 CompletedLevelsStatus.CURRENT_PACK_LEVEL_COMPLETED -> {
-                    showOneActionDialogWithDefaults(
+                    showOneActionDialog(
                         title = getString(R.string.pack_finished),
-                        description = getString(R.string.select_another_pack_to_play_more_levels),
-                        firstButtonText = getString(R.string.ok),
-                        callback = DismissAllCallback(this)
+                        subTitle = getString(R.string.select_another_pack_to_play_more_levels),
+                        buttonText = getString(R.string.ok),
+                        dialogButtonCallback = DismissAllCallback(this)
                     )
                 }
                 CompletedLevelsStatus.ALL_PACKS_LEVELS_COMPLETED -> {
-                    showOneActionDialogWithDefaults(
+                    showOneActionDialog(
                         title = getString(R.string.congratulations),
-                        description = getString(R.string.all_packs_completed_in_game),
-                        firstButtonText = getString(R.string.ok),
-                        callback = DismissAllFinishCallback(this)
+                        subTitle = getString(R.string.all_packs_completed_in_game),
+                        buttonText = getString(R.string.ok),
+                        dialogButtonCallback = DismissAllFinishCallback(this)
                     )
                 }
                 CompletedLevelsStatus.NOT_ALL_LEVELS_COMPLETED -> {
-                    showOneActionDialogWithDefaults(
+                    showOneActionDialog(
                         title = getString(R.string.choose_level),
-                        description = getString(R.string.select_another_level_to_play),
-                        firstButtonText = getString(R.string.ok),
-                        callback = FinishActivityCallback(this)
+                        subTitle = getString(R.string.select_another_level_to_play),
+                        buttonText = getString(R.string.ok),
+                        dialogButtonCallback = FinishActivityCallback(this)
                     )
                 }
             }
@@ -208,8 +208,7 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
                     },
                     null
                 )
-                c()
-                e()
+                commit()
             }
             // Runs for every level posted, so each new level either offers to resume or starts its
             // timer.
@@ -244,7 +243,7 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
         getViewModel().gameResultLiveData.observe(this, gameResultObserver)
         getViewModel().levelLiveData.observe(this, levelObserver)
         getViewModel().levelsLiveData.observe(this, levelsObserver)
-        getViewModel().packs2.observe(this, userProgressObserver)
+        getViewModel().progressLiveData.observe(this, userProgressObserver)
         getViewModel().completedStatusLiveData.observe(this, allLevelsCompletedObserver)
         getViewModel().loadingState.observe(this, networkAvailableObserver)
         networkAvailable.observe(this, loadAdsObserver)
@@ -260,17 +259,15 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
         // Invalid ids are only reported to dataValidation; onCreate still goes on to load progress
         // and packs.
         if (createdViewModel.selectedPackIndex < 0 || createdViewModel.selectedLevelIndex < 0) {
-            createdViewModel.dataValidation.i(
+            createdViewModel.dataValidation.setValue(
                 DataValidationModel(false, "levelModel or packId is invalid")
             )
         }
 
-        createdViewModel.loadUserProgress(IgnoredResultHandler)
+        createdViewModel.getUserData(IgnoredResultHandler.instance)
 
         val packsViewModel = getViewModel()
-        packsViewModel.launchCoroutine(
-            GetAllPacksCoroutine(packsViewModel, PacksLoadedHandler(packsViewModel), null)
-        )
+        packsViewModel.getAllPacks(PacksLoadedHandler(packsViewModel))
     }
 
     override fun onPause() {
@@ -295,7 +292,7 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
 
     val isResumeTimerDialogShowing: Boolean
         get() =
-            resumeTimerDialog?.G() == true
+            resumeTimerDialog?.isAdded == true
 
 
     override fun onClick(v: View?) {
@@ -305,7 +302,7 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
                     getViewModel().selectedPack,
                     getViewModel().selectedLevel
                 ).apply {
-                    H0(supportFragmentManager, tag)
+                    show(supportFragmentManager, tag)
                 }
             }
         }
@@ -315,12 +312,12 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
         val timer: CountdownTimer? = getViewModel().countdownTimer
         if (timer != null) {
             // Removing the pending runnable stops further ticks before the seconds are saved.
-            timer.handler?.removeCallbacks(timer.runnable)
+            timer.handler?.removeCallbacks(timer.tickRunnable)
         }
         // For example, pack index 2 and level index 15 store their seconds under "2_15".
         val viewModel = getViewModel()
         val timerDetails: (String, Int) -> Unit = { key, seconds ->
-            getPreferenceStore().sharedPreferences.edit().putInt(key, seconds).apply()
+            service.sharedPreferences.edit().putInt(key, seconds).apply()
         }
         // Elapsed time is stored per "packId_levelId"
         timerDetails("${viewModel.selectedPackIndex}_${viewModel.selectedLevelIndex}", viewModel.elapsedSeconds)
@@ -342,26 +339,26 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
             // If the current level is the last one, position equals size and a completion status
             // is posted instead. If no questionId matches, nothing is posted.
             if (nextLevelIndex > 0 && nextLevelIndex >= packLevels.size) {
-                val completedInPack = viewModel.userProgress.packData[viewModel.selectedPackIndex.toString()]
+                val completedInPack = viewModel.packUserProgress.packData[viewModel.selectedPackIndex.toString()]
                     ?.count { it.value.completed }
                 // A pack with no progress entry gives null, which never equals the size.
                 val isCurrentPackCompleted = completedInPack == viewModel.selectedPack.packLevels.size
-                val completedPerProgress = viewModel.allUserProgress.map { progress ->
-                    progress.packData[viewModel.selectedPackIndex.toString()]?.count { it.value.completed }
+                val completedPerProgress = viewModel.packs.map { pack ->
+                    viewModel.userProgress.firstNotNullOfOrNull { it.packData[pack.packId.toString()] }?.count { it.value.completed }
                 }
-                val levelsPerPack = viewModel.allPacks.map { it.packLevels.size }
+                val levelsPerPack = viewModel.packs.map { it.packLevels.size }
                 // Equal only when both lists have the same length and the same count at every
                 // position; a null count never matches.
                 val isAllPacksCompleted = completedPerProgress == levelsPerPack
-                // Current-pack completion is checked first, so it wins when both conditions hold.
+                // When every pack is completed, that status wins over the current pack's.
                 when {
-                    isCurrentPackCompleted -> viewModel.completedStatusLiveData.i(
+                    isCurrentPackCompleted && !isAllPacksCompleted -> viewModel.completedStatusLiveData.setValue(
                         ResultData.success(CompletedLevelsStatus.CURRENT_PACK_LEVEL_COMPLETED)
                     )
-                    isAllPacksCompleted -> viewModel.completedStatusLiveData.i(
+                    isAllPacksCompleted -> viewModel.completedStatusLiveData.setValue(
                         ResultData.success(CompletedLevelsStatus.ALL_PACKS_LEVELS_COMPLETED)
                     )
-                    else -> viewModel.completedStatusLiveData.i(
+                    else -> viewModel.completedStatusLiveData.setValue(
                         ResultData.success(CompletedLevelsStatus.NOT_ALL_LEVELS_COMPLETED)
                     )
                 }
@@ -376,7 +373,7 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
             // levelObserver.
             viewModel.gameResult = GameResult.INVALID
             viewModel.userAnswer = null
-            viewModel.levelLiveData.i(ResultData.success(viewModel.selectedLevel))
+            viewModel.levelLiveData.setValue(ResultData.success(viewModel.selectedLevel))
             break
         }
     }
@@ -388,14 +385,14 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
         // Removes the old timer's pending tick and zeroes its seconds, so it posts no further
         // ticks once it is replaced.
         if (previousTimer != null) {
-            previousTimer.handler?.removeCallbacks(previousTimer.runnable)
-            previousTimer.seconds = 0
+            previousTimer.handler?.removeCallbacks(previousTimer.tickRunnable)
+            previousTimer.secondsRemaining = 0
         }
         // Starts from skippedTime set in showResumeOrContinue, so a resumed level continues from
         // its saved seconds.
         val timer = CountdownTimer(viewModel.skippedTime, TimeUpdateHandler(viewModel, onTimerChange))
         viewModel.countdownTimer = timer
-        toMinutesAndSeconds(timer.seconds, TimerTickAction(timer))
+        toMinutesAndSeconds(timer.secondsRemaining, TimerTickAction(timer))
     }
 
     fun showResumeOrContinue() {
@@ -411,19 +408,19 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
 
         // 0 when nothing was saved for this key, which makes the timer start directly with no
         // resume dialog.
-        val skippedTime = getPreferenceStore().sharedPreferences.getInt(resumeKey, 0)
+        val skippedTime = service.sharedPreferences.getInt(resumeKey, 0)
         val onTimerChange: (Int, Int) -> Unit = { minutes, seconds -> runTimerUpdate(minutes, seconds) }
         getViewModel().skippedTime = skippedTime
         toMinutesAndSeconds(skippedTime, IntPairCallbackAdapter(onTimerChange))
 
-        if (!isNetworkConnected(this)) showNoNetworkDialog()
+        if (!isNetworkConnected()) updateNoNetworkDialog(false)
         // Returns while either dialog is open; onNoNetworkDialogDismissed calls this again so the
         // decision is made afterwards.
         if (isResumeTimerDialogShowing || isNoNetworkDialogShowing) return
 
         // A saved time above zero offers the resume dialog, and onResumeGameClicked then starts
         // the timer.
-        if (skippedTime > 0 && !isResumeTimerDialogShowing && (wonDialog?.G() != true && !isNoNetworkDialogShowing)) {
+        if (skippedTime > 0 && !isResumeTimerDialogShowing && (wonDialog?.isAdded != true && !isNoNetworkDialogShowing)) {
             val selectedPack = getViewModel().selectedPack
             val selectedLevel = getViewModel().selectedLevel
             val dialog = ResumeTimerDialog()
@@ -433,7 +430,7 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
                 "skippedTime" to skippedTime
             )
             resumeTimerDialog = dialog
-            resumeTimerDialog?.H0(supportFragmentManager, resumeTimerDialog?.tag)
+            resumeTimerDialog?.show(supportFragmentManager, resumeTimerDialog?.tag)
         } else {
             startTimer()
         }
@@ -465,9 +462,10 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
     override fun onPlayNextLevelClicked() {
         val viewModel = getViewModel()
         // An interstitial is shown every "game_play_ad_skip_level_count" levels
-        val isAdLevel = if (viewModel.selectedLevel.questionPosition > 0) {
+        val adSkipLevelCount = RemoteConfigHolder.remoteConfig.getLong("game_play_ad_skip_level_count").toInt()
+        val isAdLevel = if (viewModel.selectedLevel.questionPosition > 0 && adSkipLevelCount > 0) {
             viewModel.selectedLevel.questionPosition %
-                RemoteConfigHolder.remoteConfig.a("game_play_ad_skip_level_count").toInt() == 0
+                adSkipLevelCount == 0
         } else {
             false
         }
@@ -491,3 +489,6 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
         interstitialAd?.destroy()
     }
 }
+
+/** The view model BaseActivity injects, under the name the calls above use. */
+private fun GamePlayActivity.getViewModel() = viewModel

@@ -1,0 +1,13 @@
+package app.ads
+
+/**
+ * Starts a CountdownTimer: reports its current time as its tick does, then schedules the next
+ * tick a second later.
+ */
+class TimerTickAction(private val timer: CountdownTimer) : (Int, Int) -> Unit {
+    override fun invoke(minutes: Int, seconds: Int) {
+        timer.onTimerChange(minutes, seconds, timer.secondsRemaining)
+        timer.secondsRemaining++
+        timer.handler?.postDelayed(timer.tickRunnable, 1000L)
+    }
+}
