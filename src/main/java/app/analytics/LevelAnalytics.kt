@@ -8,5 +8,5 @@ object LevelAnalytics {
     /**
      * Bound to the shared Firebase Analytics instance on first access.
      */
-    private val analytics: FirebaseAnalytics = Firebase.analytics
+    val firebaseAnalytics: FirebaseAnalytics = Firebase.analytics
 }

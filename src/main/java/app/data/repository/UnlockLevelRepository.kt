@@ -5,7 +5,7 @@ import app.cloud.CloudFunctionsApi
 import app.cloud.GamePlayResultListener
 import app.data.dao.PacksDao
 import app.di.KoinHelper
-import app.util.AppUtils
+import app.util.getUserId
 import com.lorvivo.mathriddles.puzzles.model.CompletedLevelData
 import com.lorvivo.mathriddles.puzzles.model.GamePlayResultData
 import com.lorvivo.mathriddles.puzzles.model.ResultData
@@ -21,7 +21,7 @@ class UnlockLevelRepository(databaseDao: PacksDao) : UserRepository(databaseDao)
         getKoin().get<CloudFunctionsApi>()
     }
 
-    fun unlockLevel(userId: String = AppUtils.getUserId(), data: UnlockingLevelData, result:(ResultData<Boolean>) -> Unit){
+    fun unlockLevel(userId: String = getUserId(), data: UnlockingLevelData, result:(ResultData<Boolean>) -> Unit){
         val levelDocument = FirestorePaths.progressCollection(userId)
         val documentData = HashMap<String, Any>()
 

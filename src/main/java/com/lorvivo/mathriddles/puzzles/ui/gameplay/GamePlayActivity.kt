@@ -41,7 +41,6 @@ import app.game.levels.TimeUpdateHandler
 import app.analytics.LevelAnalytics
 import app.config.remote.RemoteConfigHolder
 import app.util.disableWindowInsets
-import app.util.getUserId
 import app.util.isNetworkConnected
 import app.util.setupAd
 import app.util.showOneActionDialog
@@ -109,7 +108,7 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
         }
 
         override fun onAdOpened() {
-            val userId = getUserId()
+            val userId = app.util.getUserId()
             val bundle = Bundle()
             bundle.putString("user_id", userId)
             LevelAnalytics.firebaseAnalytics.logEvent("exit_interstitial_shown", bundle)
@@ -119,7 +118,7 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
         override fun onAdLoadFailed(cause: AdRequestErrors) {
             Log.e("GamePlayActivity", "onAdLoadFailed: cause: $cause")
             val failureReason = cause.toString()
-            val userId = getUserId()
+            val userId = app.util.getUserId()
             val bundle = Bundle()
             bundle.putString("user_id", userId)
             bundle.putString("failure_reason", failureReason)
