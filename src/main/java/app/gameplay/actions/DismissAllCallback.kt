@@ -5,13 +5,13 @@ import com.lorvivo.mathriddles.puzzles.callback.DialogOneActionCallback
 import com.lorvivo.mathriddles.puzzles.ui.gameplay.GamePlayActivity
 
 /**
- * Reports RESULT_CANCELED, then closes this activity and every activity below it in the task.
+ * Reports RESULT_OK, on which the levels screen closes too, so the player is back at the packs.
  */
 class DismissAllCallback(private val activity: GamePlayActivity) : DialogOneActionCallback {
     override fun onDialogButtonClick() {
-        activity.setResult(Activity.RESULT_CANCELED)
+        activity.setResult(Activity.RESULT_OK)
         // The result is set before finishing so it is recorded before the activities close.
-        activity.finishAffinity()
+        activity.finish()
     }
 
 }
