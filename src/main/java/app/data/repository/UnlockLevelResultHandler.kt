@@ -13,7 +13,7 @@ class UnlockLevelResultHandler(
         // Only success triggers the unlock, and its outcome is discarded.
         if (resultData is ResultData.Success) {
             repository.unlockLevel(
-                data = unlockingLevelData,
+                unlockingLevelData = unlockingLevelData,
                 result = ResultIgnoreAction
             )
         }
