@@ -39,6 +39,13 @@ class UnlockLevelRepository(databaseDao: PacksDao) : UserRepository(databaseDao)
     }
 
     /**
+     * Both the lazy service and other Koin lookups resolve from the global instance.
+     */
+    override fun getKoin(): Koin {
+        return KoinHelper.globalKoin()
+    }
+
+    /**
      * Records a completed level through the server's submitAnswer; on success the next level is
      * unlocked, and the result (the gems and stars added) goes to [result] either way.
      */
@@ -64,12 +71,5 @@ class UnlockLevelRepository(databaseDao: PacksDao) : UserRepository(databaseDao)
                     UnlockLevelResultHandler(this, unlockingLevelData, result as (ResultData<GamePlayResultData?>) -> Unit)
                 )
             )
-    }
-
-    /**
-     * Both the lazy service and other Koin lookups resolve from the global instance.
-     */
-    override fun getKoin(): Koin {
-        return KoinHelper.globalKoin()
     }
 }

@@ -22,6 +22,7 @@ import com.lorvivo.mathriddles.puzzles.R
 class AnswerEntryView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
 
     var numberOfDigits: Int = 1
+        private set
     private var fieldTextColor: Int = Color.WHITE
     private var fieldTextSize: Int = 12
     private var fieldWidth: Int = 20
