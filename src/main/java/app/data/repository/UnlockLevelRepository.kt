@@ -3,10 +3,13 @@ package app.data.repository
 import app.ads.FirestorePaths
 import app.cloud.BooleanResultListener
 import app.cloud.CloudFunctionsApi
+import app.cloud.GamePlayResultListener
 import app.cloud.UnlockResultListener
 import app.data.dao.PacksDao
 import app.di.KoinHelper
 import app.util.getUserId
+import com.lorvivo.mathriddles.puzzles.model.CompletedLevelData
+import com.lorvivo.mathriddles.puzzles.model.GamePlayResultData
 import com.lorvivo.mathriddles.puzzles.model.ResultData
 import com.lorvivo.mathriddles.puzzles.model.UnlockingHintDataModel
 import com.lorvivo.mathriddles.puzzles.model.UnlockingLevelData
@@ -67,5 +70,33 @@ class UnlockLevelRepository(databaseDao: PacksDao) : UserRepository(databaseDao)
      */
     override fun getKoin(): Koin {
         return KoinHelper.globalKoin()
+    }
+
+    /**
+     * Records a completed level through the server's submitAnswer; on success the next level is
+     * unlocked, and the result (the gems and stars added) goes to [result] either way.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun addCompletedLevelResult(
+        data: CompletedLevelData,
+        unlockingLevelData: UnlockingLevelData,
+        result: (ResultData<GamePlayResultData>) -> Unit
+    ) {
+        service.functions.getHttpsCallable(service.submitAnswerFunctionName)
+            .call(
+                hashMapOf(
+                    service.packIdKey to data.packId,
+                    service.levelIdKey to data.levelId,
+                    service.timeTakenKey to data.timeTaken,
+                    service.gemsToRewardFunctionName to data.gemsToReward,
+                    service.starsToRewardFunctionName to data.starsToReward
+                )
+            )
+            .addOnCompleteListener(
+                GamePlayResultListener(
+                    service,
+                    UnlockLevelResultHandler(this, unlockingLevelData, result as (ResultData<GamePlayResultData?>) -> Unit)
+                )
+            )
     }
 }
