@@ -6,15 +6,16 @@ import com.lorvivo.mathriddles.puzzles.model.ResultData
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.ktx.auth
 import com.google.firebase.ktx.Firebase
-import g.p.r
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.disposables.CompositeDisposable
 
-class AuthStateManager(private val context: Context) {
+class AuthStateManager(val context: Context) {
 
     companion object {
-        val cache = h.c.c.a()
+        val cache = CompositeDisposable()
     }
 
-    var authResult = r<ResultData<Boolean>>()
+    var authResult = MutableLiveData<ResultData<Boolean>>()
     var isSyncing = false
     /**
      * Seeded at construction; afterwards AuthStateListener and ResultTaskListener keep it current.
@@ -27,5 +28,9 @@ class AuthStateManager(private val context: Context) {
         // fully set up.
         val listener = AuthStateListener(this@AuthStateManager)
         auth.addAuthStateListener(listener)
+    }
+
+    fun signOut() {
+        Firebase.auth.signOut()
     }
 }

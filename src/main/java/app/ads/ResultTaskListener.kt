@@ -11,9 +11,9 @@ class ResultTaskListener(
 ) : OnCompleteListener<AuthResult> {
     override fun onComplete(task: Task<AuthResult>) {
         if (task.isSuccessful) {
-            manager.authResult.i(ResultData.success(true))
+            manager.authResult.value = ResultData.success(true)
         } else {
-            manager.authResult.i(ResultData.failure())
+            manager.authResult.value = ResultData.failure()
         }
         // Runs for both outcomes, so isSyncing is always reset and sign-in state refreshed, even
         // on failure.

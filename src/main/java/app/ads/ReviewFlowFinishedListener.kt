@@ -1,11 +1,12 @@
 package app.ads
 
-import c.e.b.f.a.g.r
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 
 class ReviewFlowFinishedListener(
     private val reviewController: InAppReviewController
-) : c.e.b.f.a.g.a<Void> {
-    override fun a(task: r<Void>) {
+) : OnCompleteListener<Void> {
+    override fun onComplete(task: Task<Void>) {
         // The flow has finished.
         reviewController.isRequestingReview = false
         val preferenceStore = reviewController.preferenceStore

@@ -1,17 +1,17 @@
 package app.ads
 
 import androidx.recyclerview.widget.RecyclerView
-import app.util.notifyLastItemVisible
+import app.util.checkLastItemVisible
 
 class ScrollStopListener(
     private val recyclerView: RecyclerView,
     private val onScrollIdle: (isVisible: Boolean) -> Unit,
-) : RecyclerView.q() {
-    override fun a(recyclerView: RecyclerView, newState: Int) {
+) : RecyclerView.OnScrollListener() {
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         // State 0 is the idle state: the list has stopped
         if (newState == 0) {
             // Checks the list given to the constructor, not the one passed to this callback.
-            this.recyclerView.notifyLastItemVisible(callback = onScrollIdle)
+            this.recyclerView.checkLastItemVisible(onScrollIdle)
         }
     }
 }

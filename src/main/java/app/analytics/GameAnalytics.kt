@@ -8,5 +8,5 @@ object GameAnalytics {
     /**
      * Bound to the shared Firebase Analytics instance on first access.
      */
-    private val analytics: FirebaseAnalytics = Firebase.analytics
+    val analytics: FirebaseAnalytics = Firebase.analytics
 }

@@ -34,7 +34,7 @@ abstract class BaseActivity<T : ViewModel>(clazz: KClass<T>) : AppCompatActivity
     val viewModel: T by viewModelForClass(clazz)
     val loadingDialog: LoadingProgressDialog by inject()
     val service: PreferenceStore by inject()
-    private val networkUtility: NetworkUtility by inject()
+    val networkUtility: NetworkUtility by inject()
     val disposables = CompositeDisposable()
     private val networkAvailable = MutableLiveData<Boolean>()
     private val noNetworkDialog: NoNetworkDialog by inject()
@@ -125,7 +125,7 @@ abstract class BaseActivity<T : ViewModel>(clazz: KClass<T>) : AppCompatActivity
         loadingDialog.showDialog(this, progressTitle, shouldShowLoader, this)
     }
 
-    private fun hideLoader() {
+    fun hideLoader() {
         loadingDialog.dismissDialog()
     }
 

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
-open class BaseViewModel(val gameDatabase: UserRepository) : ViewModel() {
+open class BaseViewModel(open val gameDatabase: UserRepository) : ViewModel() {
     /**
      * Null means a signed-in, non-anonymous user with a verified email, or that the listener has
      * not run yet.

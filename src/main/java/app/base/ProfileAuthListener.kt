@@ -1,14 +1,15 @@
 package app.base
 
-import app.util.AppUtils
+import app.util.getUserId
+import app.util.isUserLoggedIn
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 
 class ProfileAuthListener(val viewModel: BaseViewModel) : FirebaseAuth.AuthStateListener {
     override fun onAuthStateChanged(it: FirebaseAuth) {
         when {
-            AppUtils.isUserLoggedIn() -> {
-                viewModel.userId = AppUtils.getUserId()
+            isUserLoggedIn() -> {
+                viewModel.userId = getUserId()
             }
         }
 

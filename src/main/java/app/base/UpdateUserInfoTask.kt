@@ -2,7 +2,7 @@ package app.base
 
 import android.net.Uri
 import app.data.repository.UserProfileUpdater
-import app.util.AppUtils
+import app.util.getLoggedInUser
 import com.lorvivo.mathriddles.puzzles.model.LoggedInUserModel
 import com.lorvivo.mathriddles.puzzles.model.ResultData
 import com.google.android.gms.tasks.TaskExecutors
@@ -23,7 +23,7 @@ class UpdateUserInfoTask(private val viewModel: BaseViewModel) {
         val callback = UpdateUserInfoCallback
         // A null name asks for the display name to be removed; any name, even empty, is set.
         var name: String? = null
-        val model: LoggedInUserModel = AppUtils.getLoggedInUser()
+        val model: LoggedInUserModel = getLoggedInUser()
 
         // Loading is posted before any check, so it is the only result posted when no user is
         // signed in.

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import app.base.LayoutDialogFragment
 import app.config.remote.RemoteConfigHolder
-import app.util.configureAdView
+import app.util.setupAd
 import com.lorvivo.mathriddles.puzzles.R
 import com.lorvivo.mathriddles.puzzles.callback.ExitCallback
 import com.google.android.material.button.MaterialButton
@@ -29,8 +29,8 @@ class ExitDialog : LayoutDialogFragment(R.layout.fragment_dialog_exit, false, tr
         }
         dialog?.apply {
             findViewById<GGAdview>(R.id.ad_view)
-                .configureAdView(unitId = JSONObject(RemoteConfigHolder.remoteConfig.getString("app_exit_dialog_native")).getString("unit_id"),
-                    isVisible = JSONObject(RemoteConfigHolder.remoteConfig.getString("app_exit_dialog_native")).getBoolean("is_visible"))
+                .setupAd(unitId = JSONObject(RemoteConfigHolder.remoteConfig.getString("app_exit_dialog_native")).getString("unit_id"),
+                    isEnabled = JSONObject(RemoteConfigHolder.remoteConfig.getString("app_exit_dialog_native")).getBoolean("is_visible"))
         }
     }
 

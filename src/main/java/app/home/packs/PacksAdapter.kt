@@ -11,7 +11,7 @@ import androidx.core.util.Pair
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.util.AppUtils
+import app.util.getDrawableByName
 import com.lorvivo.mathriddles.puzzles.R
 import com.lorvivo.mathriddles.puzzles.callback.PacksItemClickCallback
 import com.lorvivo.mathriddles.puzzles.model.PacksModel
@@ -83,7 +83,7 @@ class PacksAdapter(
             // bad value in the pack data crashes the bind.
             findViewById<MaterialCardView>(R.id.card_container).setCardBackgroundColor(Color.parseColor(item.packColor))
             findViewById<AppCompatImageView>(R.id.image_view_logo).setImageDrawable(
-                AppUtils.getDrawableByName(context, item.packIcon)
+                context.getDrawableByName(item.packIcon)
             )
         }
     }

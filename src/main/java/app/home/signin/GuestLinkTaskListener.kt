@@ -2,7 +2,7 @@ package app.home.signin
 
 import android.os.Bundle
 import app.analytics.SignInAnalytics
-import app.util.AppUtils
+import app.util.getUserId
 import com.lorvivo.mathriddles.puzzles.R
 import com.lorvivo.mathriddles.puzzles.model.ResultData
 import com.lorvivo.mathriddles.puzzles.ui.home.HomeActivity
@@ -28,17 +28,17 @@ class GuestLinkTaskListener(
             // Falls back to the activity's generic message when the exception message is null or
             // blank. The ?: "" below keeps the bundle value non-null if that fallback is null.
             val error = task.exception?.message.let {
-                if (it == null || it.isBlank()) activity.getErrorMessage() else it
+                if (it == null || it.isBlank()) activity.errorMessage else it
             }
             val analytics: FirebaseAnalytics = SignInAnalytics.firebaseAnalytics
             val bundle = Bundle()
-            bundle.putString("user_id", AppUtils.getUserId())
+            bundle.putString("user_id", getUserId())
             bundle.putString("failure_reason", error ?: "")
             bundle.putString("from_auth", false.toString())
             analytics.logEvent("user_guest_account_linking_failed", bundle)
             // A guest with stars is asked before the guest session is dropped. Otherwise it signs
             // out and signs in with the Google account straight away.
-            if (activity.getViewModel().userData.stars > 0) {
+            if (activity.viewModel.userData.stars > 0) {
                 val title = activity.getString(R.string.warning)
                 val subTitle =
                     activity.getString(R.string.warning_unlink_current_account_to_signin_with_google)
@@ -64,7 +64,7 @@ class GuestLinkTaskListener(
             } else {
                 // Signs out first, so the Google account replaces the current session rather than
                 // linking to it.
-                activity.getAuthManager().signOut()
+                activity.authManager.signOut()
                 activity.handleSignInAccount(account)
             }
         } else {

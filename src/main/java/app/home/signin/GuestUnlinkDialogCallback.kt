@@ -25,7 +25,7 @@ class GuestUnlinkDialogCallback(
         activity.run {
             HomeActivity.DEFAULT_INT
         }
-        activity.getAuthManager().signOut()
+        activity.authManager.signOut()
         activity.handleSignInAccount(account)
     }
 }

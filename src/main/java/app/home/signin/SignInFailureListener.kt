@@ -2,7 +2,8 @@ package app.home.signin
 
 import android.os.Bundle
 import app.analytics.SignInAnalytics
-import app.util.AppUtils
+import app.util.getUserId
+import app.util.showOneActionDialog
 import com.lorvivo.mathriddles.puzzles.R
 import com.lorvivo.mathriddles.puzzles.model.ResultData
 import com.lorvivo.mathriddles.puzzles.ui.home.HomeActivity
@@ -25,19 +26,19 @@ class SignInFailureListener (
             // Uses the activity's generic message when the exception message is null or blank, so
             // the dialog never shows an empty error.
             val error = task.exception?.message.let {
-                if (it == null || it.isBlank()) activity.getErrorMessage() else it
+                if (it == null || it.isBlank()) activity.errorMessage else it
             }
             val analytics: FirebaseAnalytics = SignInAnalytics.firebaseAnalytics
             val bundle = Bundle()
-            bundle.putString("user_id", AppUtils.getUserId())
+            bundle.putString("user_id", getUserId())
             bundle.putString("failure_reason", error ?: "")
             // This listener always reports from_auth as "false".
             bundle.putString("from_auth", false.toString())
             analytics.logEvent("user_signed_in_failed", bundle)
             val title = activity.getString(R.string.error_title)
             val okButtonText = activity.getString(R.string.ok)
-            AppUtils.showOneActionDialogWithDefaults(
-                activity, title, error, okButtonText
+            activity.showOneActionDialog(
+                title, error, okButtonText
             )
         } else {
             // update signInState

@@ -8,7 +8,7 @@ import com.lorvivo.mathriddles.puzzles.model.PackDataWithProgress
 import com.lorvivo.mathriddles.puzzles.model.PacksModel
 import com.lorvivo.mathriddles.puzzles.model.ResultData
 
-class HomeViewModel(val gameDatabase: UnlockLevelRepository, userDataFunctions: CloudFunctionsApi) : BaseViewModel(gameDatabase) {
+class HomeViewModel(override val gameDatabase: UnlockLevelRepository, userDataFunctions: CloudFunctionsApi) : BaseViewModel(gameDatabase) {
     /**
      * Receives the packs with user progress merged in, assigned by MapLevelsLauncher.
      */

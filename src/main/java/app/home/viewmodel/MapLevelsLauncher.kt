@@ -20,8 +20,8 @@ class MapLevelsLauncher(private val viewModel: HomeViewModel) : (ResultData<*>) 
                             ?: UserProgressData.INVALID
                 }
                 // Published only after every pack has had its progress set.
-                viewModel.packsResult.value =
-                    ResultData.success(viewModel.packs) // ✅ Final result
+                viewModel.packsResult.postValue(
+                    ResultData.success(viewModel.packs)) // ✅ Final result
             }
         }
     }

@@ -12,7 +12,7 @@ class PacksSuccessHandler(private val viewModel: HomeViewModel) : (ResultData<*>
         // packs load.
         if (result is ResultData.Success<*>) {
             // ✅ Packs have been fetched, continue with the next step
-            viewModel.fetchUserProgress(MapLevelsLauncher(viewModel))
+            viewModel.getProgressOfUserForAllPacks(MapLevelsLauncher(viewModel))
         }
     }
 }

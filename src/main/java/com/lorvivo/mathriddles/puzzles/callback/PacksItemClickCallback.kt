@@ -6,7 +6,7 @@ import com.lorvivo.mathriddles.puzzles.model.PacksModel
 
 interface PacksItemClickCallback {
     /**
-     * sharedView holds view-and-name pairs; it and packsModel may be null.
+     * views holds view-and-name pairs.
      */
-    fun onPackClicked(sharedView: Array<Pair<View, String>>?, packsModel: PacksModel?, position: Int)
+    fun onPackClicked(views: Array<Pair<View, String>?>, pack: PacksModel, index: Int)
 }

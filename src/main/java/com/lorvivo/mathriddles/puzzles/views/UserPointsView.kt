@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.lorvivo.mathriddles.puzzles.R
 import com.google.android.material.card.MaterialCardView
-import app.util.AppUtils
+import app.util.dpToPxEquivalent
 
 /**
  * Card with an optional left icon, optional text and optional right icon in one row; clicks are
@@ -44,7 +44,7 @@ class UserPointsView(context: Context, attrs: AttributeSet?) : MaterialCardView(
 
         textSize = typedArray.getFloat(R.styleable.UserPointsView_textSize, 12f)
         // The default margin is 5dp converted to pixels.
-        iconMargin = typedArray.getDimensionPixelSize(R.styleable.UserPointsView_iconMargin, AppUtils.dpToPx(5,context))
+        iconMargin = typedArray.getDimensionPixelSize(R.styleable.UserPointsView_iconMargin, 5.dpToPxEquivalent(context))
         leftDrawable = typedArray.getDrawable(R.styleable.UserPointsView_leftDrawable)
         rightDrawable = typedArray.getDrawable(R.styleable.UserPointsView_rightDrawable)
         text = typedArray.getString(R.styleable.UserPointsView_text)

@@ -13,9 +13,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.lorvivo.mathriddles.puzzles.R
-import app.base.AddUserTokenCoroutine
+import app.base.addUserTokenToDb
 import app.base.BaseActivity
-import app.base.GetAllPacksCoroutine
+import app.base.getAllPacks
 import app.base.UpdateUserInfoTask
 import com.lorvivo.mathriddles.puzzles.callback.DialogOneActionCallback
 import com.lorvivo.mathriddles.puzzles.callback.ExitCallback
@@ -46,14 +46,12 @@ import app.home.viewmodel.PacksSuccessHandler
 import app.home.viewmodel.UnlockLevelCoroutine
 import com.lorvivo.mathriddles.puzzles.ui.leaderboard.LeaderBoardActivity
 import com.lorvivo.mathriddles.puzzles.ui.levels.LevelsActivity
-import com.lorvivo.mathriddles.puzzles.utility.configureAdView
-import com.lorvivo.mathriddles.puzzles.utility.disableWindowInsets
-import com.lorvivo.mathriddles.puzzles.utility.getCurrentUserIdOrNull
-import com.lorvivo.mathriddles.puzzles.utility.isAnonymous
-import com.lorvivo.mathriddles.puzzles.utility.isNetworkAvailable
-import com.lorvivo.mathriddles.puzzles.utility.isNetworkConnected
-import com.lorvivo.mathriddles.puzzles.utility.showOneActionDialogWithDefaults
-import com.lorvivo.mathriddles.puzzles.utility.startActivityWithInit
+import app.util.setupAd
+import app.util.disableWindowInsets
+import app.util.isAnonymousUser
+import app.util.isNetworkConnected
+import app.util.showOneActionDialog
+import app.util.startActivity
 import com.lorvivo.mathriddles.puzzles.views.UserPointsView
 import com.google.android.gms.auth.api.Auth
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -84,39 +82,39 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class),
      * Starts true so that a review check that runs before the first onResume is not blocked.
      */
     private var isResumed = true
-    private val packsObserver: Observer<ResultData<List<PacksModel>>> = createDataObserver({}, { packsModelList ->
+    private val packsObserver: Observer<ResultData<List<PacksModel>>> = createLoadingResultObserver({}, { packsModelList ->
         if (packsModelList.isNotEmpty()) {
             // Runs before the list is shown. An empty list leaves the adapter content unchanged.
             checkNetworkAndLoad()
-            packsAdapter.differ.submitList(packsModelList)
+            packsAdapter.submitList(packsModelList)
             packsAdapter.notifyDataSetChanged()
         }
     }, {})
-    private val userProgressObserver: Observer<ResultData<List<UserProgressData>>> = createDataObserver({}, { userProgressModelList ->
+    private val userProgressObserver: Observer<ResultData<List<UserProgressData>>> = createLoadingResultObserver({}, { userProgressModelList ->
         requestInAppReviewIfDue(userProgressModelList)
     }, {})
     private val signInObserver: Observer<ResultData<FirebaseUser>> = createResultObserver({}, {
-        handleSignInFailure()
+        hideLoader()
         loadHomeData()
-        viewModel.read(UpdateUserInfoTask(viewModel, null))
+        UpdateUserInfoTask(viewModel)()
         findViewById<MaterialButton>(R.id.button_signin_with_google).visibility = View.GONE
-        SignInAnalytics.logSignIn(isAnonymous = isAnonymous(), isSuccess = true)
+        SignInAnalytics.logSignIn(isAnonymous = isAnonymousUser())
     }, {})
-    private val packsWithProgressObserver: Observer<ResultData<List<PacksModel>>> = createDataObserver({}, { packsModelList ->
+    private val packsWithProgressObserver: Observer<ResultData<List<PacksModel>>> = createLoadingResultObserver({}, { packsModelList ->
         if (packsModelList.isNotEmpty()) {
-            packsAdapter.differ.submitList(packsModelList)
+            packsAdapter.submitList(packsModelList)
             packsAdapter.notifyDataSetChanged()
         }
         Log.e("HomeActivity", "packsDataWithProgressDataObserver: $packsModelList")
     }, {})
     private val userDataObserver: Observer<ResultData<UserDataModel>> = createResultObserver({}, { userData ->
-        findViewById<UserPointsView>(R.id.card_view_user_stars).setPoints(userData.stars.toString())
-        findViewById<UserPointsView>(R.id.card_view_user_gems).setPoints(userData.gems.toString())
+        findViewById<UserPointsView>(R.id.card_view_user_stars).setText(userData.stars.toString())
+        findViewById<UserPointsView>(R.id.card_view_user_gems).setText(userData.gems.toString())
     }, {})
     private val authObserver: Observer<ResultData<Boolean>> = createResultObserver({}, {
         loadHomeData()
     }, {})
-    private val levelsObserver: Observer<ResultData<Boolean>> = createDataObserver({}, {}, {})
+    private val levelsObserver: Observer<ResultData<Boolean>> = createLoadingResultObserver({}, {}, {})
     val packsAdapter: PacksAdapter by inject { parametersOf(this) }
     private var exitInterstitialAd: GGInterstitialAd? = null
     private val exitInterstitialListener = object : GGInterstitialEventsListener {
@@ -136,7 +134,7 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class),
 
         override fun onAdLoadFailed(cause: AdRequestErrors) {
             val errorDetail = cause.toString()
-            val userId = getCurrentUserIdOrNull()
+            val userId = Firebase.auth.currentUser?.uid
             GameAnalytics.analytics.logEvent("exit_interstitial_failed", Bundle().apply {
                 // A signed-out user is logged with an empty user id.
                 putString("user_id", userId ?: "")
@@ -145,7 +143,7 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class),
         }
 
         override fun onAdOpened() {
-            val userId = getCurrentUserIdOrNull()
+            val userId = Firebase.auth.currentUser?.uid
             GameAnalytics.analytics.logEvent("exit_interstitial_shown", Bundle().apply {
                 putString("user_id", userId ?: "")
             })
@@ -170,9 +168,9 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class),
         ensureAuthenticated()
         // An error in the status stream is replaced by a single reading of isNetworkAvailable,
         // after which that stream ends. Each true value retries authentication.
-        compositeDisposable.add(networkUtility.networkStatus.onErrorReturn {
+        disposables.add(networkUtility.networkStatus.onErrorReturn {
             it.printStackTrace()
-            isNetworkAvailable(application)
+            application.isNetworkConnected()
         }.subscribe({
             if (it) {
                 ensureAuthenticated()
@@ -204,53 +202,50 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class),
             // True when any progress entry holds more than 3 records for viewModel.reviewPackId.
             // For example, 4 records qualify and 3 do not. A missing pack counts as 0.
             val shouldRequestReview = userProgressList.any { userProgressData ->
-                (userProgressData.packData[viewModel.reviewPackId]?.size ?: 0) > 3
+                (userProgressData.packData[viewModel.packDataWithProgress.packId.toString()]?.size ?: 0) > 3
             }
             // All conditions must hold: enough progress, no request already pending, not yet
             // shown, remote flag on, and at least 3,600,000 ms (60 × 60 × 1000) past the stored
             // time. With no stored time the default 0 makes the time condition pass at once.
             if (shouldRequestReview &&
                 !reviewHelper.isRequestingReview &&
-                !reviewHelper.isReviewShown &&
+                !reviewHelper.isReviewBlocked &&
                 RemoteConfigHolder.remoteConfig.getBoolean("should_show_review_dialog") &&
                 // at least one hour after the stored timestamp
-                System.currentTimeMillis() >= reviewHelper.reviewPreferences.sharedPreferences
-                    .getLong(reviewHelper.reviewPreferences.lastReviewTimeKey, 0L) + 3600000L
+                System.currentTimeMillis() >= reviewHelper.preferenceStore.sharedPreferences
+                    .getLong(reviewHelper.preferenceStore.KEY_LAST_REVIEW_TIME, 0L) + 3600000L
             ) {
                 // Set before the asynchronous request so that further progress emissions cannot
                 // start a second review flow while this one is pending.
                 reviewHelper.isRequestingReview = true
-                reviewHelper.isReviewShown = false
+                reviewHelper.isReviewBlocked = false
                 reviewHelper.reviewManager.requestReviewFlow()
                     .addOnCompleteListener(ReviewRequestListener(reviewHelper))
             }
         }
     }
 
-    private val signInState: MutableLiveData<ResultData<FirebaseUser>> = MutableLiveData()
+    val signInState: MutableLiveData<ResultData<FirebaseUser>> = MutableLiveData()
 
 
     fun loadHomeData() {
         // Cleared before levels are mapped again, so data from a previous user or session is not
         // merged in.
-        viewModel.userData.clear()
-        viewModel.create(MapLevelsLauncher(viewModel))
-        viewModel.read(AddUserTokenCoroutine(viewModel, null))
+        viewModel.gameDatabase.observeUserData()
+        viewModel.getProgressOfUserForAllPacks(MapLevelsLauncher(viewModel))
+        viewModel.addUserTokenToDb()
         viewModel.packs.forEachIndexed { _, it ->
             val packId = it.packId
             // Unlocks the first level of every pack, so each pack must contain at least one level
             // or this throws.
             val questionId = it.packLevels[0].questionId
-            viewModel.read(
-                UnlockLevelCoroutine(
-                    viewModel,
-                    questionId, packId, null
-                )
-            )
+            UnlockLevelCoroutine(
+                viewModel,
+                questionId, packId
+            )()
         }
-        isAnonymous().let { isAnonymous ->
+        isAnonymousUser().let { isAnonymous ->
             SignInAnalytics.logSignIn(
-                isSuccess = true,
                 isAnonymous = isAnonymous
             )
         }
@@ -279,7 +274,7 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class),
         super.onActivityResult(requestCode, resultCode, data)
         // 125 must match the request code passed to startActivityForResult in onClick.
         if(requestCode == 125){
-            val result = Auth.GoogleSignInApi.getSignInResultFromIntent(data)
+            val result = Auth.GoogleSignInApi.getSignInResultFromIntent(data ?: Intent())
             if(result?.isSuccess == true) {
                 val account = result?.signInAccount
                 if (account != null) {
@@ -296,7 +291,7 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class),
                     }
                 }
             } else {
-                handleSignInFailure()
+                hideLoader()
             }
         }
     }
@@ -334,7 +329,7 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class),
             }
 
             R.id.image_view_leaderboard -> {
-                startActivityWithInit(LeaderBoardActivity::class.java)
+                startActivity(LeaderBoardActivity::class.java)
             }
 
             R.id.image_view_google_play -> {
@@ -357,27 +352,27 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class),
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
         viewModel.apply {
-            userProfile.observe(this@HomeActivity, userDataObserver)
-            packsResult.observe(this@HomeActivity, packsObserver)
-            packsUpdateResult.observe(this@HomeActivity, packsWithProgressObserver)
-            userProgress.observe(this@HomeActivity, userProgressObserver)
-            levelsResult.observe(this@HomeActivity, levelsObserver)
+            userDataLiveData.observe(this@HomeActivity, userDataObserver)
+            packsLiveData.observe(this@HomeActivity, packsObserver)
+            packsResult.observe(this@HomeActivity, packsWithProgressObserver)
+            progressLiveData.observe(this@HomeActivity, userProgressObserver)
+            completionLiveData.observe(this@HomeActivity, levelsObserver)
         }
         signInState.observe(this@HomeActivity, signInObserver)
         authManager.authResult.observe(this@HomeActivity, authObserver)
         // Set before the first read so the handler is in place for the requests below.
-        viewModel.setResultHandler(IgnoreResultFunction)
-        viewModel.read(AddUserTokenCoroutine(viewModel, null))
-        viewModel.read(GetAllPacksCoroutine(viewModel, PacksSuccessHandler(viewModel), null))
-        onNetworkStatusChanged(isNetworkAvailable(application))
+        viewModel.getUserData(IgnoreResultFunction)
+        viewModel.addUserTokenToDb()
+        viewModel.getAllPacks(PacksSuccessHandler(viewModel))
+        updateNoNetworkDialog(application.isNetworkConnected())
 
         val signInButton = findViewById<MaterialButton>(R.id.button_signin_with_google)
         signInButton?.apply {
             // Only anonymous users see the button. A successful sign-in hides it again.
-            visibility =  if (isAnonymous()) View.VISIBLE else View.GONE
+            visibility =  if (isAnonymousUser()) View.VISIBLE else View.GONE
         }
         val toolbar = findViewById<ConstraintLayout>(R.id.top_bar_container_layout)
-        disableWindowInsets(toolbar)
+        toolbar.disableWindowInsets()
         findViewById<RecyclerView>(R.id.recycler_view_packs)?.adapter = packsAdapter
         findViewById<AppCompatTextView>(R.id.text_view_app_version)?.apply {
             text = getString(R.string.app_version, 6, "1.51")
@@ -405,10 +400,10 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class),
         // Called once at start-up. It is called again when the exit dialog is cancelled.
         showExitInterstitial()
         val adview = findViewById<GGAdview>(R.id.ad_view)
-        adview?.configureAdView(
+        adview?.setupAd(
             JSONObject(RemoteConfigHolder.remoteConfig.getString("home_banner_ad"))
                 .getString("banner_id"),
-            isVisible = JSONObject(RemoteConfigHolder.remoteConfig.getString("home_banner_ad"))
+            isEnabled = JSONObject(RemoteConfigHolder.remoteConfig.getString("home_banner_ad"))
                 .getBoolean("is_visible")
         )
     }
@@ -434,7 +429,7 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class),
     }
 
     override fun onPackClicked(
-        viewsPair: Array<Pair<View, String>>,
+        viewsPair: Array<Pair<View, String>?>,
         packsModel: PacksModel,
         position: Int
     ) {
@@ -459,10 +454,10 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class),
         // Offline taps show a warning instead of opening the pack. The dialog button retries
         // loading only if the device is still offline.
         if (!isNetworkConnected()) {
-            showOneActionDialogWithDefaults(getString(R.string.warning),
+            showOneActionDialog(getString(R.string.warning),
                 getString(R.string.slow_internet),
                 getString(R.string.ok),
-                dialogOneActionCallback = object : DialogOneActionCallback {
+                dialogButtonCallback = object : DialogOneActionCallback {
                     override fun onDialogButtonClick() {
                         if (!isNetworkConnected()) {
                             checkNetworkAndLoad()
@@ -471,9 +466,9 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class),
 
                 })
         } else {
-            startActivityWithInit(
+            startActivity(
                 LevelsActivity::class.java,
-                activityLauncherOptions = LaunchPackIntentFunction(
+                init = LaunchPackIntentFunction(
                     viewModel.packDataWithProgress)
             )
         }
@@ -487,6 +482,6 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class),
     override fun onResume() {
         super.onResume()
         isResumed = true
-        requestInAppReviewIfDue(userProgressList = viewModel.userProgressList)
+        requestInAppReviewIfDue(userProgressList = viewModel.userProgress)
     }
 }
