@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.Tasks
 class CollectionReference internal constructor(
     private val firestore: FirebaseFirestore,
     private val path: String
-) {
+) : Query(firestore, path) {
     fun document(documentPath: String): DocumentReference = DocumentReference(firestore, "$path/$documentPath")
 
     fun addSnapshotListener(listener: EventListener<QuerySnapshot>): ListenerRegistration =

@@ -7,6 +7,7 @@ import com.lorvivo.mathriddles.puzzles.model.ResultData
 import com.lorvivo.mathriddles.puzzles.model.UserDataModel
 import com.lorvivo.mathriddles.puzzles.model.UserProgressData
 import app.util.s
+import com.google.firebase.firestore.Query
 import kotlinx.coroutines.flow.MutableStateFlow
 
 open class UserRepository(val databaseDao: PacksDao) {
@@ -35,5 +36,15 @@ open class UserRepository(val databaseDao: PacksDao) {
 
   fun logDebug(Tag: String, value: String) {
     Log.d(Tag, value)
+  }
+
+  /**
+   * Appends up to [limit] users, by stars, after the last user of [userDataList] (ties by userId).
+   */
+  fun getUsersByStars(userDataList: MutableList<UserDataModel?>, limit: Long, result: (ResultData<List<UserDataModel?>>) -> Unit) {
+    var query = FirestorePaths.firestore.collection("users")
+        .orderBy("stars", Query.Direction.DESCENDING).orderBy("userId")
+    userDataList.lastOrNull()?.let { query = query.startAfter(it.stars, it.userId) }
+    query.limit(limit).get().addOnCompleteListener(UserDataListFetchListener(userDataList, result))
   }
 }

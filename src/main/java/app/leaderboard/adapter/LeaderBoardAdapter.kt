@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.util.AppUtils
+import app.util.getUserId
 import com.lorvivo.mathriddles.puzzles.R
 import com.lorvivo.mathriddles.puzzles.model.UserDataModel
 
@@ -51,7 +51,7 @@ class LeaderBoardAdapter : RecyclerView.Adapter<LeaderBoardAdapter.LeaderBoardVi
             }
             // Highlights the current user's row by comparing userId with AppUtils.getUserId() and
             // ignoring case.
-            if (this != null && this.userId?.equals(AppUtils.getUserId(), true) == true) {
+            if (this != null && this.userId?.equals(getUserId(), true) == true) {
                 holder.itemView.findViewById<ConstraintLayout>(R.id.root_view)
                     .setBackgroundColor(
                         ContextCompat.getColor(
@@ -59,6 +59,8 @@ class LeaderBoardAdapter : RecyclerView.Adapter<LeaderBoardAdapter.LeaderBoardVi
                             R.color.purple_200
                         )
                     )
+            } else {
+                holder.itemView.findViewById<ConstraintLayout>(R.id.root_view).background = null
             }
 
             // Padding in pixels between the name text and the medal drawable.

@@ -6,9 +6,21 @@ import app.data.repository.UnlockLevelRepository
 import com.lorvivo.mathriddles.puzzles.model.ResultData
 import com.lorvivo.mathriddles.puzzles.model.UserDataModel
 
-class LeaderBoardViewModel(val gameDatabase: UnlockLevelRepository) : BaseViewModel(gameDatabase) {
+class LeaderBoardViewModel(override val gameDatabase: UnlockLevelRepository) : BaseViewModel(gameDatabase) {
     /**
      * Observers receive whatever PostResultHandler assigns, including non-success results.
      */
-    val userDataResult = MutableLiveData<ResultData<List<UserDataModel>>>()
+    val userDataResult = MutableLiveData<ResultData<List<UserDataModel?>>>()
+
+    /**
+     * Appends the next page of users by stars to [userDataList], which the result then holds.
+     */
+    fun getLeaderboard(userDataList: MutableList<UserDataModel?>) {
+        userDataResult.value = ResultData.loading()
+        gameDatabase.getUsersByStars(userDataList, PAGE_SIZE, PostResultHandler(this))
+    }
+
+    companion object {
+        const val PAGE_SIZE = 20L
+    }
 }
