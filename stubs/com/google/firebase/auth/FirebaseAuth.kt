@@ -6,6 +6,7 @@ import android.os.Looper
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.FirebaseException
+import com.google.firebase.functions.GameServer
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -31,13 +32,13 @@ class FirebaseAuth private constructor() {
     }
 
     /** Each anonymous sign-in makes a new user with a fresh uid. */
-    fun signInAnonymously(): Task<AuthResult> = signIn(FirebaseUser(this, newUid()))
+    fun signInAnonymously(): Task<AuthResult> = signIn(FirebaseUser(this, newUid()).also(GameServer::onUserCreated))
 
     /** Signs in the user the Google account belongs to, or a new user linked to it. */
     fun signInWithCredential(credential: AuthCredential): Task<AuthResult> {
         val user = synchronized(this) {
             googleUsers.getOrPut(credential.accountId) {
-                FirebaseUser(this, newUid()).also { it.google = credential }
+                FirebaseUser(this, newUid()).also { it.google = credential; GameServer.onUserCreated(it) }
             }
         }
         return signIn(user)

@@ -3,6 +3,7 @@ package com.google.firebase.functions
 
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.SetOptions
@@ -82,6 +83,21 @@ internal object GameServer {
         user.collection(collection).document(packId.toString())
             .set(hashMapOf(levelId.toString() to unlocked), SetOptions.merge())
         return null
+    }
+
+    /** The server's trigger on a new account: creates users/{uid} with the user's profile and empty totals. */
+    fun onUserCreated(user: FirebaseUser) {
+        FirebaseFirestore.getInstance().collection("users").document(user.uid).set(
+            hashMapOf(
+                "userId" to user.uid,
+                "name" to (user.displayName ?: "Guest"),
+                "avatar" to (user.photoUrl?.toString() ?: "INVALID"),
+                "gems" to 0L,
+                "stars" to 0L,
+                "lastLogin" to Timestamp.now(),
+                "updatedAt" to Timestamp.now()
+            ), SetOptions.merge()
+        )
     }
 
     private fun addToTotals(user: DocumentReference, gems: Long, stars: Long) {
