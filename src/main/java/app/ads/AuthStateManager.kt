@@ -29,4 +29,8 @@ class AuthStateManager(val context: Context) {
         val listener = AuthStateListener(this@AuthStateManager)
         auth.addAuthStateListener(listener)
     }
+
+    fun signOut() {
+        Firebase.auth.signOut()
+    }
 }

@@ -10,5 +10,17 @@ class LeaderBoardViewModel(override val gameDatabase: UnlockLevelRepository) : B
     /**
      * Observers receive whatever PostResultHandler assigns, including non-success results.
      */
-    val userDataResult = MutableLiveData<ResultData<List<UserDataModel>>>()
+    val userDataResult = MutableLiveData<ResultData<List<UserDataModel?>>>()
+
+    /**
+     * Appends the next page of users by stars to [userDataList], which the result then holds.
+     */
+    fun getLeaderboard(userDataList: MutableList<UserDataModel?>) {
+        userDataResult.value = ResultData.loading()
+        gameDatabase.getUsersByStars(userDataList, PAGE_SIZE, PostResultHandler(this))
+    }
+
+    companion object {
+        const val PAGE_SIZE = 20L
+    }
 }
