@@ -31,7 +31,7 @@ import kotlin.reflect.KClass
  */
 abstract class BaseActivity<T : ViewModel>(clazz: KClass<T>) : AppCompatActivity(),
     CloseNetworkDialogCallback {
-    val viewModel: T by viewModelForClass(clazz)
+    val viewModel: T by lazy { viewModelForClass(clazz).value }
     val loadingDialog: LoadingProgressDialog by inject()
     val service: PreferenceStore by inject()
     val networkUtility: NetworkUtility by inject()

@@ -92,6 +92,7 @@ open class BaseViewModel(open val gameDatabase: UserRepository) : ViewModel() {
 
     init {
         getLoggedInUser()
+        FirebaseAuth.getInstance().addAuthStateListener(ProfileAuthListener(this))
         FirebaseAuth.getInstance().addAuthStateListener { firebaseAuth ->
             authStatus = when {
                 // Anonymous users count as not logged in.
