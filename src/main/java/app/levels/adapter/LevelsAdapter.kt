@@ -41,14 +41,14 @@ class LevelsAdapter constructor(
         // Completed takes precedence over unlocked. A row is locked only when both flags are
         // false.
         if (item.isCompleted) {
-          findViewById<StarView>(R.id.rating_bar_level_progress).setValue(item.starsReward)
+          findViewById<StarView>(R.id.rating_bar_level_progress).value = item.starsReward
           findViewById<MaterialCardView>(R.id.button_level).setCardBackgroundColor(ContextCompat.getColor(context, R.color.primaryColor))
         } else if (item.isUnLocked) {
           // Stars are reset to 0 because recycled holders keep the previous row's value.
-          findViewById<StarView>(R.id.rating_bar_level_progress).setValue(0)
+          findViewById<StarView>(R.id.rating_bar_level_progress).value = 0
           findViewById<MaterialCardView>(R.id.button_level).setCardBackgroundColor(unlockedColor)
         } else {
-          findViewById<StarView>(R.id.rating_bar_level_progress).setValue(0)
+          findViewById<StarView>(R.id.rating_bar_level_progress).value = 0
           findViewById<MaterialCardView>(R.id.button_level).setCardBackgroundColor(ContextCompat.getColor(context, R.color.colorQuestionItemBackground))
         }
         // Locked rows dim the title and hide the stars. Every other state shows them.

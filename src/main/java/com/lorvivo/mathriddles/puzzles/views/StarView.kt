@@ -81,8 +81,10 @@ class StarView(context: Context, attrs: AttributeSet?) : ConstraintLayout(contex
     /**
      * Only filledCount changes; starCount is kept and every star is rebuilt.
      */
-    fun setValue(filledCount: Int) {
-        this.filledCount = filledCount
-        rebuildStars()
-    }
+    var value: Int
+        get() = filledCount
+        set(filledCount) {
+            this.filledCount = filledCount
+            rebuildStars()
+        }
 }

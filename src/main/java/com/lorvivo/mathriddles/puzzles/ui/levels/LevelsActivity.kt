@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.disableWindowInsets
 import app.util.getDrawableByName
 import app.util.parseColorStateList
-import app.util.setupAd
 import app.util.showOneActionDialog
 import app.util.startActivity
 import com.greedygame.core.adview.modals.AdRequestErrors
