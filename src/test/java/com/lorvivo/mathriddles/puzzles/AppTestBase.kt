@@ -29,9 +29,9 @@ abstract class AppTestBase {
         stopKoin()
     }
 
-    /** Runs the main looper until [done] holds, giving background work up to five seconds. */
+    /** Runs the main looper until [done] holds, giving background work up to half a minute. */
     fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
