@@ -703,7 +703,7 @@ fun parseColorStateList(color: String): ColorStateList {
 fun GGAdview.setupAd(
     unitId: String = "",
     maxHeight: Int = -1,
-    isEnabled: Boolean = true,
+    isEnabled: Boolean,
     isVisible: Boolean = true
 ) {
     // isVisible only hides the view; loading still goes ahead when isEnabled is true.
