@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.ConnectivityManager
 import android.net.Uri
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.InAppReviewController
@@ -70,7 +71,7 @@ class HomeTest : AppTestBase() {
         assertEquals(true, (progress.document("1").get().result.get("101") as Map<*, *>)["unlocked"])
         assertEquals(true, (progress.document("2").get().result.get("201") as Map<*, *>)["unlocked"])
         user().update("stars", 7L, "gems", 42L)
-        fun header(id: Int) = home.findViewById<android.view.View>(id).findViewWithTag<TextView>("middleView").text
+        fun header(id: Int) = home.findViewById<View>(id).findViewWithTag<TextView>("middleView").text
         waitUntil { header(R.id.card_view_user_stars) == "7" && header(R.id.card_view_user_gems) == "42" }
     }
 
@@ -133,14 +134,14 @@ class HomeTest : AppTestBase() {
         val home = home()
         home.onBackPressed()
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg.startsWith("exit_interstitial_shown") })
-        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<android.view.View>(R.id.button_cancel) != null }
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.button_cancel).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.button_cancel) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.button_cancel).performClick()
         waitUntil { !ShadowDialog.getLatestDialog().isShowing }
         assertFalse(home.isFinishing)
 
         home.onBackPressed()
         waitUntil { ShadowDialog.getLatestDialog().isShowing }
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.button_confirm).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.button_confirm).performClick()
         waitUntil { home.isFinishing }
     }
 }
