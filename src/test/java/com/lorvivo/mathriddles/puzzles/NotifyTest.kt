@@ -63,6 +63,12 @@ class NotifyTest : AppTestBase() {
     private fun push(extras: Intent): NotificationService =
         Robolectric.buildService(NotificationService::class.java, extras).create().startCommand(0, 1).get()
 
+    /** The system reports the app's process at [importance]. */
+    private fun appProcessAt(importance: Int) {
+        val info = ActivityManager.RunningAppProcessInfo(app.packageName, Process.myPid(), null).also { it.importance = importance }
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(info))
+    }
+
     private fun notifications(): List<Notification> =
         shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
@@ -76,16 +82,17 @@ class NotifyTest : AppTestBase() {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun userDocumentToken(): String? {
+    /** The signed-in user's document, null before it is saved. */
+    private fun userDocument(): Map<String, Any?>? {
         val uid = FirebaseAuth.getInstance().currentUser?.uid ?: return null
-        return FirebaseFirestore.getInstance().collection("users").document(uid).get().result.get("token") as String?
+        return FirebaseFirestore.getInstance().collection("users").document(uid).get().result.data
     }
 
     @Test
     fun pushShowsNotificationThatOpensHomeAndNewTokenIsSaved() {
         launch()
-        waitUntil { userDocumentToken() != null }
-
+        waitUntil { userDocument() != null }
+        appProcessAt(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)
         push(Intent().putExtra("gcm.notification.title", "New riddles").putExtra("gcm.notification.body", "A pack is out"))
         val notification = notifications().single()
         assertEquals("50", notification.channelId)
@@ -97,16 +104,14 @@ class NotifyTest : AppTestBase() {
         assertEquals(HomeActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 
         push(Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "token-2"))
-        waitUntil { userDocumentToken() == "token-2" }
+        waitUntil { userDocument()!!["token"] == "token-2" }
     }
 
     @Test
     fun pushWithImageShowsItsPictureAndGoesToTheReceiverInForeground() {
         val image = File.createTempFile("push", ".png").apply { deleteOnExit() }
         ImageIO.write(BufferedImage(8, 4, BufferedImage.TYPE_INT_RGB), "png", image)
-        val foreground = ActivityManager.RunningAppProcessInfo(app.packageName, Process.myPid(), null)
-            .apply { importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND }
-        shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(foreground))
+        appProcessAt(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
 
         val service = push(
             Intent().putExtra("gcm.notification.title", "Look").putExtra("gcm.notification.body", "A picture")
