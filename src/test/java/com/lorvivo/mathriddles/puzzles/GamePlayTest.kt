@@ -3,6 +3,7 @@ package com.lorvivo.mathriddles.puzzles
 import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -37,16 +38,17 @@ class GamePlayTest : AppTestBase() {
 
     private lateinit var home: Activity
     private lateinit var levels: LevelsActivity
+    private lateinit var started: Intent
 
     private fun RecyclerView.itemAt(position: Int): View {
         waitUntil { measure(0, 0); layout(0, 0, 1080, 1920); findViewHolderForAdapterPosition(position) != null }
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    /** Splash, Home, then the pack at [pack], whose levels [completed] are first answered on the server. */
+    /** Splash, Home, then the pack at [pack]; the levels [completed] are first answered on the server. */
     private fun openPack(pack: Int, vararg completed: Int) {
         home = launch()
-        completed.forEach { complete(pack + 1, it) }
+        completed.forEach { complete(it / 100, it) }
         home.findViewById<RecyclerView>(R.id.recycler_view_packs).itemAt(pack).findViewById<View>(R.id.card_container).performClick()
         levels = next(home) as LevelsActivity
     }
@@ -55,7 +57,8 @@ class GamePlayTest : AppTestBase() {
     private fun openLevel(position: Int): ActivityController<GamePlayActivity> {
         val grid = levels.findViewById<RecyclerView>(R.id.recycler_view_levels)
         waitUntil { grid.itemAt(position).performClick(); shadowOf(levels).peekNextStartedActivity() != null }
-        val game = Robolectric.buildActivity(GamePlayActivity::class.java, shadowOf(levels).nextStartedActivity).setup()
+        started = shadowOf(levels).nextStartedActivity
+        val game = Robolectric.buildActivity(GamePlayActivity::class.java, started).setup()
         waitUntil { game.get().findViewById<TextView>(R.id.text_view_top_title).text.isNotEmpty() }
         return game
     }
@@ -183,5 +186,85 @@ class GamePlayTest : AppTestBase() {
 
         press(dialog, R.id.button_back_to_all_levels)
         assertTrue(game.isFinishing)
+    }
+
+    /** Wins the last level of the first pack (104) and presses Next; the alert that follows. */
+    private fun finishPack(game: GamePlayActivity): AlertDialog {
+        type(game, "8", "OK")
+        val dialog = won(game)
+        waitUntil { game.viewModel.packUserProgress.packData["1"]?.get(104)?.completed == true }
+        press(dialog, R.id.button_play_next_level)
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    private fun message(alert: AlertDialog) = alert.findViewById<TextView>(android.R.id.message)!!.text.toString()
+
+    @Test
+    fun lastLevelOfAPackLeadsBackToThePacks() {
+        openPack(0, 101, 102, 103)
+        val controller = openLevel(3)
+        val alert = finishPack(controller.get())
+        assertEquals("Select another pack to play more levels.", message(alert))
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val game = controller.get()
+        waitUntil { game.isFinishing }
+        shadowOf(levels).receiveResult(started, shadowOf(game).resultCode, null)
+        waitUntil { levels.isFinishing }
+        assertFalse(home.isFinishing)
+    }
+
+    @Test
+    fun lastLevelOfAllPacksCongratulatesAndCloses() {
+        openPack(0, 101, 102, 103, 201, 202, 203)
+        val game = openLevel(3).get()
+        val alert = finishPack(game)
+        assertEquals("You have solved every level of every pack!", message(alert))
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { game.isFinishing }
+    }
+
+    @Test
+    fun timerCountsUpIsSavedOnLeavingAndResumed() {
+        openPack(0)
+        val first = openLevel(0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65))
+        val left = text(first.get(), R.id.text_view_timer)
+        assertTrue(left, left.matches(Regex("01:0[45]")))
+        first.get().onBackPressed()
+        first.pause().stop().destroy()
+
+        fun resumeDialog(game: GamePlayActivity): Dialog {
+            waitUntil { game.supportFragmentManager.fragments.any { it is ResumeTimerDialog && it.dialog?.isShowing == true } }
+            return game.supportFragmentManager.fragments.filterIsInstance<ResumeTimerDialog>().first().dialog!!
+        }
+        val second = openLevel(0)
+        val dialog = resumeDialog(second.get())
+        assertEquals("Resume question 1?", text(dialog, R.id.text_view_title))
+        assertEquals("Time spent: $left", text(dialog, R.id.text_view_remaining_timer))
+        press(dialog, R.id.button_resume)
+        assertEquals(left, text(second.get(), R.id.text_view_timer))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val later = text(second.get(), R.id.text_view_timer)
+        assertTrue(later > left)
+        second.get().onBackPressed()
+        second.pause().stop().destroy()
+
+        val third = openLevel(0).get()
+        assertEquals("Time spent: $later", text(resumeDialog(third).also { it.cancel() }, R.id.text_view_remaining_timer))
+        waitUntil { third.isFinishing }
+    }
+
+    @Test
+    fun interstitialShowsBeforeTheLevelAfterEveryThird() {
+        openPack(0, 101, 102)
+        val game = openLevel(2).get()
+        assertEquals(View.VISIBLE, game.findViewById<View>(R.id.image_view_question).visibility)
+        assertEquals(View.GONE, game.findViewById<View>(R.id.text_view_question).visibility)
+        type(game, "4", "OK")
+        val dialog = won(game)
+        ShadowLog.clear()
+        press(dialog, R.id.button_play_next_level)
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg.startsWith("exit_interstitial_shown") })
+        waitUntil { title(game) == "Question 4" }
     }
 }

@@ -339,9 +339,9 @@ class LevelsActivity : BaseActivity<LevelsViewModel>(LevelsViewModel::class), Le
         if (levelsModel.isUnLocked || levelsModel.isCompleted) {
             viewModel.selectedLevel = levelsModel
 
-            startActivity(
-                GamePlayActivity::class.java,
-                init = LevelIntentBuilder(this)
+            startActivityForResult(
+                Intent(this, GamePlayActivity::class.java).apply(LevelIntentBuilder(this)),
+                gamePlayRequestCode
             )
         }      else {
         // The locked-level message appears only when root_view is found.
