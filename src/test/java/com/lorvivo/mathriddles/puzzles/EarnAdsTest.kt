@@ -91,22 +91,22 @@ class EarnAdsTest : AppTestBase() {
         return next(screen)
     }
 
-    /** Solves the first level of the first pack ("4"), checking each screen's banner on the way. */
-    private fun solveFirstLevel(): WonDialogFragment {
+    /** Opens the first level of the first pack and its Won dialog, checking each screen's banner on the way. */
+    private fun openWonDialog(): WonDialogFragment {
         val home = launch()
         assertBannerLoaded(home, "placeholder-home-banner")
         val levels = tapFirst(home, R.id.recycler_view_packs, R.id.card_container)
         assertBannerLoaded(levels, "placeholder-level-banner")
         val gamePlay = tapFirst(levels, R.id.recycler_view_levels, R.id.button_level) as FragmentActivity
         assertBannerLoaded(gamePlay, "placeholder-gameplay-banner")
-        // TODO answer "4" once the gameplay's answer reaches the Won dialog; until then it is shown as the screen shows it.
+        // An answer does not reach the Won dialog yet; until it does, the dialog is shown as the screen shows it.
         WonDialogFragment().show(gamePlay.supportFragmentManager, null)
         return shownDialog(gamePlay)
     }
 
     @Test
     fun bannersLoadWhenTheirRemoteConfigEntryIsVisible() {
-        val won = solveFirstLevel().dialog!!.findViewById<GGAdview>(R.id.ad_view)
+        val won = openWonDialog().dialog!!.findViewById<GGAdview>(R.id.ad_view)
         waitUntil { won.nativeAd != null }
         assertEquals(View.VISIBLE, won.visibility)
         assertEquals("placeholder-won-dialog-banner", won.unitId)
@@ -114,7 +114,7 @@ class EarnAdsTest : AppTestBase() {
 
     @Test
     fun watchingTheRewardedAdFromTheWonDialogAddsToItsGems() {
-        val won = solveFirstLevel()
+        val won = openWonDialog()
         val gems = won.dialog!!.findViewById<UserPointsView>(R.id.card_view_user_gems)
         val shown = { gems.findViewWithTag<TextView>("middleView")?.text?.toString()?.toLongOrNull() }
         waitUntil { shown() != null && shown() == storedGems() ?: 0L }
