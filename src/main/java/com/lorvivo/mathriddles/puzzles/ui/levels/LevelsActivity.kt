@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.disableWindowInsets
 import app.util.getDrawableByName
 import app.util.parseColorStateList
-import app.util.setupAd
 import app.util.showOneActionDialog
 import app.util.startActivity
 import com.greedygame.core.adview.modals.AdRequestErrors
@@ -340,9 +339,9 @@ class LevelsActivity : BaseActivity<LevelsViewModel>(LevelsViewModel::class), Le
         if (levelsModel.isUnLocked || levelsModel.isCompleted) {
             viewModel.selectedLevel = levelsModel
 
-            startActivity(
-                GamePlayActivity::class.java,
-                init = LevelIntentBuilder(this)
+            startActivityForResult(
+                Intent(this, GamePlayActivity::class.java).apply(LevelIntentBuilder(this)),
+                gamePlayRequestCode
             )
         }      else {
         // The locked-level message appears only when root_view is found.
