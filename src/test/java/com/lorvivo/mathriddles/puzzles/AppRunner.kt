@@ -36,9 +36,10 @@ class AppRunner : AppTestBase() {
             val (verb, argument) = (step.trim() + ":").split(':', limit = 2).let { it[0] to it[1].trimEnd(':') }
             val root = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
                 ?: activity.window.decorView
-            fun view(name: String): View =
-                root.findViewById(activity.resources.getIdentifier(name, "id", activity.packageName))
-                    ?: activity.findViewById(activity.resources.getIdentifier(name, "id", activity.packageName))
+            fun view(name: String): View {
+                val id = activity.resources.getIdentifier(name, "id", activity.packageName)
+                return root.findViewById(id) ?: activity.findViewById(id) ?: error("no view $name on this screen")
+            }
             when (verb) {
                 "click" -> view(argument).performClick()
                 "type" -> (view(argument.substringBefore('=')) as TextView).text = argument.substringAfter('=')
