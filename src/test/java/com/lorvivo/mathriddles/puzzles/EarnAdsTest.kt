@@ -47,8 +47,7 @@ class EarnAdsTest : AppTestBase() {
     private fun openEarnGems(home: HomeActivity): DialogFragment {
         waitUntil { FirebaseAuth.getInstance().currentUser != null && gemsShown(home) == "0" }
         home.findViewById<View>(R.id.card_view_user_gems).findViewWithTag<View>("rightView").performClick()
-        waitUntil { home.supportFragmentManager.fragments.any { it is EarnGemsDialog } }
-        return home.supportFragmentManager.fragments.filterIsInstance<EarnGemsDialog>().single()
+        return shownDialog<EarnGemsDialog>(home)
     }
 
     private inline fun <reified T : DialogFragment> shownDialog(activity: FragmentActivity): T {
