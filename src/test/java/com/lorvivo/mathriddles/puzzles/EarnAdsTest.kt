@@ -90,22 +90,23 @@ class EarnAdsTest : AppTestBase() {
         return next(screen)
     }
 
-    /** Opens the first level of the first pack and its Won dialog, checking each screen's banner on the way. */
-    private fun openWonDialog(): WonDialogFragment {
+    /** Solves the first level of the first pack ("4"), checking each screen's banner on the way. */
+    private fun solveFirstLevel(): WonDialogFragment {
         val home = launch()
         assertBannerLoaded(home, "placeholder-home-banner")
         val levels = tapFirst(home, R.id.recycler_view_packs, R.id.card_container)
         assertBannerLoaded(levels, "placeholder-level-banner")
         val gamePlay = tapFirst(levels, R.id.recycler_view_levels, R.id.button_level) as FragmentActivity
         assertBannerLoaded(gamePlay, "placeholder-gameplay-banner")
-        // An answer does not reach the Won dialog yet; until it does, the dialog is shown as the screen shows it.
-        WonDialogFragment().show(gamePlay.supportFragmentManager, null)
+        waitUntil { gamePlay.findViewById<TextView>(R.id.text_view_top_title).text.isNotEmpty() }
+        click(gamePlay, R.id.key_4)
+        click(gamePlay, R.id.keypad_submit_imv)
         return shownDialog(gamePlay)
     }
 
     @Test
     fun bannersLoadWhenTheirRemoteConfigEntryIsVisible() {
-        val won = openWonDialog().dialog!!.findViewById<GGAdview>(R.id.ad_view)
+        val won = solveFirstLevel().dialog!!.findViewById<GGAdview>(R.id.ad_view)
         waitUntil { won.nativeAd != null }
         assertEquals(View.VISIBLE, won.visibility)
         assertEquals("placeholder-won-dialog-banner", won.unitId)
@@ -113,7 +114,7 @@ class EarnAdsTest : AppTestBase() {
 
     @Test
     fun watchingTheRewardedAdFromTheWonDialogAddsToItsGems() {
-        val won = openWonDialog()
+        val won = solveFirstLevel()
         val gems = won.dialog!!.findViewById<UserPointsView>(R.id.card_view_user_gems)
         val shown = { gems.findViewWithTag<TextView>("middleView")?.text?.toString()?.toLongOrNull() }
         waitUntil { shown() != null && shown() == storedGems() ?: 0L }
