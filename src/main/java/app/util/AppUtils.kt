@@ -55,11 +55,16 @@ import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.model.animatable.AnimatableFloatValue
 import com.airbnb.lottie.parser.AnimatableValueParser
 import com.airbnb.lottie.parser.moshi.JsonReader
+import com.facebook.FacebookException
 import com.facebook.FacebookSdk
 import com.facebook.GraphRequest
 import com.facebook.appevents.codeless.internal.ViewHierarchy
 import com.facebook.internal.Utility
 import com.facebook.internal.Validate
+import com.facebook.share.internal.OpenGraphJSONUtility
+import com.facebook.share.model.ShareOpenGraphObject
+import com.facebook.share.model.ShareOpenGraphValueContainer
+import com.facebook.share.model.SharePhoto
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.common.api.Status
@@ -511,6 +516,63 @@ private fun isCreditCard(ccNumber: String): Boolean {
         alternate = !alternate
     }
     return sum % 10 == 0
+}
+
+@Throws(JSONException::class)
+fun toJsonValue(value: Any?, shareContext: OpenGraphJSONUtility.PhotoJSONProcessor?): Any? {
+    if (value == null) {
+        // Explicitly put null, otherwise this value will be missing.
+        return JSONObject.NULL
+    }
+    // Other numeric boxes, such as Short or Byte, are not matched here and end in the exception
+    // below.
+    if (value is String || value is Boolean || value is Double || value is Float || value is Int ||
+        value is Long
+    ) {
+        // This covers many primitive types, including int and double.
+        return value
+    }
+
+    if (value is SharePhoto) {
+        // Without a share context this type converts to null. Put into a container object, that
+        // null leaves the key out.
+        if (shareContext != null) {
+            val imageUrl = value.imageUrl
+            if (!Utility.isWebUri(imageUrl)) {
+                throw FacebookException(
+                    "Only web images may be used in OG objects shared via the web dialog"
+                )
+            }
+            val imageObject = JSONObject()
+            try {
+                imageObject.put("url", imageUrl.toString())
+                return imageObject
+            } catch (e: JSONException) {
+                throw FacebookException("Unable to attach images", e)
+            }
+        }
+        return null
+    }
+    if (value is ShareOpenGraphObject) {
+        val container: ShareOpenGraphValueContainer = value
+        val result = JSONObject()
+        for (key in container.keySet()) {
+            result.put(key, toJsonValue(container.get(key), shareContext))
+        }
+        return result
+    }
+    if (value !is List<*>) {
+        throw IllegalArgumentException(
+            "Invalid object found for JSON serialization: $value"
+        )
+    }
+
+    val result = JSONArray()
+    for (item in value) {
+        result.put(toJsonValue(item, shareContext))
+    }
+
+    return result
 }
 
 fun Drawable.applyTint(tintColor: Int): Drawable {
