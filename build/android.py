@@ -71,41 +71,38 @@ def unpack_res(aar, index):
     return res, package
 
 
+def xml_files(res_dirs):
+    """Each XML file of the given res folders, with its folder name."""
+    for res in res_dirs:
+        for folder in os.listdir(res):
+            for name in os.listdir(os.path.join(res, folder)):
+                if name.endswith('.xml'):
+                    yield folder, os.path.join(res, folder, name)
+
+
 def adapt(res_dirs):
     macros, lstar = {}, False
-    for res in res_dirs:
-        for folder in os.listdir(res):
-            for name in os.listdir(os.path.join(res, folder)):
-                path = os.path.join(res, folder, name)
-                if not name.endswith('.xml'):
-                    continue
-                with open(path, encoding='utf-8') as f:
-                    text = f.read()
-                if folder.startswith('values'):
-                    text, found = fix_values(text)
-                    macros.update(found)
-                    if 'android_lStar' in text and not lstar:
-                        # framework-res predates lStar: a local attr keeps the R field.
-                        text = text.replace('<resources>', '<resources><attr name="android_lStar" format="float"/>', 1)
-                        lstar = True
-                else:
-                    text = text.replace('@id/', '@+id/').replace('android:lStar', 'android_lStar')
-                with open(path, 'w', encoding='utf-8') as f:
-                    f.write(text)
-    if not macros:
-        return
-    for res in res_dirs:
-        for folder in os.listdir(res):
-            for name in os.listdir(os.path.join(res, folder)):
-                path = os.path.join(res, folder, name)
-                if not name.endswith('.xml'):
-                    continue
-                with open(path, encoding='utf-8') as f:
-                    text = f.read()
-                if '@macro/' in text:
-                    text = re.sub(r'@macro/([A-Za-z0-9_.]+)', lambda m: macros[m.group(1)], text)
-                    with open(path, 'w', encoding='utf-8') as f:
-                        f.write(text)
+    for folder, path in xml_files(res_dirs):
+        with open(path, encoding='utf-8') as f:
+            text = f.read()
+        if folder.startswith('values'):
+            text, found = fix_values(text)
+            macros.update(found)
+            if 'android_lStar' in text and not lstar:
+                # framework-res predates lStar: a local attr keeps the R field.
+                text = text.replace('<resources>', '<resources><attr name="android_lStar" format="float"/>', 1)
+                lstar = True
+        else:
+            text = text.replace('@id/', '@+id/').replace('android:lStar', 'android_lStar')
+        with open(path, 'w', encoding='utf-8') as f:
+            f.write(text)
+    # Material's macros, all ?attr/ references, are written out where they are used.
+    for folder, path in xml_files(res_dirs):
+        with open(path, encoding='utf-8') as f:
+            text = f.read()
+        if '@macro/' in text:
+            with open(path, 'w', encoding='utf-8') as f:
+                f.write(re.sub(r'@macro/([A-Za-z0-9_.]+)', lambda m: macros[m.group(1)], text))
 
 
 def up_to_date():
