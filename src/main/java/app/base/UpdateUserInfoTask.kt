@@ -34,7 +34,7 @@ class UpdateUserInfoTask(private val viewModel: BaseViewModel) {
 
         val profileUpdate = UserProfileChangeRequest.Builder()
             .setDisplayName(name)
-            .setPhotoUri(if (model.avatar == LoggedInUserModel.INVALID.avatar) null else Uri.parse(model.avatar))
+            .setPhotoUri(Uri.parse(model.avatar))
             .build()
 
         val firebaseUser: FirebaseUser? = Firebase.auth.currentUser

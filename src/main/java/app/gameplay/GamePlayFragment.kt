@@ -85,9 +85,14 @@ class GamePlayFragment : BaseGameplayFragment(), View.OnClickListener {
         }
 
         override fun onSubmit() {
-            Log.d("GamePlayFragment", "onSubmitClicked")
-            // submits the answer as the submit button does
-            view?.findViewById<MaterialButton>(R.id.button_submit)!!.performClick()
+            Log.d("GamePlayFragment", "onDeleteClicked")
+            // removes the last character of the trimmed answer
+            view?.findViewById<AppCompatEditText>(R.id.edit_text_answer)!!.apply {
+                // The trimmed text is written back, so " 12" becomes "1"; an empty or blank answer
+                // is left as it is.
+                val text = text.toString().trim()
+                if (text.isNotEmpty()) setText(text.substring(0, text.length - 1))
+            }
         }
     }
 

@@ -26,7 +26,7 @@ class PacksLoadedHandler(private val viewModel: GameViewModel) : (ResultData<Lis
             if (viewModel.selectedLevel == LevelsModel.INVALID) {
                 viewModel.levelLiveData.postValue(ResultData.failure())
             } else {
-                // randomId is cleared only when a real level is selected.
+                // cachedRandomId is cleared only when a real level is selected.
                 viewModel.cachedRandomId = null
                 viewModel.levelLiveData.postValue(ResultData.success(viewModel.selectedLevel))
             }

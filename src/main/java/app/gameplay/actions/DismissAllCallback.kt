@@ -10,7 +10,7 @@ import com.lorvivo.mathriddles.puzzles.ui.gameplay.GamePlayActivity
 class DismissAllCallback(private val activity: GamePlayActivity) : DialogOneActionCallback {
     override fun onDialogButtonClick() {
         activity.setResult(Activity.RESULT_OK)
-        // The result is set before finishing so it is recorded before the activities close.
+        // The result is set before finishing so the levels screen receives it.
         activity.finish()
     }
 

@@ -10,8 +10,7 @@ import com.lorvivo.mathriddles.puzzles.ui.gameplay.GamePlayActivity
 
 class FragmentViewCreatedCallback(private val activity: GamePlayActivity) : FragmentManager.FragmentLifecycleCallbacks() {
     override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
-        // Only the two gameplay fragment types end loading. loadingDialog may be null, and then
-        // nothing happens.
+        // Only the two gameplay fragment types end loading.
         if (f is GamePlayVariantFragment || f is GamePlayFragment) {
             activity.loadingDialog.dismissDialog()
         }

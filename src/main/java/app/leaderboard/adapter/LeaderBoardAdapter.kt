@@ -49,7 +49,7 @@ class LeaderBoardAdapter : RecyclerView.Adapter<LeaderBoardAdapter.LeaderBoardVi
                     null
                 }
             }
-            // Highlights the current user's row by comparing userId with AppUtils.getUserId() and
+            // Highlights the current user's row by comparing userId with getUserId() and
             // ignoring case.
             if (this != null && this.userId?.equals(getUserId(), true) == true) {
                 holder.itemView.findViewById<ConstraintLayout>(R.id.root_view)

@@ -77,7 +77,7 @@ class LevelsAdapter constructor(
 
     override
     fun onClick(view: View?) {
-      // Ignore clicks while e() reports NO_POSITION, so the list is never indexed with it.
+      // Ignore clicks while bindingAdapterPosition is NO_POSITION, so the list is never indexed with it.
       if (bindingAdapterPosition == RecyclerView.NO_POSITION) return
       val item = differ.currentList[bindingAdapterPosition]
       // itemView is also routed here from init, but only the card's id reaches the callback.

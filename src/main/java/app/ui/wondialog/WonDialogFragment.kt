@@ -29,7 +29,6 @@ import app.util.parseColorStateList
 import app.util.setupAd
 import app.game.levels.GameViewModel
 import app.config.remote.RemoteConfigHolder
-import app.util.setupAd
 import earngems.dialog.EarnGemsDialog
 
 class WonDialogFragment :
@@ -65,7 +64,7 @@ class WonDialogFragment :
     dialog?.apply {
       // JSONObject throws JSONException if the "won_dialog_banner_ad" value is not valid JSON, and
       // getString/getBoolean throw if "banner_id" or "is_visible" is missing, so a bad remote
-      // value fails onCreate.
+      // value fails onActivityCreated.
       val jsonObject = JSONObject(RemoteConfigHolder.remoteConfig.getString("won_dialog_banner_ad"))
       val adView = findViewById<GGAdview>(R.id.ad_view)
       adView.setupAd(

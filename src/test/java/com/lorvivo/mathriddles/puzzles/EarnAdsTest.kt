@@ -100,7 +100,7 @@ class EarnAdsTest : AppTestBase() {
         assertBannerLoaded(gamePlay, "placeholder-gameplay-banner")
         waitUntil { gamePlay.findViewById<TextView>(R.id.text_view_top_title).text.isNotEmpty() }
         click(gamePlay, R.id.key_4)
-        click(gamePlay, R.id.keypad_submit_imv)
+        click(gamePlay, R.id.button_submit)
         return shownDialog(gamePlay)
     }
 

@@ -111,11 +111,11 @@ class GamePlayTest : AppTestBase() {
 
         click(game, R.id.button_submit)
         assertEquals("Please enter an answer", ShadowToast.getTextOfLatestToast())
-        type(game, "1", "2")
+        type(game, "1", "2", "3", "DEL")
         assertEquals("12", text(game, R.id.edit_text_answer))
         type(game, "CLR", "5")
         assertEquals("5", text(game, R.id.edit_text_answer))
-        type(game, "OK")
+        game.findViewById<View>(R.id.button_submit).performClick()
         assertEquals(View.VISIBLE, game.findViewById<View>(R.id.wrong_answer_layout).visibility)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(View.GONE, game.findViewById<View>(R.id.wrong_answer_layout).visibility)
@@ -154,7 +154,7 @@ class GamePlayTest : AppTestBase() {
     fun rightFirstAnswerIsRecordedRewardedAndNextOpensTheNextLevel() {
         openPack(0)
         val game = openLevel(0).get()
-        type(game, "4", "OK")
+        type(game, "4"); click(game, R.id.button_submit)
         val dialog = won(game)
         assertEquals(true, progressOf(1, 101)?.get("completed"))
         assertEquals(true, progressOf(1, 102)?.get("unlocked"))
@@ -178,7 +178,7 @@ class GamePlayTest : AppTestBase() {
     fun replayedLevelWinsWithoutRewardAndBackReturnsToLevels() {
         openPack(0, 101)
         val game = openLevel(0).get()
-        type(game, "4", "OK")
+        type(game, "4"); click(game, R.id.button_submit)
         val dialog = won(game)
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.flow_gems).visibility)
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.star_view).visibility)
@@ -190,7 +190,7 @@ class GamePlayTest : AppTestBase() {
 
     /** Wins the last level of the first pack (104) and presses Next; the alert that follows. */
     private fun finishPack(game: GamePlayActivity): AlertDialog {
-        type(game, "8", "OK")
+        type(game, "8"); click(game, R.id.button_submit)
         val dialog = won(game)
         waitUntil { game.viewModel.packUserProgress.packData["1"]?.get(104)?.completed == true }
         press(dialog, R.id.button_play_next_level)
@@ -260,7 +260,7 @@ class GamePlayTest : AppTestBase() {
         val game = openLevel(2).get()
         assertEquals(View.VISIBLE, game.findViewById<View>(R.id.image_view_question).visibility)
         assertEquals(View.GONE, game.findViewById<View>(R.id.text_view_question).visibility)
-        type(game, "4", "OK")
+        type(game, "4"); click(game, R.id.button_submit)
         val dialog = won(game)
         ShadowLog.clear()
         press(dialog, R.id.button_play_next_level)

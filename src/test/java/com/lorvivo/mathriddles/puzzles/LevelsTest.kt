@@ -81,20 +81,7 @@ class LevelsTest : AppTestBase() {
     }
 
     @Test
-    fun gridTellsCompletedUnlockedAndLockedApart() {
-        val levels = openLevels().get()
-        completeOnServer(101)
-        waitUntil { color(card(levels, 1)) == packColor }
-        assertEquals(listOf("1", "2", "3", "4"), (0..3).map { card(levels, it).findViewById<TextView>(R.id.text_view_level_name).text.toString() })
-        assertEquals(ContextCompat.getColor(levels, R.color.primaryColor), color(card(levels, 0)))
-        assertEquals(3, card(levels, 0).findViewById<StarView>(R.id.rating_bar_level_progress).value)
-        assertTrue(starsShown(card(levels, 0)) && starsShown(card(levels, 1)))
-        assertEquals(ContextCompat.getColor(levels, R.color.colorQuestionItemBackground), color(card(levels, 2)))
-        assertTrue(!starsShown(card(levels, 2)))
-    }
-
-    @Test
-    fun completingALevelUnlocksTheNext() {
+    fun completingALevelUnlocksTheNextAndTheGridTellsCompletedUnlockedAndLockedApart() {
         val levels = openLevels().get()
         waitUntil { color(card(levels, 0)) == packColor }
         assertNull(progressOf(102))
@@ -102,6 +89,12 @@ class LevelsTest : AppTestBase() {
         waitUntil { progressOf(102)?.get("unlocked") == true }
         waitUntil { color(card(levels, 1)) == packColor }
         assertNull(progressOf(103))
+        assertEquals(listOf("1", "2", "3", "4"), (0..3).map { card(levels, it).findViewById<TextView>(R.id.text_view_level_name).text.toString() })
+        assertEquals(ContextCompat.getColor(levels, R.color.primaryColor), color(card(levels, 0)))
+        assertEquals(3, card(levels, 0).findViewById<StarView>(R.id.rating_bar_level_progress).value)
+        assertTrue(starsShown(card(levels, 0)) && starsShown(card(levels, 1)))
+        assertEquals(ContextCompat.getColor(levels, R.color.colorQuestionItemBackground), color(card(levels, 2)))
+        assertTrue(!starsShown(card(levels, 2)))
     }
 
     @Test

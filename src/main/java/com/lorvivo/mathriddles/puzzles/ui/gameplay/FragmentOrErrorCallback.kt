@@ -5,8 +5,8 @@ import app.ui.wondialog.WonDialogFragment
 import app.util.showOneActionDialog
 
 /**
- * Dispatches on id. With 0, it calls C0() on any current won dialog and shows a new
- * WonDialogFragment. With 1, it calls C0() and shows the error dialog. target must be a
+ * Dispatches on id. With 0, it calls dismiss() on any current won dialog and shows a new
+ * WonDialogFragment. With 1, it calls dismiss() and shows the error dialog. target must be a
  * GamePlayActivity, and other ids throw NullPointerException.
  */
 class FragmentOrErrorCallback(private val id: Int, private val target: Any) :

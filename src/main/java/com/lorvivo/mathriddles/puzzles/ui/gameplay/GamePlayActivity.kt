@@ -177,8 +177,8 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
     val packsObserver: Observer<ResultData<PacksModel>> =
         createResultObserver(NoOpStringCallback(2), PacksModelCallback, NoOpStringCallback(3))
     /**
-     * FragmentOrErrorCallback(0) calls C0() on any current won dialog and then shows a new one;
-     * FragmentOrErrorCallback(1) calls C0() on it and then shows the error dialog.
+     * FragmentOrErrorCallback(0) calls dismiss() on any current won dialog and then shows a new one;
+     * FragmentOrErrorCallback(1) calls dismiss() on it and then shows the error dialog.
      */
     val gameResultObserver: Observer<ResultData<GameResult>> =
         createResultObserver(FragmentOrErrorCallback(0, this), GameResultCallback, FragmentOrErrorCallback(1, this))
@@ -461,10 +461,9 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
     override fun onPlayNextLevelClicked() {
         val viewModel = getViewModel()
         // An interstitial is shown every "game_play_ad_skip_level_count" levels
-        val adSkipLevelCount = RemoteConfigHolder.remoteConfig.getLong("game_play_ad_skip_level_count").toInt()
-        val isAdLevel = if (viewModel.selectedLevel.questionPosition > 0 && adSkipLevelCount > 0) {
+        val isAdLevel = if (viewModel.selectedLevel.questionPosition > 0) {
             viewModel.selectedLevel.questionPosition %
-                adSkipLevelCount == 0
+                RemoteConfigHolder.remoteConfig.getLong("game_play_ad_skip_level_count").toInt() == 0
         } else {
             false
         }

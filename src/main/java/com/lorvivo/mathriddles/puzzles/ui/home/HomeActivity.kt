@@ -171,7 +171,7 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class),
 
     fun checkNetworkAndLoad() {
         ensureAuthenticated()
-        // An error in the status stream is replaced by a single reading of isNetworkAvailable,
+        // An error in the status stream is replaced by a single reading of isNetworkConnected,
         // after which that stream ends. Each true value retries authentication.
         disposables.add(networkUtility.networkStatus.onErrorReturn {
             it.printStackTrace()
@@ -234,8 +234,6 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class),
 
 
     fun loadHomeData() {
-        // Cleared before levels are mapped again, so data from a previous user or session is not
-        // merged in.
         viewModel.gameDatabase.observeUserData()
         viewModel.getProgressOfUserForAllPacks(MapLevelsLauncher(viewModel))
         viewModel.addUserTokenToDb()

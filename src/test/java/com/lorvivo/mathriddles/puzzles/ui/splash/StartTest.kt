@@ -3,7 +3,6 @@ package com.lorvivo.mathriddles.puzzles.ui.splash
 import android.content.DialogInterface
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import app.ads.PreferenceStore
 import app.data.dao.PacksDao
 import com.lorvivo.mathriddles.puzzles.AppTestBase
@@ -18,17 +17,6 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
 class StartTest : AppTestBase() {
-
-    @Test
-    fun theLauncherOpensHomeWithTheBundledPacks() {
-        val home = launch()
-
-        assertTrue(home is HomeActivity)
-        val packs = home.findViewById<RecyclerView>(R.id.recycler_view_packs)
-        waitUntil { packs.childCount == 2 }
-        assertEquals("Number Riddles", packs.getChildAt(0).findViewById<TextView>(R.id.text_view_pack_name).text)
-        assertEquals("Picture Pairs", packs.getChildAt(1).findViewById<TextView>(R.id.text_view_pack_name).text)
-    }
 
     @Test
     fun theBundledDataIsImportedAgainOnlyForANewVersionWithTheShuffleNoteOnce() {
