@@ -8,10 +8,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.os.Looper
-import android.os.Process
 import android.view.KeyEvent
 import android.view.View
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -20,7 +17,6 @@ import app.ads.AuthStateManager
 import app.base.BaseActivity
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
-import com.lorvivo.mathriddles.puzzles.firebase.notification.NotificationService
 import com.lorvivo.mathriddles.puzzles.ui.home.HomeActivity
 import com.lorvivo.mathriddles.puzzles.ui.splash.SplashActivity
 import io.reactivex.disposables.Disposables
@@ -39,7 +35,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowNetworkInfo
 
 /** Push messages, the offline dialog and the usage time, from the app's start. */
 class NotifyTest : AppTestBase() {
@@ -59,28 +54,8 @@ class NotifyTest : AppTestBase() {
         owner.javaClass.getMethod("attach\$lifecycle_process_release", Context::class.java).invoke(owner, app)
     }
 
-    /** The system pushes [extras] as a message to the app's messaging service. */
-    private fun push(extras: Intent): NotificationService =
-        Robolectric.buildService(NotificationService::class.java, extras).create().startCommand(0, 1).get()
-
-    /** The system reports the app's process at [importance]. */
-    private fun appProcessAt(importance: Int) {
-        val info = ActivityManager.RunningAppProcessInfo(app.packageName, Process.myPid(), null).also { it.importance = importance }
-        shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(info))
-    }
-
     private fun notifications(): List<Notification> =
         shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
-
-    /** The system reports the network lost or back, as it does to the app's network callback. */
-    private fun setOnline(online: Boolean) {
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val state = if (online) NetworkInfo.DetailedState.CONNECTED else NetworkInfo.DetailedState.DISCONNECTED
-        val connected = if (online) NetworkInfo.State.CONNECTED else NetworkInfo.State.DISCONNECTED
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true, connected))
-        shadowOf(cm).setDefaultNetworkActive(online)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     /** The signed-in user's document, null before it is saved. */
     private fun userDocument(): Map<String, Any?>? {

@@ -4,11 +4,9 @@ import android.app.Activity
 import android.app.AlertDialog.BUTTON_NEGATIVE
 import android.app.AlertDialog.BUTTON_POSITIVE
 import android.content.Intent
-import android.util.Base64
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.auth.ktx.auth
 import com.google.firebase.firestore.ktx.firestore
@@ -22,16 +20,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 class GoogleSignInTest : AppTestBase() {
-
-    /** An ID token as Google issues it (a JWT); only its claims are read here. */
-    private val idToken = "e30." + Base64.encodeToString(
-        """{"sub":"g-42","name":"Ada Lovelace","picture":"https://example.com/ada.png"}""".toByteArray(),
-        Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP) + ".sig"
-
-    /** What Google's sign-in activity hands back: the account in the extra GoogleSignIn reads. */
-    private val accountResult = Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zab(
-        """{"id":"g-42","tokenId":"$idToken","displayName":"Ada Lovelace","expirationTime":"${Long.MAX_VALUE / 2000}",
-        "obfuscatedIdentifier":"g-42","grantedScopes":["profile","email"]}"""))
 
     private fun home(): HomeActivity = (launch() as HomeActivity).also {
         waitUntil { Firebase.auth.currentUser != null }
@@ -59,7 +47,7 @@ class GoogleSignInTest : AppTestBase() {
         assertTrue(Firebase.auth.currentUser!!.isAnonymous)
         assertEquals(View.VISIBLE, button.visibility)
 
-        signIn(home, Activity.RESULT_OK, accountResult)
+        signIn(home, Activity.RESULT_OK, googleSignInResult)
         waitUntil { user(guest).get("name") == "Ada Lovelace" }
         assertEquals(guest, Firebase.auth.currentUser!!.uid)
         assertEquals("Ada Lovelace", Firebase.auth.currentUser!!.displayName)
@@ -70,7 +58,7 @@ class GoogleSignInTest : AppTestBase() {
     @Test
     fun accountOfAnotherPlayerAsksAGuestWithStarsBeforeSwitching() {
         // The Google account already has a player of its own.
-        Firebase.auth.signInWithCredential(GoogleAuthProvider.getCredential(idToken, null))
+        Firebase.auth.signInWithCredential(GoogleAuthProvider.getCredential(googleIdToken, null))
         val owner = Firebase.auth.currentUser!!.uid
         Firebase.auth.signOut()
         val home = home()
@@ -78,7 +66,7 @@ class GoogleSignInTest : AppTestBase() {
         Firebase.firestore.collection("users").document(guest).update("stars", 5L)
         waitUntil { home.viewModel.userData.stars == 5L }
 
-        signIn(home, Activity.RESULT_OK, accountResult)
+        signIn(home, Activity.RESULT_OK, googleSignInResult)
         var dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(home.getString(R.string.warning_unlink_current_account_to_signin_with_google),
             dialog.findViewById<TextView>(android.R.id.message)!!.text)
@@ -86,7 +74,7 @@ class GoogleSignInTest : AppTestBase() {
         waitUntil { !dialog.isShowing }
         assertEquals(guest, Firebase.auth.currentUser!!.uid)
 
-        signIn(home, Activity.RESULT_OK, accountResult)
+        signIn(home, Activity.RESULT_OK, googleSignInResult)
         dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.getButton(BUTTON_NEGATIVE).performClick()
         waitUntil { Firebase.auth.currentUser?.uid == owner }
