@@ -36,7 +36,7 @@ class AddCompletedLevelJob(
     {
         override fun invoke(result: ResultData<GamePlayResultData>) {
             if (result is ResultData.Success) {
-                // Reward data from the save goes into the Won result. wasCompleted is the state
+                // Reward data from the save goes into the Won result. isAlreadyAnswered is the state
                 // captured before the submission.
                 viewModel.gameResult = GameResult(GameResultModel.Won, result.value, wasCompleted)
                 viewModel.gameResultLiveData.value = ResultData.success(viewModel.gameResult)

@@ -67,7 +67,7 @@ abstract class BaseGameplayFragment : BaseFragment<GameViewModel>(
         }
 
         viewModel.gameResultLiveData.value = ResultData.loading()
-        // This is read before anything can change completion, so isReplay reflects the state
+        // This is read before anything can change completion, so isAlreadyAnswered reflects the state
         // before this submission.
         val wasCompleted = viewModel.selectedLevel.isCompleted
         val currentTime = viewModel.elapsedSeconds
