@@ -145,17 +145,20 @@ class AppRunner : AppTestBase() {
         below.shown = true
     }
 
-    /** The dialog showing on the current screen, if any. */
-    private fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { dialog ->
+    /** The dialogs showing on the current screen, the topmost last. */
+    private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { dialog ->
         dialog.isShowing && generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === screens.last().activity }
     }
+
+    private fun dialog(): Dialog? = dialogs().lastOrNull()
 
     /** The view a step names: `<id>`, the n-th shown `<id>#<n>`, or a tagged view inside one, `<id>/<tag>`. */
     private fun view(name: String): View {
         val idName = name.substringBefore('/').substringBefore('#')
         val id = listOf(app.packageName, "android").map { app.resources.getIdentifier(idName, "id", it) }.firstOrNull { it != 0 }
-        val roots = listOfNotNull(dialog()?.window?.decorView, screens.last().activity.window.decorView)
-        val found = roots.flatMap { all(it) }.filter { it.id == id && it.isShown }.getOrNull(name.substringAfter('#', "1").substringBefore('/').toInt() - 1)
+        // A dialog that shows takes the taps; the screen below it gets none.
+        val root = dialog()?.window?.decorView ?: screens.last().activity.window.decorView
+        val found = all(root).filter { it.id == id && it.isShown }.getOrNull(name.substringAfter('#', "1").substringBefore('/').toInt() - 1)
         return (if ('/' in name) found?.findViewWithTag(name.substringAfter('/')) else found) ?: error("no view $name on this screen")
     }
 
@@ -170,9 +173,19 @@ class AppRunner : AppTestBase() {
         val bitmap = Bitmap.createBitmap(screen.width.coerceAtLeast(1), screen.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         screen.draw(canvas)
-        if (root !== screen) {
-            canvas.translate((screen.width - root.width) / 2f, (screen.height - root.height) / 2f)
-            root.draw(canvas)
+        // A dialog's window wraps its content, unless it fills the screen, and is centred over the dimmed screen.
+        dialogs().map { it.window!! }.forEach { window ->
+            val fills = window.attributes.height == ViewGroup.LayoutParams.MATCH_PARENT
+            window.decorView.run {
+                measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(screen.height, if (fills) View.MeasureSpec.EXACTLY else View.MeasureSpec.AT_MOST))
+                layout(0, 0, measuredWidth, measuredHeight)
+                canvas.drawColor(0x99000000.toInt())
+                canvas.save()
+                canvas.translate((screen.width - width) / 2f, (screen.height - height) / 2f)
+                draw(canvas)
+                canvas.restore()
+            }
         }
         val file = File("target/screens/%02d.png".format(number)).apply { parentFile.mkdirs() }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
