@@ -5,8 +5,10 @@ import android.app.ActivityManager.RunningAppProcessInfo
 import android.app.Dialog
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.ComponentName
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -33,8 +35,8 @@ import java.time.Duration
  * Application and activities, taking the steps given in -Dsteps (comma separated; README lists
  * them). It does the host's part and no more: it creates the manifest's startup provider, brings up
  * each screen the app starts, goes back to the screen below when one finishes (with its result if
- * it was started for one), and stands in for Google's sign-in screen, the network, the clock, the
- * home button and push messages. After the start and each step it writes target/screens/NN.png and
+ * it was started for one), and stands in for Google's sign-in screen, the device's browser, the
+ * network, the clock, the home button and push messages. After the start and each step it writes target/screens/NN.png and
  * prints the texts on the screen and the new toasts, notifications and analytics events.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,8 +56,9 @@ class AppRunner : AppTestBase() {
 
     private val app = RuntimeEnvironment.getApplication()
     private val screens = ArrayList<Screen>()
-    /** A screen that is not the app's (Google's sign-in), started for the answer a step gives. */
+    /** A screen that is not the app's (Google's sign-in, a web or store link), with its request code. */
     private var outside: Intent? = null
+    private var outsideRequestCode = -1
     private val seen = HashSet<Notification>()
     private var toasts = 0
     private var events = 0
@@ -63,6 +66,14 @@ class AppRunner : AppTestBase() {
     @Test
     fun run() {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+        // The device has a browser that opens web and store links.
+        val browser = ComponentName("com.android.browser", "com.android.browser.BrowserActivity")
+        shadowOf(app.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(app.packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addCategory(Intent.CATEGORY_BROWSABLE)
+            addDataScheme("https")
+        })
         open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, -1)
         follow()
         show(0, "start")
@@ -72,7 +83,11 @@ class AppRunner : AppTestBase() {
             when (verb) {
                 "click" -> view(argument).performClick()
                 "type" -> (view(argument.substringBefore('=')) as TextView).text = argument.substringAfter('=')
-                "back" -> dialog()?.apply {
+                // Back leaves another app's screen (Google's sign-in answers that it was cancelled).
+                "back" -> outside?.let {
+                    if (outsideRequestCode >= 0) shadowOf(top.activity).receiveResult(it, Activity.RESULT_CANCELED, null)
+                    outside = null
+                } ?: dialog()?.apply {
                     dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
                     dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
                 } ?: top.activity.onBackPressed()
@@ -119,7 +134,11 @@ class AppRunner : AppTestBase() {
     }
 
     private fun open(intent: Intent, requestCode: Int) {
-        if (app.packageManager.resolveActivity(intent, 0) == null) return run { outside = intent }
+        if (app.packageManager.resolveActivity(intent, 0)?.activityInfo?.packageName != app.packageName) {
+            outside = intent
+            outsideRequestCode = requestCode
+            return
+        }
         val name = intent.component!!.className
         // A notification's tap brings Home back to the top, closing the screens above it.
         val at = screens.indexOfFirst { it.activity.javaClass.name == name }
@@ -173,12 +192,17 @@ class AppRunner : AppTestBase() {
         val bitmap = Bitmap.createBitmap(screen.width.coerceAtLeast(1), screen.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         screen.draw(canvas)
-        // A dialog's window wraps its content, unless it fills the screen, and is centred over the dimmed screen.
+        // A dialog's window has the height it was given in pixels, else wraps its content unless it fills
+        // the screen, and is centred over the dimmed screen.
         dialogs().map { it.window!! }.forEach { window ->
-            val fills = window.attributes.height == ViewGroup.LayoutParams.MATCH_PARENT
+            val height = window.attributes.height
+            val heightSpec = when {
+                height > 0 -> View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
+                height == ViewGroup.LayoutParams.MATCH_PARENT -> View.MeasureSpec.makeMeasureSpec(screen.height, View.MeasureSpec.EXACTLY)
+                else -> View.MeasureSpec.makeMeasureSpec(screen.height, View.MeasureSpec.AT_MOST)
+            }
             window.decorView.run {
-                measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(screen.height, if (fills) View.MeasureSpec.EXACTLY else View.MeasureSpec.AT_MOST))
+                measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), heightSpec)
                 layout(0, 0, measuredWidth, measuredHeight)
                 canvas.drawColor(0x99000000.toInt())
                 canvas.save()
@@ -191,7 +215,7 @@ class AppRunner : AppTestBase() {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("== $number $step: ${activity.javaClass.simpleName}${if (dialog != null) " + dialog" else ""} -> $file")
         texts(root).forEach { println("   $it") }
-        outside?.let { println("   open over the app: ${it.component?.className ?: it}") }
+        outside?.let { println("   open over the app: ${it.component?.className ?: it.dataString}") }
         if (ShadowToast.shownToastCount() > toasts) println("   toast: ${ShadowToast.getTextOfLatestToast()}")
         toasts = ShadowToast.shownToastCount()
         shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.filter { seen.add(it) }.forEach {
