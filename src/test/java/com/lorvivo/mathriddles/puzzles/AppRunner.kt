@@ -36,8 +36,9 @@ import java.time.Duration
  * them). It does the host's part and no more: it creates the manifest's startup provider, brings up
  * each screen the app starts, goes back to the screen below when one finishes (with its result if
  * it was started for one), and stands in for Google's sign-in screen, the device's browser, the
- * network, the clock, the home button and push messages. After the start and each step it writes target/screens/NN.png and
- * prints the texts on the screen and the new toasts, notifications and analytics events.
+ * network, the clock, the home button and push messages. After the start and each step it writes
+ * target/screens/NN.png and prints the texts on the screen and the new toasts, notifications and
+ * analytics events.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
