@@ -10,8 +10,8 @@ import android.os.Process
 import android.util.Base64
 import android.view.View
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
-import com.lorvivo.mathriddles.puzzles.firebase.notification.NotificationService
 import com.lorvivo.mathriddles.puzzles.db.quiz.QuizDatabase
+import com.lorvivo.mathriddles.puzzles.firebase.notification.NotificationService
 import com.lorvivo.mathriddles.puzzles.ui.splash.SplashActivity
 import org.junit.After
 import org.junit.runner.RunWith
