@@ -90,18 +90,27 @@ open class BaseViewModel(open val gameDatabase: UserRepository) : ViewModel() {
         }
     }
 
+    private val profileAuthListener = ProfileAuthListener(this)
+    private val authStatusListener = FirebaseAuth.AuthStateListener { firebaseAuth ->
+        authStatus = when {
+            // Anonymous users count as not logged in.
+            firebaseAuth.currentUser == null ||
+                    firebaseAuth.currentUser?.isAnonymous == true -> "not_logged_in"
+            // Only reached for a non-anonymous user.
+            firebaseAuth.currentUser?.isEmailVerified == false -> "not_email_verified"
+            else -> null
+        }
+    }
+
     init {
         getLoggedInUser()
-        FirebaseAuth.getInstance().addAuthStateListener(ProfileAuthListener(this))
-        FirebaseAuth.getInstance().addAuthStateListener { firebaseAuth ->
-            authStatus = when {
-                // Anonymous users count as not logged in.
-                firebaseAuth.currentUser == null ||
-                        firebaseAuth.currentUser?.isAnonymous == true -> "not_logged_in"
-                // Only reached for a non-anonymous user.
-                firebaseAuth.currentUser?.isEmailVerified == false -> "not_email_verified"
-                else -> null
-            }
-        }
+        FirebaseAuth.getInstance().addAuthStateListener(profileAuthListener)
+        FirebaseAuth.getInstance().addAuthStateListener(authStatusListener)
+    }
+
+    /** The app-wide auth instance lets go of a cleared view model's listeners. */
+    override fun onCleared() {
+        FirebaseAuth.getInstance().removeAuthStateListener(profileAuthListener)
+        FirebaseAuth.getInstance().removeAuthStateListener(authStatusListener)
     }
 }

@@ -304,8 +304,11 @@ fun writeCacheFile(logName: String?, contents: String?) {
     try {
         // Overwrites any existing file, encoded in the platform default charset.
         val outputStream = FileOutputStream(file)
-        outputStream.write(contents.toByteArray(Charset.defaultCharset()))
-        outputStream.close()
+        try {
+            outputStream.write(contents.toByteArray(Charset.defaultCharset()))
+        } finally {
+            outputStream.close()
+        }
     } catch (e: Exception) {
         // a cache file that cannot be written is skipped
     }
@@ -420,7 +423,7 @@ fun Context.startActivity(
 ) {
     val intent = Intent(this, activityClass)
     init(intent)
-    // the extras are not passed on
+    extras?.let { intent.putExtras(it) }
     startActivity(intent, null)
 }
 
@@ -617,8 +620,8 @@ fun computeMD5(filePath: String): String {
         val md5sumBytes = digest.digest()
         val bigInt = BigInteger(1, md5sumBytes)
         // BigInteger drops leading zeros, so a digest that starts with a zero byte gives fewer
-        // than 32 hex digits.
-        return bigInt.toString(16)
+        // than 32 hex digits; padStart puts them back.
+        return bigInt.toString(16).padStart(32, '0')
     }
 }
 

@@ -36,6 +36,10 @@ class FirebaseAuth private constructor() {
         mainThread.post { listener.onAuthStateChanged(this) }
     }
 
+    fun removeAuthStateListener(listener: AuthStateListener) {
+        listeners.remove(listener)
+    }
+
     /** Each anonymous sign-in makes a new user with a fresh uid. */
     fun signInAnonymously(): Task<AuthResult> = signIn(FirebaseUser(this, newUid()).also(GameServer::onUserCreated))
 

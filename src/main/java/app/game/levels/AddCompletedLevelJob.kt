@@ -40,7 +40,6 @@ class AddCompletedLevelJob(
                 // captured before the submission.
                 viewModel.gameResult = GameResult(GameResultModel.Won, result.value, wasCompleted)
                 viewModel.gameResultLiveData.value = ResultData.success(viewModel.gameResult)
-                viewModel.wrongAttempts += 1
             } else if (result is ResultData.Failure) {
                 viewModel.gameResultLiveData.value = ResultData.failure()
             }

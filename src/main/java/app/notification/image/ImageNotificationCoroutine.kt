@@ -17,7 +17,7 @@ internal suspend fun NotificationService.sendImageNotification(
     // is still shown, only without the picture.
     val result = runCatching {
         val url = URL(imageUrl)
-        BitmapFactory.decodeStream(url.openStream())
+        url.openStream().use { BitmapFactory.decodeStream(it) }
     }
     if (result.isSuccess) {
         // decodeStream returns null rather than throwing for undecodable data, so bitmap can be

@@ -159,6 +159,7 @@ class GamePlayTest : AppTestBase() {
         assertEquals(true, progressOf(1, 101)?.get("completed"))
         assertEquals(true, progressOf(1, 102)?.get("unlocked"))
         assertEquals(5L, gems())
+        assertEquals(0, game.viewModel.wrongAttempts)
         assertEquals("You have solved level 1", text(dialog, R.id.text_view_sub_title))
         assertTrue(text(dialog, R.id.text_view_completed_time).startsWith("Time used: "))
         assertEquals("+5", text(dialog, R.id.text_view_added_gems))

@@ -13,9 +13,11 @@ import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import com.lorvivo.mathriddles.puzzles.AppTestBase
 import com.lorvivo.mathriddles.puzzles.R
+import com.lorvivo.mathriddles.puzzles.ui.splash.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -61,7 +63,13 @@ class GoogleSignInTest : AppTestBase() {
         Firebase.auth.signInWithCredential(GoogleAuthProvider.getCredential(googleIdToken, null))
         val owner = Firebase.auth.currentUser!!.uid
         Firebase.auth.signOut()
-        val home = home()
+        // The splash screen is closed once Home is up; its view model no longer follows the user.
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val home = next(splash.get()) as HomeActivity
+        splash.pause().stop().destroy()
+        val closed = splash.get().viewModel
+        val closedUserId = closed.userId
+        waitUntil { Firebase.auth.currentUser != null }
         val guest = Firebase.auth.currentUser!!.uid
         Firebase.firestore.collection("users").document(guest).update("stars", 5L)
         waitUntil { home.viewModel.userData.stars == 5L }
@@ -79,5 +87,7 @@ class GoogleSignInTest : AppTestBase() {
         dialog.getButton(BUTTON_NEGATIVE).performClick()
         waitUntil { Firebase.auth.currentUser?.uid == owner }
         waitUntil { home.findViewById<View>(R.id.button_signin_with_google).visibility == View.GONE }
+        assertEquals(owner, home.viewModel.userId)
+        assertEquals(closedUserId, closed.userId)
     }
 }
