@@ -12,6 +12,6 @@ data class PacksDataModel(
     val packs: List<PacksModel> = listOf()
 ) {
     companion object {
-        val INVALID = PacksModel()
+        val INVALID = PacksDataModel()
     }
 }

@@ -46,14 +46,14 @@ class LoadingProgressDialog : LifecycleObserver {
 
             lifecycleOwner.lifecycle.addObserver(this)
 
-            // Only the first call builds the dialog and sets its content. Later calls show the
-            // existing dialog again.
+            // Only the first call builds the dialog. Each call sets its content, so later calls show
+            // the existing dialog again with their own text.
             if (::dialog.isInitialized.not()) {
                 dialog = LoadingDialog(context)
-                dialog.setContentView(view)
                 // Back presses and outside touches cannot close it; only dismiss() does.
                 dialog.setCancelable(false)
             }
+            dialog.setContentView(view)
             dialog.show()
         } catch (e: Exception) {
             e.printStackTrace()

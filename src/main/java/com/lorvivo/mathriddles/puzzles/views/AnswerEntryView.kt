@@ -78,6 +78,7 @@ class AnswerEntryView(context: Context, attrs: AttributeSet?) : ConstraintLayout
     fun rebuildFields() {
         removeAllViews()
         fields.clear()
+        fieldIds.clear()
 
         val flow = Flow(context)
         // Zero size with all four edges pinned to the parent makes the Flow fill this layout.

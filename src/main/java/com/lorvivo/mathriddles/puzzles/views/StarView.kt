@@ -38,6 +38,7 @@ class StarView(context: Context, attrs: AttributeSet?) : ConstraintLayout(contex
 
     fun rebuildStars() {
         removeAllViews()
+        starIds.clear()
 
         val flow = Flow(context)
         flow.layoutParams = LayoutParams(0, 0).apply {

@@ -82,7 +82,8 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
                     String()
                 }
                 // Kept in interstitialAd so onPlayNextLevelClicked and onDestroy act on this same
-                // instance.
+                // instance; one made on an earlier connection is destroyed first.
+                interstitialAd?.destroy()
                 GGAutoRefreshInterstitialAd(this, interstitialId).also { interstitialAd = it }.setListener(exitAdListener)
                 interstitialAd?.loadAd()
             }

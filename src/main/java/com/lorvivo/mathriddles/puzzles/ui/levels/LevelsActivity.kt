@@ -73,7 +73,9 @@ class LevelsActivity : BaseActivity<LevelsViewModel>(LevelsViewModel::class), Le
                 ""
             }
 
-            // Each call builds a fresh interstitial and replaces any earlier one held here.
+            // Each call builds a fresh interstitial and replaces any earlier one held here, which
+            // is destroyed first.
+            exitInterstitialAd?.destroy()
             exitInterstitialAd = GGInterstitialAd(this@LevelsActivity, exitInterstitialAdId).apply {
                 setListener(interstitialAdListener)
                 loadAd()
@@ -221,7 +223,9 @@ class LevelsActivity : BaseActivity<LevelsViewModel>(LevelsViewModel::class), Le
         onSuccess = { levels ->
             updateAdapterData(viewModel.selectedPack.packColor , levels)
         },
-        onFailed = {}
+        onFailed = {
+            findViewById<ProgressBar>(R.id.progress_bar_loader).visibility = View.GONE
+        }
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
