@@ -31,7 +31,7 @@ class NotificationService : FirebaseMessagingService() {
 
         // A random id per message, so a new notification does not replace the previous one.
         val notificationId = Random.nextInt()
-        val defaultId = "50"
+        val channelId = "50"
 
         val intent = Intent(this, HomeActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -44,19 +44,19 @@ class NotificationService : FirebaseMessagingService() {
         val importance = NotificationManager.IMPORTANCE_DEFAULT
         // Channels exist only from Android O; creating channel "50" again adds no second channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val channel = NotificationChannel(defaultId, name, importance)
+            val channel = NotificationChannel(channelId, name, importance)
             channel.description = description
             val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.createNotificationChannel(channel)
         }
 
-        val broadCastIntent = Intent(this, NotificationBroadcast::class.java)
-        broadCastIntent.putExtra("notification-id", notificationId)
+        val broadcastIntent = Intent(this, NotificationBroadcast::class.java)
+        broadcastIntent.putExtra("notification-id", notificationId)
 
         var isInForeground = false
         try {
-            val amn = getSystemService(ACTIVITY_SERVICE) as ActivityManager?
-            val runningAppProcesses = amn?.runningAppProcesses
+            val activityManager = getSystemService(ACTIVITY_SERVICE) as ActivityManager?
+            val runningAppProcesses = activityManager?.runningAppProcesses
             // Foreground means the first listed process is this package at foreground importance;
             // an empty list throws, is caught, and leaves false.
             isInForeground = runningAppProcesses != null &&
@@ -68,11 +68,11 @@ class NotificationService : FirebaseMessagingService() {
 
         // Request code 0 with FLAG_UPDATE_CURRENT makes all notifications share one PendingIntent,
         // holding the latest extras.
-        val pIntent =
+        val pendingIntent =
             if (isInForeground) {
                 PendingIntent.getBroadcast(
                     this, REQUEST_CODE,
-                    broadCastIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                    broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
 
             } else {
@@ -84,22 +84,22 @@ class NotificationService : FirebaseMessagingService() {
 
 
 
-        val mBuilder = NotificationCompat.Builder(this, defaultId)
-        mBuilder.setSmallIcon(R.drawable.ic_lorvivo_notify)
-        mBuilder.setContentTitle(remoteMessage.notification?.title)
-        mBuilder.setContentText(remoteMessage.notification?.body)
-        mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT)
-        mBuilder.setContentIntent(pIntent)
-        mBuilder.setAutoCancel(true)
+        val notificationBuilder = NotificationCompat.Builder(this, channelId)
+        notificationBuilder.setSmallIcon(R.drawable.ic_lorvivo_notify)
+        notificationBuilder.setContentTitle(remoteMessage.notification?.title)
+        notificationBuilder.setContentText(remoteMessage.notification?.body)
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT)
+        notificationBuilder.setContentIntent(pendingIntent)
+        notificationBuilder.setAutoCancel(true)
 
         // Without an image URL the notification is posted at once; otherwise it is posted from an
         // IO coroutine kept in job.
         if (imageUrl.isNullOrEmpty()) {
-            showNotification(mBuilder, notificationId)
+            showNotification(notificationBuilder, notificationId)
         } else {
-            val coroutineId = Random.nextInt()
+            val imageNotificationId = Random.nextInt()
             job = GlobalScope.launch(Dispatchers.IO) {
-                sendImageNotification(imageUrl, mBuilder, coroutineId)
+                sendImageNotification(imageUrl, notificationBuilder, imageNotificationId)
             }
         }
 
