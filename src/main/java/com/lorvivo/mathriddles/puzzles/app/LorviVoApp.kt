@@ -51,13 +51,13 @@ class LorviVoApp : Application() {
 
         // Firestore settings must be applied before any other Firestore use, or the SDK throws
         // IllegalStateException.
-        val firebaseFirestoreSettings = FirebaseFirestoreSettings.Builder()
-        firebaseFirestoreSettings.setCacheSizeBytes(-1L)
+        val settingsBuilder = FirebaseFirestoreSettings.Builder()
+        settingsBuilder.setCacheSizeBytes(-1L)
 
-        val mFirebaseFirestoreSettings = firebaseFirestoreSettings.build()
+        val firestoreSettings = settingsBuilder.build()
 
         // Sets the cache size to unlimited
-        firestore.firestoreSettings = mFirebaseFirestoreSettings
+        firestore.firestoreSettings = firestoreSettings
 
 
 
