@@ -26,7 +26,7 @@ data class HintsModel(
      * The write order must match the read order in createFromParcel exactly, or fields come back
      * swapped.
      */
-    override fun writeToParcel(out: Parcel, i: Int) {
+    override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeInt(hintId)
         out.writeString(hintMessage)
         out.writeString(hintImage)
@@ -48,8 +48,8 @@ data class HintsModel(
                 )
             }
 
-            override fun newArray(i: Int): Array<HintsModel?> {
-                return arrayOfNulls(i)
+            override fun newArray(size: Int): Array<HintsModel?> {
+                return arrayOfNulls(size)
             }
         }
     }

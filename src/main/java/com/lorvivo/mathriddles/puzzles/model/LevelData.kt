@@ -24,13 +24,13 @@ data class LevelData(
     /**
      * Field order must match createFromParcel; reordering either side corrupts unparcelled levels.
      */
-    override fun writeToParcel(out: Parcel, i: Int) {
+    override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeInt(levelId)
         out.writeInt(packId)
         // Parcel has no boolean slot here, so completed travels as 1 or 0.
         out.writeInt(if (completed) 1 else 0)
         out.writeLong(completedTime)
-        out.writeParcelable(completedAt, i)
+        out.writeParcelable(completedAt, flags)
         out.writeInt(gemsEarned)
         out.writeInt(starsEarned)
     }
@@ -52,8 +52,8 @@ data class LevelData(
                 )
             }
 
-            override fun newArray(i: Int): Array<LevelData?> {
-                return arrayOfNulls(i)
+            override fun newArray(size: Int): Array<LevelData?> {
+                return arrayOfNulls(size)
             }
         }
         /**

@@ -7,17 +7,17 @@ sealed class ResultData<out T> {
 
     companion object {
 
-        fun <T> success(T: T): ResultData<T> =
-            Success(T)
+        fun <T> success(value: T): ResultData<T> =
+            Success(value)
 
-        fun <T> failure(error_msg: String = ""): ResultData<T> =
-            Failure(error_msg)
+        fun <T> failure(message: String = ""): ResultData<T> =
+            Failure(message)
 
         /**
          * A Loading result can carry an earlier value while newer data loads.
          */
-        fun <T> loading(message: String = "", T: T? = null): ResultData<T> =
-            Loading(message, T)
+        fun <T> loading(message: String = "", value: T? = null): ResultData<T> =
+            Loading(message, value)
     }
 
     data class Success<out T>(val value: T) : ResultData<T>()
