@@ -172,7 +172,7 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
      * the only ids it accepts.
      */
     val userProgressObserver: Observer<ResultData<List<UserProgressData>>> =
-        createResultObserver(NoOpStringCallback(8), ListCallback, NoOpStringCallback(9))
+        createResultObserver(NoOpStringCallback(8), UserProgressListCallback, NoOpStringCallback(9))
     val levelsObserver: Observer<ResultData<List<LevelsModel>>> =
         createResultObserver(NoOpStringCallback(0), LevelsListCallback, NoOpStringCallback(1))
     val packsObserver: Observer<ResultData<PacksModel>> =
@@ -215,7 +215,7 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
             showResumeOrContinue()
         }, NoOpStringCallback(7))
 
-    val networkAvailableObserver =
+    val loadingObserver =
         Observer<Boolean> {
             // Null values are skipped; the progress bar is visible only while loadingState is
             // true.
@@ -230,8 +230,8 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
         Log.d("GamePlayActivity", "onCreated called")
 
         setContentView(R.layout.activity_game_play)
-        val view  = findViewById<ConstraintLayout>(R.id.top_bar)
-        view.disableWindowInsets()
+        val topBar  = findViewById<ConstraintLayout>(R.id.top_bar)
+        topBar.disableWindowInsets()
 
         findViewById<MaterialButton>(R.id.button_hint).setOnClickListener(this)
 
@@ -245,7 +245,7 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
         getViewModel().levelsLiveData.observe(this, levelsObserver)
         getViewModel().progressLiveData.observe(this, userProgressObserver)
         getViewModel().completedStatusLiveData.observe(this, allLevelsCompletedObserver)
-        getViewModel().loadingState.observe(this, networkAvailableObserver)
+        getViewModel().loadingState.observe(this, loadingObserver)
         networkAvailable.observe(this, loadAdsObserver)
 
         val createdViewModel = getViewModel()
@@ -316,11 +316,11 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
         }
         // For example, pack index 2 and level index 15 store their seconds under "2_15".
         val viewModel = getViewModel()
-        val timerDetails: (String, Int) -> Unit = { key, seconds ->
+        val saveElapsedSeconds: (String, Int) -> Unit = { key, seconds ->
             service.sharedPreferences.edit().putInt(key, seconds).apply()
         }
         // Elapsed time is stored per "packId_levelId"
-        timerDetails("${viewModel.selectedPackIndex}_${viewModel.selectedLevelIndex}", viewModel.elapsedSeconds)
+        saveElapsedSeconds("${viewModel.selectedPackIndex}_${viewModel.selectedLevelIndex}", viewModel.elapsedSeconds)
     }
 
     // Moves to the next level of the pack, or reports the completion status after the last one

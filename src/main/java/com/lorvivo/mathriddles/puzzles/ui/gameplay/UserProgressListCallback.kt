@@ -3,7 +3,7 @@ package com.lorvivo.mathriddles.puzzles.ui.gameplay
 /**
  * Ignores the progress lists delivered to userProgressObserver.
  */
-object ListCallback : Function1<List<*>, Unit> {
+object UserProgressListCallback : Function1<List<*>, Unit> {
     public override fun invoke(it: List<*>) {
     }
 }
