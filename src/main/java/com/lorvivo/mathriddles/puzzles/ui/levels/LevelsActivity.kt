@@ -129,7 +129,7 @@ class LevelsActivity : BaseActivity<LevelsViewModel>(LevelsViewModel::class), Le
     /**
      * Every true emission reloads both ads, on top of the load already done in onCreate.
      */
-    private val exitAdShownEvent = createObserver<Boolean> { isNetworkAvailable ->
+    private val loadAdsObserver = createObserver<Boolean> { isNetworkAvailable ->
         if (isNetworkAvailable) {
             loadExitAndBannerAds()
         }
@@ -205,13 +205,13 @@ class LevelsActivity : BaseActivity<LevelsViewModel>(LevelsViewModel::class), Le
 
     private fun updateAdapterData(
         packColorString: String,
-        packsModel: List<LevelsModel>
+        levels: List<LevelsModel>
     ) {
         // Color.parseColor throws IllegalArgumentException on an unrecognised color string. The
         // cast needs an ArrayList at runtime; any other List type throws ClassCastException.
         levelsAdapter.swapData(
             Color.parseColor(packColorString),
-            packsModel as ArrayList<LevelsModel>
+            levels as ArrayList<LevelsModel>
         )
     }
 
@@ -252,7 +252,7 @@ class LevelsActivity : BaseActivity<LevelsViewModel>(LevelsViewModel::class), Le
         viewModel.levelsResult.observe(this,levelsResult)
         viewModel.progressLiveData.observe(this,userProgressResult)
         viewModel.unlockResult.observe(this,navigationResult)
-        networkAvailable.observe(this@LevelsActivity, exitAdShownEvent)
+        networkAvailable.observe(this@LevelsActivity, loadAdsObserver)
         findViewById<AppBarLayout>(R.id.appbar_main).disableWindowInsets()
         // set back click listener
         findViewById<AppCompatImageView>(R.id.image_view_back).setOnClickListener(BackClickListener(this))
@@ -353,15 +353,15 @@ class LevelsActivity : BaseActivity<LevelsViewModel>(LevelsViewModel::class), Le
             val packColor = viewModel.selectedPack.packColor
 
             val snackBar = Snackbar.make(this, "", Snackbar.LENGTH_LONG)
-            val snack = snackBar.view as Snackbar.SnackbarLayout
-            val textView = snack.findViewById<View>(R.id.snackbar_text) as TextView
+            val snackbarLayout = snackBar.view as Snackbar.SnackbarLayout
+            val textView = snackbarLayout.findViewById<View>(R.id.snackbar_text) as TextView
             // INVISIBLE hides the empty default text but keeps its layout space.
             textView.visibility = View.INVISIBLE
 
             val snackView = LayoutInflater.from(this.context).inflate(R.layout.toast_level_locked_layout, null)
             val cardContainer = snackView.findViewById<MaterialCardView>(R.id.card_container)
             cardContainer.setCardBackgroundColor(parseColorStateList(packColor))
-            snack.run {
+            snackbarLayout.run {
                 // The transparent background lets the card's pack color show; 100 px of bottom
                 // padding lifts the custom view.
                 setBackgroundColor(Color.TRANSPARENT)
