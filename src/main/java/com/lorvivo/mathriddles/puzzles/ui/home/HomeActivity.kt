@@ -287,8 +287,8 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class),
                         val authCredential = GoogleAuthProvider.getCredential(account.idToken, null)
                         // The Google credential is linked to the current user rather than used for
                         // a fresh sign-in. If there is no current user, no request is made.
-                        Firebase.auth.currentUser?.let { it1 ->
-                            it1.linkWithCredential(authCredential)
+                        Firebase.auth.currentUser?.let { currentUser ->
+                            currentUser.linkWithCredential(authCredential)
                                 ?.addOnCompleteListener(it)
                         }
                     }
