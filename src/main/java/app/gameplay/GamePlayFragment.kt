@@ -46,7 +46,7 @@ class GamePlayFragment : BaseGameplayFragment(), View.OnClickListener {
         view.findViewById<ConstraintLayout>(R.id.wrong_answer_layout)?.setOnClickListener(this)
         view.findViewById<MaterialButton>(R.id.button_submit)?.setOnClickListener(this)
         view.findViewById<AppCompatImageView>(R.id.image_view_expand)!!.setOnClickListener(this)
-        view.findViewById<CustomKeypad>(R.id.keypad_layout)!!.setKeyboardListener(keypadListener)
+        view.findViewById<CustomKeypad>(R.id.keypad_layout)!!.setKeypadListener(keypadListener)
     }
 
     override fun onClick(v: View?) {

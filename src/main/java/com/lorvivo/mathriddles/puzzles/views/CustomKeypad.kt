@@ -61,7 +61,7 @@ class CustomKeypad(context: Context, attrs: AttributeSet?) : FrameLayout(context
         }
     }
 
-    fun setKeyboardListener(listener: KeypadListener) {
+    fun setKeypadListener(listener: KeypadListener) {
         this.keypadListener = listener
     }
 
