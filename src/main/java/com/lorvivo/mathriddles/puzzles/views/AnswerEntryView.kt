@@ -139,8 +139,8 @@ class AnswerEntryView(context: Context, attrs: AttributeSet?) : ConstraintLayout
      * drawable clears that background.
      */
     fun updateFieldBackgrounds() {
-        fields.forEachIndexed { index, appCompatEditText ->
-            appCompatEditText.apply {
+        fields.forEachIndexed { index, field ->
+            field.apply {
                 if (text.toString().isNotEmpty()) {
                     background = selectedDrawable
                 } else {
