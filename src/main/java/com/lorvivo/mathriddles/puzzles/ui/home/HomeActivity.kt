@@ -3,6 +3,7 @@ package com.lorvivo.mathriddles.puzzles.ui.home
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.text.format.DateUtils
 import android.util.Log
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
@@ -33,7 +34,6 @@ import com.lorvivo.mathriddles.puzzles.model.PackDataWithProgress
 import com.lorvivo.mathriddles.puzzles.model.PacksModel
 import com.lorvivo.mathriddles.puzzles.model.ResultData
 import com.lorvivo.mathriddles.puzzles.model.UserDataModel
-import com.lorvivo.mathriddles.puzzles.model.UserProgress
 import com.lorvivo.mathriddles.puzzles.model.UserProgressData
 import app.home.signin.GuestLinkTaskListener
 import app.home.signin.IgnoreResultFunction
@@ -218,7 +218,7 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class),
                 RemoteConfigHolder.remoteConfig.getBoolean("should_show_review_dialog") &&
                 // at least one hour after the stored timestamp
                 System.currentTimeMillis() >= reviewHelper.preferenceStore.sharedPreferences
-                    .getLong(reviewHelper.preferenceStore.KEY_LAST_REVIEW_TIME, 0L) + 3600000L
+                    .getLong(reviewHelper.preferenceStore.KEY_LAST_REVIEW_TIME, 0L) + DateUtils.HOUR_IN_MILLIS
             ) {
                 // Set before the asynchronous request so that further progress emissions cannot
                 // start a second review flow while this one is pending.
@@ -452,7 +452,7 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class),
                     0
                 } else {
                     entries.count {
-                        (it.value as UserProgress).completed
+                        it.value.completed
                     }
                 }
             })
