@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
@@ -73,15 +74,14 @@ class UserPointsView(context: Context, attrs: AttributeSet?) : MaterialCardView(
     fun rebuildViews() {
         removeAllViews()
         val rootView = LinearLayout(context)
-        rootView.layoutParams = FrameLayout.LayoutParams(-1, -1)
+        rootView.layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
 
         leftDrawable?.let {
             AppCompatImageView(rootView.context).apply {
                 setOnClickListener(this@UserPointsView)
                 tag = leftViewTag
                 setImageDrawable(it)
-                // -1 is MATCH_PARENT.
-                layoutParams = LinearLayout.LayoutParams(-1, -1).apply {
+                layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT).apply {
                     weight = 1f
                     marginEnd = iconMargin
                     gravity = Gravity.START or Gravity.CENTER_VERTICAL
@@ -100,7 +100,7 @@ class UserPointsView(context: Context, attrs: AttributeSet?) : MaterialCardView(
                 setTextSize(this@UserPointsView.textSize)
                 typeface = Typeface.DEFAULT_BOLD
                 gravity = Gravity.CENTER
-                layoutParams = LinearLayout.LayoutParams(-1, -1).apply {
+                layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT).apply {
                     weight = 1f
                     marginStart = iconMargin
                     marginEnd = iconMargin
@@ -115,7 +115,7 @@ class UserPointsView(context: Context, attrs: AttributeSet?) : MaterialCardView(
                 tag = rightViewTag
                 setOnClickListener(this@UserPointsView)
                 setImageDrawable(it)
-                layoutParams = LinearLayout.LayoutParams(-1, -1).apply {
+                layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT).apply {
                     weight = 1f
                     marginStart = iconMargin
                     gravity = Gravity.END or Gravity.CENTER_VERTICAL

@@ -3,6 +3,7 @@ package com.lorvivo.mathriddles.puzzles.views
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -43,7 +44,7 @@ class WonStarsView(context: Context, attrs: AttributeSet?) : MaterialCardView(co
         val linearLayout = LinearLayout(context).apply {
             gravity = Gravity.CENTER
             orientation = LinearLayout.HORIZONTAL
-            layoutParams = FrameLayout.LayoutParams(-1, -1)
+            layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
         }
 
         if (starCount > 0) {
