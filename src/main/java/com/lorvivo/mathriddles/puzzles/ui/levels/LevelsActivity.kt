@@ -354,7 +354,7 @@ class LevelsActivity : BaseActivity<LevelsViewModel>(LevelsViewModel::class), Le
 
             val snackBar = Snackbar.make(this, "", Snackbar.LENGTH_LONG)
             val snackbarLayout = snackBar.view as Snackbar.SnackbarLayout
-            val textView = snackbarLayout.findViewById<View>(R.id.snackbar_text) as TextView
+            val textView = snackbarLayout.findViewById<TextView>(R.id.snackbar_text)
             // INVISIBLE hides the empty default text but keeps its layout space.
             textView.visibility = View.INVISIBLE
 
