@@ -5,5 +5,5 @@ package com.lorvivo.mathriddles.puzzles.model
  */
 internal data class UnlockedHintsModel(
     val levelId: String,
-    val unlockedHintsMap: kotlin.collections.Map<String, Int> = emptyMap()
+    val unlockedHintsMap: Map<String, Int> = emptyMap()
 )

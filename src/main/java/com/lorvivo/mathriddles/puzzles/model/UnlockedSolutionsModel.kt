@@ -5,5 +5,5 @@ package com.lorvivo.mathriddles.puzzles.model
  */
 internal data class UnlockedSolutionsModel(
     val solutionId: String,
-    val unlockedSolutionMap: kotlin.collections.Map<String, SolutionsModel> = emptyMap()
+    val unlockedSolutionMap: Map<String, SolutionsModel> = emptyMap()
 )

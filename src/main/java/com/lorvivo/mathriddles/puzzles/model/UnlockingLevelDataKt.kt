@@ -5,6 +5,6 @@ package com.lorvivo.mathriddles.puzzles.model
 /**
  * Fixed sample instance: level 1 of pack 1.
  */
-val mockUnlockingLevelDataLevel = com.lorvivo.mathriddles.puzzles.model.UnlockingLevelData(
+val mockUnlockingLevelDataLevel = UnlockingLevelData(
     levelId = 1, packId = 1
 )
