@@ -248,26 +248,25 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
         getViewModel().loadingState.observe(this, loadingObserver)
         networkAvailable.observe(this, loadAdsObserver)
 
-        val createdViewModel = getViewModel()
+        val viewModel = getViewModel()
         // The -1 default applies only when the intent has no extras. A Bundle without the key
         // returns 0, which passes the check below.
-        createdViewModel.selectedLevelIndex = intent.extras?.getInt("levelId") ?: -1
-        createdViewModel.selectedPackIndex = intent.extras?.getInt("packId") ?: -1
+        viewModel.selectedLevelIndex = intent.extras?.getInt("levelId") ?: -1
+        viewModel.selectedPackIndex = intent.extras?.getInt("packId") ?: -1
 
         intent.extras?.getBoolean("IS_FROM_LEVEL_SCREEN")
 
         // Invalid ids are only reported to dataValidation; onCreate still goes on to load progress
         // and packs.
-        if (createdViewModel.selectedPackIndex < 0 || createdViewModel.selectedLevelIndex < 0) {
-            createdViewModel.dataValidation.setValue(
+        if (viewModel.selectedPackIndex < 0 || viewModel.selectedLevelIndex < 0) {
+            viewModel.dataValidation.setValue(
                 DataValidationModel(false, "levelModel or packId is invalid")
             )
         }
 
-        createdViewModel.getUserData(IgnoredResultHandler.instance)
+        viewModel.getUserData(IgnoredResultHandler.instance)
 
-        val packsViewModel = getViewModel()
-        packsViewModel.getAllPacks(PacksLoadedHandler(packsViewModel))
+        viewModel.getAllPacks(PacksLoadedHandler(viewModel))
     }
 
     override fun onPause() {
