@@ -73,11 +73,11 @@ class UserPointsView(context: Context, attrs: AttributeSet?) : MaterialCardView(
      */
     fun rebuildViews() {
         removeAllViews()
-        val rootView = LinearLayout(context)
-        rootView.layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
+        val rowLayout = LinearLayout(context)
+        rowLayout.layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
 
         leftDrawable?.let {
-            AppCompatImageView(rootView.context).apply {
+            AppCompatImageView(rowLayout.context).apply {
                 setOnClickListener(this@UserPointsView)
                 tag = leftViewTag
                 setImageDrawable(it)
@@ -86,12 +86,12 @@ class UserPointsView(context: Context, attrs: AttributeSet?) : MaterialCardView(
                     marginEnd = iconMargin
                     gravity = Gravity.START or Gravity.CENTER_VERTICAL
                 }
-                rootView.addView(this)
+                rowLayout.addView(this)
             }
         }
 
         if (!text.isNullOrEmpty()) {
-            AppCompatTextView(rootView.context).apply {
+            AppCompatTextView(rowLayout.context).apply {
                 setOnClickListener(this@UserPointsView)
                 tag = middleViewTag
                 // The qualified this is required, because plain text here would refer to the
@@ -106,12 +106,12 @@ class UserPointsView(context: Context, attrs: AttributeSet?) : MaterialCardView(
                     marginEnd = iconMargin
                     gravity = Gravity.CENTER
                 }
-                rootView.addView(this)
+                rowLayout.addView(this)
             }
         }
 
         rightDrawable?.let {
-            AppCompatImageView(rootView.context).apply {
+            AppCompatImageView(rowLayout.context).apply {
                 tag = rightViewTag
                 setOnClickListener(this@UserPointsView)
                 setImageDrawable(it)
@@ -120,10 +120,10 @@ class UserPointsView(context: Context, attrs: AttributeSet?) : MaterialCardView(
                     marginStart = iconMargin
                     gravity = Gravity.END or Gravity.CENTER_VERTICAL
                 }
-                rootView.addView(this)
+                rowLayout.addView(this)
             }
         }
-        addView(rootView)
+        addView(rowLayout)
     }
 
     override fun onClick(view: View?) {
