@@ -4,6 +4,6 @@ import android.content.DialogInterface
 
 class ExitCancelListener(private val exitDialog: ExitDialog) : DialogInterface.OnCancelListener {
     override fun onCancel(dialogInterface: DialogInterface?) {
-        exitDialog.exitCallback?.onEditCancelled()
+        exitDialog.exitCallback?.onExitCancelled()
     }
 }

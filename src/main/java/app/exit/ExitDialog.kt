@@ -49,7 +49,7 @@ class ExitDialog : LayoutDialogFragment(R.layout.fragment_dialog_exit, false, tr
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.button_cancel -> {
-                exitCallback?.onEditCancelled()
+                exitCallback?.onExitCancelled()
                 dismiss()
             }
             R.id.button_confirm -> {

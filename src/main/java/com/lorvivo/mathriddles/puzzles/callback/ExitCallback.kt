@@ -1,9 +1,9 @@
 package com.lorvivo.mathriddles.puzzles.callback
 
 /**
- * Two outcomes with no arguments: exit confirmed, or onEditCancelled.
+ * Two outcomes with no arguments: exit confirmed, or onExitCancelled.
  */
 interface ExitCallback {
     fun onExitConfirmed()
-    fun onEditCancelled()
+    fun onExitCancelled()
 }

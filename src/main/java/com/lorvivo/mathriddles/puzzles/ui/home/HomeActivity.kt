@@ -118,7 +118,7 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class),
     private val authObserver: Observer<ResultData<Boolean>> = createResultObserver({}, {
         loadHomeData()
     }, {})
-    private val levelsObserver: Observer<ResultData<Boolean>> = createLoadingResultObserver({}, {}, {})
+    private val userTokenObserver: Observer<ResultData<Boolean>> = createLoadingResultObserver({}, {}, {})
     val packsAdapter: PacksAdapter by inject { parametersOf(this) }
     private var exitInterstitialAd: GGInterstitialAd? = null
     private val exitInterstitialListener = object : GGInterstitialEventsListener {
@@ -313,7 +313,7 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class),
         finish()
     }
 
-    override fun onEditCancelled() {
+    override fun onExitCancelled() {
         showExitInterstitial()
     }
 
@@ -359,7 +359,7 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class),
             packsLiveData.observe(this@HomeActivity, packsObserver)
             packsResult.observe(this@HomeActivity, packsWithProgressObserver)
             progressLiveData.observe(this@HomeActivity, userProgressObserver)
-            completionLiveData.observe(this@HomeActivity, levelsObserver)
+            completionLiveData.observe(this@HomeActivity, userTokenObserver)
         }
         signInState.observe(this@HomeActivity, signInObserver)
         authManager.authResult.observe(this@HomeActivity, authObserver)
