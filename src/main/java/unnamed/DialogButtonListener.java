@@ -16,16 +16,16 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
             case 0:
                 // The callback must be a DialogTwoActionsCallback or null, or the cast fails on
                 // click. The dialog is dismissed even when it is null.
-                DialogTwoActionsCallback callback = (DialogTwoActionsCallback) this.callback;
-                if (callback != null) {
-                    callback.onPositiveButtonClick();
+                DialogTwoActionsCallback positiveCallback = (DialogTwoActionsCallback) this.callback;
+                if (positiveCallback != null) {
+                    positiveCallback.onPositiveButtonClick();
                 }
                 dialog.dismiss();
                 break;
             case 1:
-                DialogTwoActionsCallback callback2 = (DialogTwoActionsCallback) this.callback;
-                if (callback2 != null) {
-                    callback2.onNegativeButtonClick();
+                DialogTwoActionsCallback negativeCallback = (DialogTwoActionsCallback) this.callback;
+                if (negativeCallback != null) {
+                    negativeCallback.onNegativeButtonClick();
                 }
                 dialog.dismiss();
                 break;
@@ -36,8 +36,8 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
         }
     }
 
-    public DialogButtonListener(int i, Object obj) {
-        this.buttonType = i;
-        this.callback = obj;
+    public DialogButtonListener(int buttonType, Object callback) {
+        this.buttonType = buttonType;
+        this.callback = callback;
     }
 }
