@@ -36,30 +36,30 @@ import org.koin.dsl.module
  * rest is made anew for each request.
  */
 object AppDefinitions {
-    val firstModule = module { factory { ActivityNavigatorDefinition(this, it) as InAppReviewController } }
-    val secondModule = module { scope<HomeActivity> { scoped { ActivityPresenterDefinition(this, it) as BillingManager } } }
-    val thirdModule = module { single { ApiServiceDefinition(this, it) as UnlockLevelRepository } }
-    val fourthModule = module { factory { AuthCheckDialogDefinition(this, it) as AuthCheckComponent } }
-    val fifthModule = module { single { CacheDataSourceDefinition(this, it) as RewardedAdManager } }
-    val sixthModule = module { viewModel { HintViewModelDefinition(this, it) as LeaderBoardViewModel } }
-    val seventhModule = module { factory { LevelItemClickDefinition(this, it) as LevelsAdapter } }
-    val eighthModule = module { viewModel { LevelListViewModelDefinition(this, it) as HomeViewModel } }
-    val ninthModule = module { factory { LoadingProgressDialogDefinition(this, it) as LoadingProgressDialog } }
-    val tenthModule = module { single { NetworkUtilityDefinition(this, it) as NetworkUtility } }
-    val eleventhModule = module { factory { NoNetworkDialogDefinition(this, it) as NoNetworkDialog } }
-    val twelfthModule = module { factory { PacksItemClickDefinition(this, it) as PacksAdapter } }
-    val thirteenthModule = module { viewModel { PacksViewModelDefinition(this, it) as PuzzleSelectionState } }
-    val fourteenthModule = module { viewModel { PlayViewModelDefinition(this, it) as EarnViewModel } }
-    val fifteenthModule = module { single { PreferencesStoreDefinition(this, it) as PreferenceStore } }
-    val sixteenthModule = module { single { PresenterFactoryDefinition(this, it) as CloudFunctionsApi } }
-    val seventeenthModule = module { viewModel { ProfileViewModelDefinition(this, it) as HintsViewModel } }
-    val eighteenthModule = module { single { QuizDaoDefinition(this, it) as PacksDao } }
-    val nineteenthModule = module { single { QuizDatabaseDefinition(this, it) as QuizDatabase } }
-    val twentiethModule = module { factory { ResultPresenterDefinition(this, it) as LeaderBoardAdapter } }
-    val twentyFirstModule = module { viewModel { ScoreViewModelDefinition(this, it) as LevelsViewModel } }
-    val twentySecondModule = module { viewModel { SettingsViewModelDefinition(this, it) as ImageDialogViewModel } }
-    val twentyThirdModule = module { viewModel { ShareViewModelDefinition(this, it) as SplashViewModel } }
-    val twentyFourthModule = module { viewModel { StatsViewModelDefinition(this, it) as GameViewModel } }
-    val twentyFifthModule = module { viewModel { SubscriptionViewModelDefinition(this, it) as SolutionsViewModel } }
-    val twentySixthModule = module { single { SyncDataSourceDefinition(this, it) as AuthStateManager } }
+    val inAppReviewControllerModule = module { factory { InAppReviewControllerDefinition(this, it) as InAppReviewController } }
+    val billingManagerModule = module { scope<HomeActivity> { scoped { BillingManagerDefinition(this, it) as BillingManager } } }
+    val unlockLevelRepositoryModule = module { single { UnlockLevelRepositoryDefinition(this, it) as UnlockLevelRepository } }
+    val authCheckComponentModule = module { factory { AuthCheckComponentDefinition(this, it) as AuthCheckComponent } }
+    val rewardedAdManagerModule = module { single { RewardedAdManagerDefinition(this, it) as RewardedAdManager } }
+    val leaderBoardViewModelModule = module { viewModel { LeaderBoardViewModelDefinition(this, it) as LeaderBoardViewModel } }
+    val levelsAdapterModule = module { factory { LevelsAdapterDefinition(this, it) as LevelsAdapter } }
+    val homeViewModelModule = module { viewModel { HomeViewModelDefinition(this, it) as HomeViewModel } }
+    val loadingProgressDialogModule = module { factory { LoadingProgressDialogDefinition(this, it) as LoadingProgressDialog } }
+    val networkUtilityModule = module { single { NetworkUtilityDefinition(this, it) as NetworkUtility } }
+    val noNetworkDialogModule = module { factory { NoNetworkDialogDefinition(this, it) as NoNetworkDialog } }
+    val packsAdapterModule = module { factory { PacksAdapterDefinition(this, it) as PacksAdapter } }
+    val puzzleSelectionStateModule = module { viewModel { PuzzleSelectionStateDefinition(this, it) as PuzzleSelectionState } }
+    val earnViewModelModule = module { viewModel { EarnViewModelDefinition(this, it) as EarnViewModel } }
+    val preferenceStoreModule = module { single { PreferenceStoreDefinition(this, it) as PreferenceStore } }
+    val cloudFunctionsApiModule = module { single { CloudFunctionsApiDefinition(this, it) as CloudFunctionsApi } }
+    val hintsViewModelModule = module { viewModel { HintsViewModelDefinition(this, it) as HintsViewModel } }
+    val packsDaoModule = module { single { PacksDaoDefinition(this, it) as PacksDao } }
+    val quizDatabaseModule = module { single { QuizDatabaseDefinition(this, it) as QuizDatabase } }
+    val leaderBoardAdapterModule = module { factory { LeaderBoardAdapterDefinition(this, it) as LeaderBoardAdapter } }
+    val levelsViewModelModule = module { viewModel { LevelsViewModelDefinition(this, it) as LevelsViewModel } }
+    val imageDialogViewModelModule = module { viewModel { ImageDialogViewModelDefinition(this, it) as ImageDialogViewModel } }
+    val splashViewModelModule = module { viewModel { SplashViewModelDefinition(this, it) as SplashViewModel } }
+    val gameViewModelModule = module { viewModel { GameViewModelDefinition(this, it) as GameViewModel } }
+    val solutionsViewModelModule = module { viewModel { SolutionsViewModelDefinition(this, it) as SolutionsViewModel } }
+    val authStateManagerModule = module { single { AuthStateManagerDefinition(this, it) as AuthStateManager } }
 }

@@ -5,7 +5,7 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object PreferencesStoreDefinition : Function2<Scope, ParametersHolder, Any> {
+object PreferenceStoreDefinition : Function2<Scope, ParametersHolder, Any> {
     /**
      * Built with the Application context; requires androidApplication registered at Koin start.
      */

@@ -5,7 +5,7 @@ import app.game.levels.GameViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object StatsViewModelDefinition : Function2<Scope, ParametersHolder, Any> {
+object GameViewModelDefinition : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, params: ParametersHolder): Any {
         // Depends only on UnlockLevelRepository, which must itself be resolvable here.
         return GameViewModel(scope.get<UnlockLevelRepository>())

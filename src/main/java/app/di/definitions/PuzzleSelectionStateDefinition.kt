@@ -5,7 +5,7 @@ import app.puzzle.selection.PuzzleSelectionState
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object PacksViewModelDefinition : Function2<Scope, ParametersHolder, Any> {
+object PuzzleSelectionStateDefinition : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, params: ParametersHolder): Any {
         // PuzzleSelectionState needs only UnlockLevelRepository; parameters passed at resolution
         // are unused.

@@ -5,7 +5,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object CacheDataSourceDefinition : Function2<Scope, ParametersHolder, Any> {
+object RewardedAdManagerDefinition : Function2<Scope, ParametersHolder, Any> {
     /**
      * Needs androidContext registered at Koin startup, or resolution throws.
      */

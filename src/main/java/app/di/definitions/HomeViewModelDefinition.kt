@@ -6,7 +6,7 @@ import app.home.viewmodel.HomeViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object LevelListViewModelDefinition : Function2<Scope, ParametersHolder, Any> {
+object HomeViewModelDefinition : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, params: ParametersHolder): Any {
         // The repository is resolved before CloudFunctionsApi; a missing definition for either
         // makes this throw.

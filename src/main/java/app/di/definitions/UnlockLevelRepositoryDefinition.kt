@@ -5,7 +5,7 @@ import app.data.repository.UnlockLevelRepository
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object ApiServiceDefinition : Function2<Scope, ParametersHolder, Any> {
+object UnlockLevelRepositoryDefinition : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, params: ParametersHolder): Any {
         // The repository wraps PacksDao; a PacksDao definition must exist or resolution throws.
         return UnlockLevelRepository(scope.get<PacksDao>())

@@ -5,7 +5,7 @@ import dialog.solutions.viewmodel.SolutionsViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object SubscriptionViewModelDefinition : Function2<Scope, ParametersHolder, Any> {
+object SolutionsViewModelDefinition : Function2<Scope, ParametersHolder, Any> {
     /**
      * SolutionsViewModel is built from UnlockLevelRepository alone; injection parameters are not
      * read.

@@ -5,7 +5,7 @@ import app.leaderboard.viewmodel.LeaderBoardViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object HintViewModelDefinition : Function2<Scope, ParametersHolder, Any> {
+object LeaderBoardViewModelDefinition : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, params: ParametersHolder): Any {
         // LeaderBoardViewModel is built with UnlockLevelRepository; parameters passed at
         // resolution are ignored.

@@ -6,7 +6,7 @@ import com.lorvivo.mathriddles.puzzles.callback.AuthCheckDialogCallback
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object AuthCheckDialogDefinition : Function2<Scope, ParametersHolder, Any> {
+object AuthCheckComponentDefinition : Function2<Scope, ParametersHolder, Any> {
     /**
      * Callers must pass a Context first and an AuthCheckDialogCallback second; fewer parameters
      * make resolution fail.

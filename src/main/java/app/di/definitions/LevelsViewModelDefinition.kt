@@ -5,7 +5,7 @@ import app.levels.viewmodel.LevelsViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object ScoreViewModelDefinition : Function2<Scope, ParametersHolder, Any> {
+object LevelsViewModelDefinition : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, params: ParametersHolder): Any {
         // LevelsViewModel needs UnlockLevelRepository from the scope; any injection parameters are
         // ignored here.

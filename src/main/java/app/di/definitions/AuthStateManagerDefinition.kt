@@ -5,7 +5,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object SyncDataSourceDefinition : Function2<Scope, ParametersHolder, Any> {
+object AuthStateManagerDefinition : Function2<Scope, ParametersHolder, Any> {
     /**
      * Builds an AuthStateManager; fails unless androidContext was registered when Koin started.
      */

@@ -5,7 +5,7 @@ import com.lorvivo.mathriddles.puzzles.callback.PacksItemClickCallback
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object PacksItemClickDefinition : Function2<Scope, ParametersHolder, Any> {
+object PacksAdapterDefinition : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, params: ParametersHolder): Any {
         // Parameter zero must be a PacksItemClickCallback; resolving without it fails inside
         // elementAt.

@@ -4,7 +4,7 @@ import com.lorvivo.mathriddles.puzzles.db.quiz.QuizDatabase
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object QuizDaoDefinition : Function2<Scope, ParametersHolder, Any> {
+object PacksDaoDefinition : Function2<Scope, ParametersHolder, Any> {
     /**
      * Requires a QuizDatabase definition; the DAO comes from that instance.
      */

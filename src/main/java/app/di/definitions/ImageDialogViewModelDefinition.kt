@@ -4,7 +4,7 @@ import app.dialog.image.model.ImageDialogViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object SettingsViewModelDefinition : Function2<Scope, ParametersHolder, Any> {
+object ImageDialogViewModelDefinition : Function2<Scope, ParametersHolder, Any> {
     /**
      * Takes no parameters or dependencies; each call returns a new ImageDialogViewModel.
      */

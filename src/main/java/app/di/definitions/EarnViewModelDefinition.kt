@@ -6,7 +6,7 @@ import app.cloud.CloudFunctionsApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object PlayViewModelDefinition : Function2<Scope, ParametersHolder, Any> {
+object EarnViewModelDefinition : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, params: ParametersHolder): Any {
         // Both UnlockLevelRepository and CloudFunctionsApi must be resolvable from this scope, or
         // this throws.
