@@ -11,10 +11,10 @@ object LevelAnalytics {
      */
     val firebaseAnalytics: FirebaseAnalytics = Firebase.analytics
 
-    fun recordEventSolutionsWithGemsUnlocked(packId: String, levelId: String, gemsUsed: String, userDataModel: String) {
+    fun recordEventSolutionsWithGemsUnlocked(packId: String, levelId: String, gemsUsed: String, userId: String) {
         firebaseAnalytics.logEvent(
             "solution_unlocked_with_gems",
-            bundleOf("pack_id" to packId, "level_id" to levelId, "gems_used" to gemsUsed, "user_id" to userDataModel)
+            bundleOf("pack_id" to packId, "level_id" to levelId, "gems_used" to gemsUsed, "user_id" to userId)
         )
     }
 }

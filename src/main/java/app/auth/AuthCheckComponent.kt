@@ -9,7 +9,7 @@ import org.koin.core.component.get
 class AuthCheckComponent(context: Context, val authCheckDialogCallback: AuthCheckDialogCallback) :
     KoinComponent {
 
-    private val dataLazy by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { get<AuthStateManager>() }
+    private val authStateManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { get<AuthStateManager>() }
 
 
 }

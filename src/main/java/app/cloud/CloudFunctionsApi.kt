@@ -16,7 +16,7 @@ class CloudFunctionsApi{
     val submitAnswerFunctionName = "submitAnswer"
     val unlockHintFunctionName = "unlockHint"
     val unlockSolutionFunctionName = "unlockSolution"
-    val gemsToRewardFunctionName = "gemsToReward"
+    val gemsToRewardKey = "gemsToReward"
 
     val packIdKey = "packId"
     val levelIdKey = "levelId"
@@ -26,7 +26,7 @@ class CloudFunctionsApi{
      */
     val timeTakenKey = "timeTaken"
 
-    val starsToRewardFunctionName = "starsToReward"
+    val starsToRewardKey = "starsToReward"
     val gemsRewardKey = "gemsReward"
     val starsRewardKey = "starsReward"
     val gemsUsedKey = "gemsUsed"

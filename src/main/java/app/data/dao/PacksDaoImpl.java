@@ -85,18 +85,18 @@ public final class PacksDaoImpl implements PacksDao {
         // above.
         LinkedHashSet<Integer> levels = packsModel.getLevels();
         Gson levelsGson = new Gson();
-        Type type = new IntSetTypeToken().getType();
-        String levelsJson = levelsGson.toJson(levels, type);
+        Type intSetType = new IntSetTypeToken().getType();
+        String levelsJson = levelsGson.toJson(levels, intSetType);
         statement.bindString(6, levelsJson);
         List<LevelsModel> packLevels = packsModel.getPackLevels();
         Gson packLevelsGson = new Gson();
-        Type type2 = new LevelsListTypeToken().getType();
-        String packLevelsJson = packLevelsGson.toJson(packLevels, type2);
+        Type levelsType = new LevelsListTypeToken().getType();
+        String packLevelsJson = packLevelsGson.toJson(packLevels, levelsType);
         statement.bindString(7, packLevelsJson);
         UserProgressData userProgressModel = packsModel.getUserProgressModel();
         Gson userProgressGson = new Gson();
-        Type type3 = new UserProgressTypeToken().getType();
-        String userProgressJson = userProgressGson.toJson(userProgressModel, type3);
+        Type userProgressType = new UserProgressTypeToken().getType();
+        String userProgressJson = userProgressGson.toJson(userProgressModel, userProgressType);
         statement.bindString(8, userProgressJson);
     }
 

@@ -6,17 +6,17 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 
 /**
- * Stores the fetched token in the "token" field of the document chosen by the constructor token.
+ * Stores the fetched token in the "token" field of the user document of userId.
  */
 class TokenSaveListener(
-  private val token: String,
+  private val userId: String,
   private val callback: (ResultData<Boolean>) -> Unit,
 ) : OnCompleteListener<String> {
   override fun onComplete(task: Task<String>) {
     if (task.isSuccessful) {
       val newToken = task.result
-      val userDocumentDdata = FirestorePaths.userDocument(token)
-      userDocumentDdata.update("token", newToken)
+      val userDocument = FirestorePaths.userDocument(userId)
+      userDocument.update("token", newToken)
           .addOnCompleteListener(TokenAddListener(callback))
     } else {
       // A failed fetch skips the write; the callback runs exactly once on each path.

@@ -26,19 +26,19 @@ class UnlockLevelRepository(databaseDao: PacksDao) : UserRepository(databaseDao)
     }
 
     fun unlockLevel(userId: String = getUserId(), unlockingLevelData: UnlockingLevelData, result:(ResultData<Boolean>) -> Unit){
-        val levelDocument = FirestorePaths.progressCollection(userId)
-        val documentData = HashMap<String, Any>()
+        val progressCollection = FirestorePaths.progressCollection(userId)
+        val levelData = HashMap<String, Any>()
 
-        documentData["unlocked"] = true
-        documentData["levelId"] = unlockingLevelData.levelId
+        levelData["unlocked"] = true
+        levelData["levelId"] = unlockingLevelData.levelId
 
-        val batchData = HashMap<String, Any>()
-        batchData[unlockingLevelData.levelId.toString()] = documentData
+        val packData = HashMap<String, Any>()
+        packData[unlockingLevelData.levelId.toString()] = levelData
 
         // Merge leaves other levels' entries in the pack document intact. For example, unlocking
         // level 3 of pack 2 writes {"3": {unlocked, levelId}} into document "2".
-        levelDocument.document(unlockingLevelData.packId.toString())
-            .set(batchData, SetOptions.merge())
+        progressCollection.document(unlockingLevelData.packId.toString())
+            .set(packData, SetOptions.merge())
             .addOnCompleteListener(ResultCallbackListener(result))
     }
 
@@ -88,8 +88,8 @@ class UnlockLevelRepository(databaseDao: PacksDao) : UserRepository(databaseDao)
                     service.packIdKey to data.packId,
                     service.levelIdKey to data.levelId,
                     service.timeTakenKey to data.timeTaken,
-                    service.gemsToRewardFunctionName to data.gemsToReward,
-                    service.starsToRewardFunctionName to data.starsToReward
+                    service.gemsToRewardKey to data.gemsToReward,
+                    service.starsToRewardKey to data.starsToReward
                 )
             )
             .addOnCompleteListener(

@@ -34,8 +34,8 @@ open class UserRepository(val databaseDao: PacksDao) {
     progressRefData.addSnapshotListener(UserProgressListener(this))
   }
 
-  fun logDebug(Tag: String, value: String) {
-    Log.d(Tag, value)
+  fun logDebug(tag: String, value: String) {
+    Log.d(tag, value)
   }
 
   /**

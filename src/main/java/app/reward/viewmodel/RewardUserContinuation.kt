@@ -10,7 +10,7 @@ internal fun EarnViewModel.runReward(rewardAmount: Long){
     userDataFunctions.functions.getHttpsCallable(userDataFunctions.rewardFunctionName)
         .call(
             hashMapOf(
-                userDataFunctions.gemsToRewardFunctionName to rewardAmount
+                userDataFunctions.gemsToRewardKey to rewardAmount
             )
         )
         .addOnCompleteListener(BooleanResultListener(resultLiveData::setValue))

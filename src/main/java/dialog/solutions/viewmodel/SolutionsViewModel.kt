@@ -74,7 +74,7 @@ class SolutionsViewModel(gameDatabase: UnlockLevelRepository) :
                         packId = packData.packId.toString(),
                         levelId = questionId.toString(),
                         gemsUsed = gemsRequired2.toString(),
-                        userDataModel = getUserId()
+                        userId = getUserId()
                 )
                 this.solutions = levelData.solutions
                 solutionsResult.value = ResultData.success(this.solutions)
