@@ -25,7 +25,6 @@ import common.ui.utils.PlaceholderIcons
 import common.ui.utils.drawable.DrawableUtils
 import ads.engagement.EngagementActivity
 import ads.engagement.EngagementAdView
-import ads.listeners.CloseListener
 
 class FlatEngagementWindow : BaseEngagementWindow {
     constructor(activity: EngagementActivity, adView: EngagementAdView<*>, ad: VideoNativeAd) : super(activity, adView, ad)
@@ -47,7 +46,7 @@ class FlatEngagementWindow : BaseEngagementWindow {
 
         unifiedClose.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                (listener.get() as CloseListener).onClose()
+                listener.get()!!.onClose()
             }
         })
         val drawable: Drawable = DrawableUtils.loadDrawable(this.activity.applicationContext, R.drawable.rounded_corner_background)
@@ -92,11 +91,10 @@ class FlatEngagementWindow : BaseEngagementWindow {
     override fun renderStaticAd() {
 
         val container: View = activity.findViewById(R.id.gg_container)
-        val itemView: View = container
         val engagementNativeAd: StaticNativeAd? = this.staticAd
         if (engagementNativeAd != null) {
-            engagementNativeAd.prepare(itemView)
-            ClickListeners.setOnClickListener(itemView, StaticAdClickListener(engagementNativeAd))
+            engagementNativeAd.prepare(container)
+            ClickListeners.setOnClickListener(container, StaticAdClickListener(engagementNativeAd))
             // These defaults apply when no icon decodes: a black CTA background with white CTA
             // text, white title and description, and the layout's own panel colours.
             var mainBackground: Int = Color.BLACK
@@ -107,10 +105,10 @@ class FlatEngagementWindow : BaseEngagementWindow {
                 // The vibrant swatch, when present, overrides the dominant colour as the CTA
                 // background.
                 val palette: Palette = Palette.from(iconBitmap).generate()
-                val callColor = palette.vibrantSwatch
-                mainBackground = palette.getDominantColor(-16777216)
-                if (callColor != null) {
-                    mainBackground = callColor.rgb
+                val vibrantSwatch = palette.vibrantSwatch
+                mainBackground = palette.getDominantColor(Color.BLACK)
+                if (vibrantSwatch != null) {
+                    mainBackground = vibrantSwatch.rgb
                 }
                 val contentBackground: Int
                 // A result at or above 0.5 selects the dark theme, giving a dark panel, white text
@@ -159,8 +157,8 @@ class FlatEngagementWindow : BaseEngagementWindow {
             engagementNativeAd.callToAction?.let {
                 // The call-to-action is lower-cased before it is capitalized, so the ad's own casing
                 // is never shown.
-                val callToActionMe: String = it.lowercase()
-                val callToAction: String = callToActionMe.capitalize()
+                val lowerCaseCallToAction: String = it.lowercase()
+                val callToAction: String = lowerCaseCallToAction.capitalize()
                 val unifiedCta: FrameLayout = activity.findViewById(R.id.unifiedCta)
                 val ctaText: TextView = activity.findViewById(R.id.ctaText)
                 val nextIcon: ImageView = activity.findViewById(R.id.nextIcon)
@@ -218,46 +216,45 @@ class FlatEngagementWindow : BaseEngagementWindow {
 
     override fun renderVideoAd() {
         val container: View = activity.findViewById(R.id.gg_container)
-        val itemView: View = container
         val engagementNativeAd: VideoNativeAd? = videoAd
         if (engagementNativeAd != null) {
-            engagementNativeAd.prepare(itemView)
-            ClickListeners.setOnClickListener(itemView, VideoAdClickListener(engagementNativeAd,this))
+            engagementNativeAd.prepare(container)
+            ClickListeners.setOnClickListener(container, VideoAdClickListener(engagementNativeAd,this))
             var primaryColor: Int = Color.BLACK
             var secondaryColor: Int = Color.WHITE
 
             // This is the title and description colour. It stays white by default and for the dark
             // theme, and becomes black otherwise.
-            var imageMiddleground: Int = Color.WHITE
+            var mainForeground: Int = Color.WHITE
             val iconBitmap: Bitmap? = this.loadIconBitmap()
             if (iconBitmap != null) {
                 val palette: Palette = Palette.from(iconBitmap).generate()
-                val callColor = palette.vibrantSwatch
-                primaryColor = palette.getDominantColor(-16777216)
-                if (callColor != null) {
-                    primaryColor = callColor.rgb
+                val vibrantSwatch = palette.vibrantSwatch
+                primaryColor = palette.getDominantColor(Color.BLACK)
+                if (vibrantSwatch != null) {
+                    primaryColor = vibrantSwatch.rgb
                 }
                 // Here this colour is the panel background, unlike the static path where the panel
                 // colour is separate from the text colour.
-                var mainForeground: Int = Color.WHITE
+                var contentBackground: Int = Color.WHITE
 
                 if (ColorUtils.calculateLuminance(primaryColor) >= 0.5) {
                     darkTheme = true
                     secondaryColor = Color.BLACK
-                    mainForeground = Color.parseColor("#262625")
+                    contentBackground = Color.parseColor("#262625")
                 } else {
                     darkTheme = false
                     secondaryColor = Color.WHITE
-                    imageMiddleground = Color.BLACK
+                    mainForeground = Color.BLACK
                 }
-                activity.findViewById<View>(R.id.contentBg).setBackgroundColor(mainForeground)
-                activity.findViewById<View>(R.id.closeButtonLayout).setBackgroundColor(mainForeground)
+                activity.findViewById<View>(R.id.contentBg).setBackgroundColor(contentBackground)
+                activity.findViewById<View>(R.id.closeButtonLayout).setBackgroundColor(contentBackground)
             }
             /*Set title*/
             engagementNativeAd.title?.let {
                 val unifiedHeadline: TextView = activity.findViewById(R.id.unifiedHeadline)
                 unifiedHeadline.text = it
-                unifiedHeadline.setTextColor(imageMiddleground)
+                unifiedHeadline.setTextColor(mainForeground)
             }
 
             val unifiedIcon: ImageView = activity.findViewById(R.id.unifiedIcon)
@@ -275,8 +272,8 @@ class FlatEngagementWindow : BaseEngagementWindow {
 
 
             engagementNativeAd.callToAction?.let {
-                val callToActionMe: String = it.lowercase()
-                val callToAction: String = callToActionMe.capitalize()
+                val lowerCaseCallToAction: String = it.lowercase()
+                val callToAction: String = lowerCaseCallToAction.capitalize()
                 val unifiedCta: FrameLayout = activity.findViewById(R.id.unifiedCta)
                 val ctaText: TextView = activity.findViewById(R.id.ctaText)
                 val nextIcon: ImageView = activity.findViewById(R.id.nextIcon)
@@ -289,7 +286,7 @@ class FlatEngagementWindow : BaseEngagementWindow {
             engagementNativeAd.text?.let {
                 val unifiedDescription: TextView = activity.findViewById(R.id.unifiedDescription)
                 unifiedDescription.text = it
-                unifiedDescription.setTextColor(imageMiddleground)
+                unifiedDescription.setTextColor(mainForeground)
             }
 
             // The container is made visible and a full-size MediaLayout is added before the ad
