@@ -63,7 +63,6 @@ import com.facebook.internal.Utility
 import com.facebook.internal.Validate
 import com.facebook.share.internal.OpenGraphJSONUtility
 import com.facebook.share.model.ShareOpenGraphObject
-import com.facebook.share.model.ShareOpenGraphValueContainer
 import com.facebook.share.model.SharePhoto
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.ResolvableApiException
@@ -72,7 +71,6 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.snackbar.Snackbar
-import com.greedygame.core.adview.GGAdViewImpl
 import com.greedygame.core.adview.GGAdview
 import com.greedygame.core.adview.modals.AdRequestErrors
 import com.google.firebase.auth.FirebaseAuth
@@ -452,20 +450,19 @@ fun <T> runWithDiskAccess(access: Supplier<T>): T {
  */
 fun isSensitiveInputField(view: View): Boolean {
     if (view is TextView) {
-        val currentTextView = view
-        if (currentTextView.inputType != InputType.TYPE_TEXT_VARIATION_PASSWORD
-            && currentTextView.transformationMethod !is PasswordTransformationMethod
+        if (view.inputType != InputType.TYPE_TEXT_VARIATION_PASSWORD
+            && view.transformationMethod !is PasswordTransformationMethod
         ) {
             // Whitespace is stripped first, so "4111 1111 1111 1111" is checked as 16 digits.
-            val normalizedText = ViewHierarchy.getTextOfView(currentTextView).replace("\\s".toRegex(), "")
+            val normalizedText = ViewHierarchy.getTextOfView(view).replace("\\s".toRegex(), "")
             // use current text instead of input type as some applications may filter the
             // input type
             val credit = isCreditCard(normalizedText)
             if (!credit
-                && currentTextView.inputType != InputType.TYPE_TEXT_VARIATION_PERSON_NAME
-                && currentTextView.inputType != InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
-                && currentTextView.inputType != InputType.TYPE_CLASS_PHONE
-                && !isEmailAddress(currentTextView)
+                && view.inputType != InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+                && view.inputType != InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
+                && view.inputType != InputType.TYPE_CLASS_PHONE
+                && !isEmailAddress(view)
             ) {
                 return false
             }
@@ -557,10 +554,9 @@ fun toJsonValue(value: Any?, shareContext: OpenGraphJSONUtility.PhotoJSONProcess
         return null
     }
     if (value is ShareOpenGraphObject) {
-        val container: ShareOpenGraphValueContainer = value
         val result = JSONObject()
-        for (key in container.keySet()) {
-            result.put(key, toJsonValue(container.get(key), shareContext))
+        for (key in value.keySet()) {
+            result.put(key, toJsonValue(value.get(key), shareContext))
         }
         return result
     }
@@ -798,7 +794,7 @@ fun GGAdview.setupAd(
             Log.d("GGAdView", "Please specify a unitId for the view created.")
             adLoadListener.onAdLoadFailed(AdRequestErrors.EMPTY_UNIT_ID)
         } else {
-            (this.adViewImpl as GGAdViewImpl).loadAd(adLoadListener)
+            this.adViewImpl.loadAd(adLoadListener)
         }
     }
 }
@@ -1163,7 +1159,7 @@ fun validateObjectHeader(parcel: Parcel): Int {
     val start = parcel.dataPosition()
     // 20293 (0x4f45) marks the start of an object
     if ((header and 0xffff) != 20293) {
-        val hexHeader = Integer.toHexString(header).toString()
+        val hexHeader = Integer.toHexString(header)
         throw SafeParcelReader.ParseException("Expected object header. Got 0x$hexHeader", parcel)
     }
     val end = size + start

@@ -58,7 +58,7 @@ public final class PacksDaoImpl implements PacksDao {
      */
     void bindPack(SupportSQLiteStatement statement, PacksModel packsModel) {
         // Bind indices are 1-based and follow the column list in the SQL above.
-        statement.bindLong(1, (long) packsModel.getPackId());
+        statement.bindLong(1, packsModel.getPackId());
         // Android rejects bindString with a null value, so null text fields must be bound
         // with bindNull instead.
         if (packsModel.getPackColor() == null) {
@@ -112,7 +112,7 @@ public final class PacksDaoImpl implements PacksDao {
         if (packId == null) {
             query.bindNull(1);
         } else {
-            query.bindLong(1, (long) packId.intValue());
+            query.bindLong(1, packId.intValue());
         }
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, query, false, null);
@@ -154,10 +154,9 @@ public final class PacksDaoImpl implements PacksDao {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            EntityInsertionAdapter<PacksModel> adapter = this.insertionAdapter;
             // A single compiled statement is reused for every pack, with its bindings replaced on
             // each pass.
-            SupportSQLiteStatement statement = adapter.acquire();
+            SupportSQLiteStatement statement = insertionAdapter.acquire();
             Long[] ids;
             try {
                 ids = new Long[list.size()];
@@ -165,12 +164,12 @@ public final class PacksDaoImpl implements PacksDao {
                 int i = 0;
                 while (it.hasNext()) {
                     bindPack(statement, it.next());
-                    ids[i] = Long.valueOf(statement.executeInsert());
+                    ids[i] = statement.executeInsert();
                     i++;
                 }
             } finally {
                 // The statement is handed back even when binding or inserting throws.
-                adapter.release(statement);
+                insertionAdapter.release(statement);
             }
             // Reached only if every insert succeeded. If any insert threw, this is skipped and endTransaction()
             // still runs.

@@ -19,8 +19,7 @@ class UserDataListener(private val repository: UserRepository) :
             Log.e("BaseDatabase", "getUserData: userDataModel: $userDataModel")
 
             // Emit the fetched data to userDataFlow
-            val resultData = ResultData.success(userDataModel)
-            repository.userDataFlow.value = resultData // Emit success here
+            repository.userDataFlow.value = ResultData.success(userDataModel)
         }
     }
 }

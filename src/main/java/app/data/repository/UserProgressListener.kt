@@ -51,8 +51,7 @@ class UserProgressListener(private val repository: UserRepository) :
                         dataString,
                         UserProgress::class.java
                     )
-                    val k = item.levelId
-                    resultMap[k] = item
+                    resultMap[item.levelId] = item
                 }
 
                 // Document "2" holding entries with levelId 4 and 9 gives {"2" to {4: …, 9: …}}.

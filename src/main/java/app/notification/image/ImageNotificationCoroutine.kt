@@ -12,7 +12,6 @@ internal suspend fun NotificationService.sendImageNotification(
     notificationBuilder: NotificationCompat.Builder,
     notificationId: Int
 ) {
-    val builder = notificationBuilder
     // Any failure building the URL, opening the stream or decoding is caught, so the notification
     // is still shown, only without the picture.
     val result = runCatching {
@@ -25,16 +24,16 @@ internal suspend fun NotificationService.sendImageNotification(
         val bitmap = result.getOrNull()
         val bigPictureStyle = NotificationCompat.BigPictureStyle()
         bigPictureStyle.bigPicture(bitmap)
-        builder.setStyle(bigPictureStyle)
+        notificationBuilder.setStyle(bigPictureStyle)
         // Only showing the notification switches to the main thread; the download above runs on
         // the caller's dispatcher.
         withContext(Dispatchers.Main) {
-            showNotification(builder, notificationId)
+            showNotification(notificationBuilder, notificationId)
         }
     } else {
         result.exceptionOrNull()?.printStackTrace()
         withContext(Dispatchers.Main) {
-            showNotification(builder, notificationId)
+            showNotification(notificationBuilder, notificationId)
         }
     }
 }
