@@ -4,7 +4,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorvivo.mathriddles.puzzles.R
 
-class WrongAnswerHider(private val fragment: GamePlayFragment) : Runnable {
+class WrongAnswerHider(private val fragment: SingleImageGamePlayFragment) : Runnable {
     /**
      * Reads the view when run, so nothing happens once the view is gone.
      */

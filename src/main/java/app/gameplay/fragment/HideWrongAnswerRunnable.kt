@@ -4,7 +4,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorvivo.mathriddles.puzzles.R
 
-class HideWrongAnswerRunnable(private val fragment: GamePlayFragment) : Runnable {
+class HideWrongAnswerRunnable(private val fragment: TwoImagesGamePlayFragment) : Runnable {
     /**
      * The view is null once it has been destroyed, and then nothing is hidden.
      */

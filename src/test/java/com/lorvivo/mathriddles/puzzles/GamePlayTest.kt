@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import app.gameplay.fragment.GamePlayFragment
+import app.gameplay.fragment.TwoImagesGamePlayFragment
 import app.resume.ResumeTimerDialog
 import app.ui.wondialog.WonDialogFragment
 import com.google.firebase.auth.FirebaseAuth
@@ -146,7 +146,7 @@ class GamePlayTest : AppTestBase() {
         // the zoom hint shows once ever: the next level has none
         press(dialog, R.id.button_play_next_level)
         waitUntil { title(game) == "Question 2" }
-        waitUntil { game.supportFragmentManager.fragments.any { it is GamePlayFragment && it.view != null } }
+        waitUntil { game.supportFragmentManager.fragments.any { it is TwoImagesGamePlayFragment && it.view != null } }
         assertEquals(View.GONE, game.findViewById<View>(R.id.text_view_zoom_hint).visibility)
     }
 

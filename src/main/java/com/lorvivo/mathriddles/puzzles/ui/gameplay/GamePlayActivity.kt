@@ -31,8 +31,8 @@ import app.gameplay.actions.DismissAllFinishCallback
 import app.gameplay.actions.FinishActivityCallback
 import app.gameplay.actions.FragmentViewCreatedCallback
 import app.gameplay.actions.TimerTextUpdater
-import app.gameplay.GamePlayFragment as SingleImageGamePlayFragment
-import app.gameplay.fragment.GamePlayFragment as TwoImagesGamePlayFragment
+import app.gameplay.SingleImageGamePlayFragment
+import app.gameplay.fragment.TwoImagesGamePlayFragment
 import app.game.levels.GameViewModel
 import app.game.levels.IgnoredResultHandler
 import app.game.levels.IntPairCallbackAdapter

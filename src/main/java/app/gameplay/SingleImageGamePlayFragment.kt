@@ -25,7 +25,7 @@ import com.lorvivo.mathriddles.puzzles.model.ResultData
 import com.lorvivo.mathriddles.puzzles.views.CustomKeypad
 import com.google.android.material.button.MaterialButton
 
-class GamePlayFragment : BaseGameplayFragment(), View.OnClickListener {
+class SingleImageGamePlayFragment : BaseGameplayFragment(), View.OnClickListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_game_play, container, false)
@@ -130,7 +130,7 @@ class GamePlayFragment : BaseGameplayFragment(), View.OnClickListener {
                 view?.findViewById<ConstraintLayout>(R.id.wrong_answer_layout)?.apply {
                     visibility = View.VISIBLE
                     // animate() with no target values only waits 2000 ms, then hides the overlay.
-                    animate().setDuration(2000).withEndAction(WrongAnswerHider(fragment = this@GamePlayFragment)).start()
+                    animate().setDuration(2000).withEndAction(WrongAnswerHider(fragment = this@SingleImageGamePlayFragment)).start()
                 }
             }
             else -> {

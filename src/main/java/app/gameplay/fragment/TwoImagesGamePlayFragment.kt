@@ -25,7 +25,7 @@ import com.lorvivo.mathriddles.puzzles.views.AnswerEntryView
 import com.lorvivo.mathriddles.puzzles.views.CustomKeyboard
 import com.google.android.material.imageview.ShapeableImageView
 
-class GamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
+class TwoImagesGamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
     AnswerEntryView.FieldCompleteListener {
     /**
      * Resolved lazily, because Koin lookup through the fragment is deferred until first use.
