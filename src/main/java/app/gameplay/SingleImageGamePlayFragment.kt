@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
-import app.game.levels.GameViewModel
 import app.gameplay.ui.BaseGameplayFragment
 import app.util.getDrawableByName
 import app.util.getDrawableId
@@ -33,11 +32,11 @@ class SingleImageGamePlayFragment : BaseGameplayFragment(), View.OnClickListener
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (viewModel as GameViewModel).loadingState.postValue(true)
-        (viewModel as GameViewModel).dataValidation.observe(viewLifecycleOwner, resultObserver)
-        (viewModel as GameViewModel).packLiveData.observe(viewLifecycleOwner, packsObserver)
-        (viewModel as GameViewModel).levelLiveData.observe(viewLifecycleOwner, levelsObserver)
-        (viewModel as GameViewModel).gameResultLiveData.observe(viewLifecycleOwner, resultObserver2)
+        viewModel.loadingState.postValue(true)
+        viewModel.dataValidation.observe(viewLifecycleOwner, resultObserver)
+        viewModel.packLiveData.observe(viewLifecycleOwner, packsObserver)
+        viewModel.levelLiveData.observe(viewLifecycleOwner, levelsObserver)
+        viewModel.gameResultLiveData.observe(viewLifecycleOwner, resultObserver2)
         // TYPE_NULL keeps the soft keyboard from opening, so the answer is typed only through the
         // custom keypad listener.
         view.findViewById<AppCompatEditText>(R.id.edit_text_answer)!!.inputType = InputType.TYPE_NULL
@@ -63,7 +62,7 @@ class SingleImageGamePlayFragment : BaseGameplayFragment(), View.OnClickListener
             R.id.image_view_expand -> {
                 // An image, when present, is shown instead of the question text; only the first
                 // image is used.
-                with((viewModel as GameViewModel).selectedLevel) {
+                with(viewModel.selectedLevel) {
                     if (levelImages.isNotEmpty()) {
                         showQuestionDialog(drawableId = context?.getDrawableId(levelImages.first()))
                     } else showQuestionDialog(question = question)
@@ -103,7 +102,7 @@ class SingleImageGamePlayFragment : BaseGameplayFragment(), View.OnClickListener
      * once the question is on screen.
      */
     private val levelsObserver: Observer<ResultData<LevelsModel>> = createResultObserver(onLoading = {}, onSuccess = { level ->
-        with((viewModel as GameViewModel)) {
+        with(viewModel) {
             view?.findViewById<MaterialButton>(R.id.button_submit)!!.apply {
                 visibility = View.VISIBLE
                 backgroundTintList = parseColorStateList(selectedPack.packColor)

@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.ads.PreferenceStore
-import app.game.levels.GameViewModel
 import app.gameplay.ui.BaseGameplayFragment
 import app.util.applyTint
 import app.util.getDrawableByName
@@ -138,11 +137,11 @@ class TwoImagesGamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (viewModel as GameViewModel).loadingState.postValue(true)
-        (viewModel as GameViewModel).dataValidation.observe(viewLifecycleOwner, resultObserver)
-        (viewModel as GameViewModel).packLiveData.observe(viewLifecycleOwner, packsLiveData)
-        (viewModel as GameViewModel).levelLiveData.observe(viewLifecycleOwner, levelsLiveData)
-        (viewModel as GameViewModel).gameResultLiveData.observe(viewLifecycleOwner, resultLiveData)
+        viewModel.loadingState.postValue(true)
+        viewModel.dataValidation.observe(viewLifecycleOwner, resultObserver)
+        viewModel.packLiveData.observe(viewLifecycleOwner, packsLiveData)
+        viewModel.levelLiveData.observe(viewLifecycleOwner, levelsLiveData)
+        viewModel.gameResultLiveData.observe(viewLifecycleOwner, resultLiveData)
 
         // Tapping the banner opens the pack levels dialog through onClick.
         this.view?.findViewById<ConstraintLayout>(R.id.wrong_answer_layout)?.setOnClickListener(
@@ -168,7 +167,7 @@ class TwoImagesGamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
                 val selectedDrawable = AppCompatResources.getDrawable(context, 2131165734)?.also {
                     // packColor must parse with Color.parseColor, otherwise it throws
                     // IllegalArgumentException.
-                    it.applyTint(Color.parseColor((viewModel as GameViewModel).selectedPack.packColor))
+                    it.applyTint(Color.parseColor(viewModel.selectedPack.packColor))
                 }
                 val unselectedDrawable = AppCompatResources.getDrawable(context, 2131165742)?.also {
                     it.applyTint(ContextCompat.getColor(context, 2131034168))
@@ -177,7 +176,7 @@ class TwoImagesGamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
                 // is a GradientDrawable.
                 val cursorDrawable = AppCompatResources.getDrawable(context, 2131165337)?.also {
                     it.applyTint(ContextCompat.getColor(context, 2131034168))
-                    val color = Color.parseColor((viewModel as GameViewModel).selectedPack.packColor)
+                    val color = Color.parseColor(viewModel.selectedPack.packColor)
                     val mutateDrawable = it as? GradientDrawable
                     mutateDrawable?.setStroke(3, color, 0F, 0F)
                 }
@@ -190,7 +189,7 @@ class TwoImagesGamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
                 // The field count equals the solution length, so "42" gives 2 fields; the submit
                 // check relies on it.
                 view!!.findViewById<AnswerEntryView>(R.id.edit_text_answer)
-                    .setNumberOfDigits((viewModel as GameViewModel).selectedLevel.solutions.solutionAnswer.length)
+                    .setNumberOfDigits(viewModel.selectedLevel.solutions.solutionAnswer.length)
 
                 // Question images are set only when there are exactly two names.
                 if (levels.levelImages.isNotEmpty() && levels.levelImages.size == 2) {
@@ -231,7 +230,7 @@ class TwoImagesGamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
     override fun onClick(v: View?) {
         // Image 1 needs at least one name and image 2 needs exactly two. A null context passes
         // null to showQuestionDialog.
-        val levelImages = (viewModel as GameViewModel).selectedLevel.levelImages
+        val levelImages = viewModel.selectedLevel.levelImages
         when (v?.id) {
             R.id.image_view_question_1 -> {
                 if (levelImages.isNotEmpty()) {
