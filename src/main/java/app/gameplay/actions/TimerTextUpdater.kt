@@ -14,7 +14,7 @@ class TimerTextUpdater(
         // The format string's arguments are positional: minutes fills the first slot and seconds
         // the second.
         activity.findViewById<AppCompatTextView>(R.id.text_view_timer).text = activity.getString(
-            2131755259,
+            R.string.timer_text,
             minutes.getNumFormatVal(),
             seconds.getNumFormatVal()
         )

@@ -37,7 +37,7 @@ class TwoImagesGamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return inflater.inflate(2131492949, container, false)
+        return inflater.inflate(R.layout.fragment_game_play_two_images, container, false)
 
     }
 
@@ -164,18 +164,18 @@ class TwoImagesGamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
             val context = context
             // Without a context, the whole setup is skipped, including resetLoading.
             if (context != null) {
-                val selectedDrawable = AppCompatResources.getDrawable(context, 2131165734)?.also {
+                val selectedDrawable = AppCompatResources.getDrawable(context, R.drawable.selected_field_item_bg_drawable)?.also {
                     // packColor must parse with Color.parseColor, otherwise it throws
                     // IllegalArgumentException.
                     it.applyTint(Color.parseColor(viewModel.selectedPack.packColor))
                 }
-                val unselectedDrawable = AppCompatResources.getDrawable(context, 2131165742)?.also {
-                    it.applyTint(ContextCompat.getColor(context, 2131034168))
+                val unselectedDrawable = AppCompatResources.getDrawable(context, R.drawable.unselected_field_item_bg_drawable)?.also {
+                    it.applyTint(ContextCompat.getColor(context, R.color.colorAnswerField))
                 }
                 // The cursor gets the neutral tint, plus a 3 px pack-colored stroke only when it
                 // is a GradientDrawable.
-                val cursorDrawable = AppCompatResources.getDrawable(context, 2131165337)?.also {
-                    it.applyTint(ContextCompat.getColor(context, 2131034168))
+                val cursorDrawable = AppCompatResources.getDrawable(context, R.drawable.cursor_field_item_bg_drawable)?.also {
+                    it.applyTint(ContextCompat.getColor(context, R.color.colorAnswerField))
                     val color = Color.parseColor(viewModel.selectedPack.packColor)
                     val mutateDrawable = it as? GradientDrawable
                     mutateDrawable?.setStroke(3, color, 0F, 0F)
