@@ -37,7 +37,7 @@ abstract class BaseFragment<T : ViewModel>(clazz: KClass<T>, shareVM: Boolean) :
     /**
      * Shows an error dialog when the observed data is not valid.
      */
-    val resultObserver = ValueConsumerObserver<DataValidationModel> {
+    val dataValidationObserver = ValueConsumerObserver<DataValidationModel> {
         // The dialog is skipped when the fragment has no activity.
         if (!it.isDataValid) {
             activity?.let { ctx ->

@@ -33,10 +33,10 @@ class SingleImageGamePlayFragment : BaseGameplayFragment(), View.OnClickListener
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.loadingState.postValue(true)
-        viewModel.dataValidation.observe(viewLifecycleOwner, resultObserver)
+        viewModel.dataValidation.observe(viewLifecycleOwner, dataValidationObserver)
         viewModel.packLiveData.observe(viewLifecycleOwner, packsObserver)
         viewModel.levelLiveData.observe(viewLifecycleOwner, levelsObserver)
-        viewModel.gameResultLiveData.observe(viewLifecycleOwner, resultObserver2)
+        viewModel.gameResultLiveData.observe(viewLifecycleOwner, gameResultObserver)
         // TYPE_NULL keeps the soft keyboard from opening, so the answer is typed only through the
         // custom keypad listener.
         view.findViewById<AppCompatEditText>(R.id.edit_text_answer)!!.inputType = InputType.TYPE_NULL
@@ -121,7 +121,7 @@ class SingleImageGamePlayFragment : BaseGameplayFragment(), View.OnClickListener
         }
     }, onFailed = {})
 
-    private val resultObserver2: Observer<ResultData<GameResult>> = createResultObserver(onLoading = {}, onSuccess = { resultModel ->
+    private val gameResultObserver: Observer<ResultData<GameResult>> = createResultObserver(onLoading = {}, onSuccess = { resultModel ->
         when (resultModel.gameResultModel) {
             // Only a loss enables submit again for a retry; other results leave it disabled.
             GameResultModel.Lost -> {

@@ -114,7 +114,7 @@ class TwoImagesGamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
     /**
      * Only Lost shows the wrong-answer banner; other results leave the screen unchanged.
      */
-    private val resultLiveData = createResultObserver(
+    private val gameResultObserver = createResultObserver(
         ArgumentLambda.resultObserverArgZero, { result: GameResult ->
             when (result.gameResultModel) {
                 GameResultModel.Lost -> {
@@ -138,10 +138,10 @@ class TwoImagesGamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.loadingState.postValue(true)
-        viewModel.dataValidation.observe(viewLifecycleOwner, resultObserver)
-        viewModel.packLiveData.observe(viewLifecycleOwner, packsLiveData)
-        viewModel.levelLiveData.observe(viewLifecycleOwner, levelsLiveData)
-        viewModel.gameResultLiveData.observe(viewLifecycleOwner, resultLiveData)
+        viewModel.dataValidation.observe(viewLifecycleOwner, dataValidationObserver)
+        viewModel.packLiveData.observe(viewLifecycleOwner, packsObserver)
+        viewModel.levelLiveData.observe(viewLifecycleOwner, levelsObserver)
+        viewModel.gameResultLiveData.observe(viewLifecycleOwner, gameResultObserver)
 
         // Tapping the banner opens the pack levels dialog through onClick.
         this.view?.findViewById<ConstraintLayout>(R.id.wrong_answer_layout)?.setOnClickListener(
@@ -156,10 +156,10 @@ class TwoImagesGamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
             .setListener(this)
     }
 
-    private val packsLiveData =
+    private val packsObserver =
         createResultObserver(ArgumentLambda.packsObserverArg, IgnorePacksLambda,
             ArgumentLambda.packsObserverArgAlt)
-    private val levelsLiveData =
+    private val levelsObserver =
         createResultObserver(ArgumentLambda.levelsObserverArg, { levels: LevelsModel ->
             val context = context
             // Without a context, the whole setup is skipped, including resetLoading.

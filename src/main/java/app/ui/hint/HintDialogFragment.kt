@@ -34,13 +34,13 @@ class HintDialogFragment :
     /**
      * All three callbacks do nothing; the dialog subscribes without drawing any of these results.
      */
-    val userDataLiveData = createResultObserver(
+    val userDataObserver = createResultObserver(
         IgnoredFirstCallback.ignoreThird, IgnoredUserCallback, IgnoredFirstCallback.ignoreFourth
     )
-    val levelDataLiveData = createResultObserver(
+    val levelObserver = createResultObserver(
         IgnoredFirstCallback.ignoreFirst, IgnoredLevelCallback, IgnoredFirstCallback.ignoreSecond
     )
-    val hintLiveData = createResultObserver(::onLoading, ::onHintSuccess, ::onFailure)
+    val hintObserver = createResultObserver(::onLoading, ::onHintSuccess, ::onFailure)
 
     companion object {
         fun newInstance(
@@ -57,9 +57,9 @@ class HintDialogFragment :
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewModel.userDataLiveData.observe(this, userDataLiveData)
-        viewModel.levelsResult.observe(this, levelDataLiveData)
-        viewModel.hintsResult.observe(this, hintLiveData)
+        viewModel.userDataLiveData.observe(this, userDataObserver)
+        viewModel.levelsResult.observe(this, levelObserver)
+        viewModel.hintsResult.observe(this, hintObserver)
         isCancelable = true
         val arguments = this.arguments
         with(viewModel) {
@@ -96,7 +96,7 @@ class HintDialogFragment :
         }
     }
 
-    private fun onLoading(str: String) {
+    private fun onLoading(message: String) {
         dialog?.run {
             findViewById<ProgressBar>(R.id.progress_bar_loader).visibility = View.VISIBLE
             findViewById<MaterialCardView>(R.id.card_locked_hint).visibility = View.GONE
@@ -119,7 +119,7 @@ class HintDialogFragment :
     /**
      * Failure shows the locked card and the gem price needed to unlock the hint.
      */
-    private fun onFailure(str: String) {
+    private fun onFailure(message: String) {
         dialog?.run {
             findViewById<ProgressBar>(R.id.progress_bar_loader).visibility = View.GONE
             findViewById<MaterialCardView>(R.id.card_locked_hint).visibility = View.VISIBLE

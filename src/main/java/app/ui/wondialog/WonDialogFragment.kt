@@ -47,9 +47,9 @@ class WonDialogFragment :
 
     // The observer properties are initialised with the instance, so they are non-null here; the
     // fragment is the lifecycle owner, so updates stop when it is destroyed.
-    viewModel.userDataLiveData.observe(this@WonDialogFragment, userDataLiveData2)
-    viewModel.progressLiveData.observe(this@WonDialogFragment, progressLiveData2)
-    viewModel.gameResultLiveData.observe(this@WonDialogFragment, gameResultLiveData2)
+    viewModel.userDataLiveData.observe(this@WonDialogFragment, userDataObserver)
+    viewModel.progressLiveData.observe(this@WonDialogFragment, progressObserver)
+    viewModel.gameResultLiveData.observe(this@WonDialogFragment, gameResultObserver)
     dialog?.apply {
       val contentView = findViewById<ConstraintLayout>(R.id.container_layout)
       contentView.disableWindowInsets()
@@ -152,7 +152,7 @@ class WonDialogFragment :
    * Only success changes the views; loading and failure leave the loader and container as they
    * are.
    */
-  val userDataLiveData2: Observer<ResultData<UserDataModel>> = createResultObserver(
+  val userDataObserver: Observer<ResultData<UserDataModel>> = createResultObserver(
     onLoading = {},
     onSuccess = { resultEvent ->
       dialog?.apply {
@@ -174,7 +174,7 @@ class WonDialogFragment :
    * Every state except loading ends with the loader hidden and the container shown, so a failure
    * does not leave the spinner up.
    */
-  val progressLiveData2: Observer<ResultData<List<UserProgressData>>> = createResultObserver(
+  val progressObserver: Observer<ResultData<List<UserProgressData>>> = createResultObserver(
     onLoading = {
       dialog?.apply {
         findViewById<ProgressBar>(R.id.progress_bar_loader).visibility = View.VISIBLE
@@ -201,7 +201,7 @@ class WonDialogFragment :
   /**
    * Loading shows the celebrations layout; a Won result or a failure swaps in the congrats layout.
    */
-  val gameResultLiveData2: Observer<ResultData<GameResult>> = createResultObserver(
+  val gameResultObserver: Observer<ResultData<GameResult>> = createResultObserver(
     onLoading = {
       dialog?.apply {
         findViewById<ConstraintLayout>(R.id.celebrations_layout).visibility = View.VISIBLE
