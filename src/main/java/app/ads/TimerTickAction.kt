@@ -6,8 +6,8 @@ package app.ads
  */
 class TimerTickAction(private val timer: CountdownTimer) : (Int, Int) -> Unit {
     override fun invoke(minutes: Int, seconds: Int) {
-        timer.onTimerChange(minutes, seconds, timer.secondsRemaining)
-        timer.secondsRemaining++
+        timer.onTimerChange(minutes, seconds, timer.elapsedSeconds)
+        timer.elapsedSeconds++
         timer.handler?.postDelayed(timer.tickRunnable, 1000L)
     }
 }

@@ -15,14 +15,14 @@ import com.lorvivo.mathriddles.puzzles.model.UserProgressData
 class GameViewModel (val repository: UnlockLevelRepository) : BaseViewModel(
     repository
 ) {
-    var countdownTimer: CountdownTimer? = null
+    var timer: CountdownTimer? = null
     var skippedTime = 0
     var elapsedSeconds = 0
-    var moveCount = 0
-    var hintsUsed = 0
+    var timerSeconds = 0
+    var timeTaken = 0
     var wrongAttempts = 0
-    var selectedPackIndex = -1
-    var selectedLevelIndex = -1
+    var selectedPackId = -1
+    var selectedLevelId = -1
 
     var loadingState =  MutableLiveData<Boolean>()
 
@@ -42,25 +42,25 @@ class GameViewModel (val repository: UnlockLevelRepository) : BaseViewModel(
      * Stops the countdown by dropping its pending tick and zeroing the remaining seconds. The
      * elapsed count restarts at 0. With no timer set, only the elapsed count is reset.
      */
-    fun onRightClicked() {
+    fun stopTimer() {
         elapsedSeconds = 0;
-        countdownTimer?.let {
+        timer?.let {
             it.handler?.removeCallbacks(it.tickRunnable)
-            it.secondsRemaining = 0
+            it.elapsedSeconds = 0
         }
     }
 
-    var cachedRandomId: Int? = null
+    var cachedImageResId: Int? = null
 
     /**
      * The first call picks a random id from ImageResourceIds.imageResIds. Later calls return that
      * same id for the life of this view model. Kotlin's random() throws NoSuchElementException if
      * the collection is empty.
      */
-    val randomLevelId: Int get() {
-        if (cachedRandomId == null) {
-            cachedRandomId = ImageResourceIds.imageResIds.random()
+    val randomImageResId: Int get() {
+        if (cachedImageResId == null) {
+            cachedImageResId = ImageResourceIds.imageResIds.random()
         }
-        return cachedRandomId!!
+        return cachedImageResId!!
     }
 }

@@ -10,7 +10,7 @@ class MapLevelsJob(
         // Each level object is changed in place and returned. Levels with no progress entry are
         // marked not completed.
         val completedLevels = levels.map {
-            val isCompleted = viewModel.packUserProgress.packData[viewModel.selectedPackIndex.toString()]?.get(it.questionId)?.completed == true
+            val isCompleted = viewModel.packUserProgress.packData[viewModel.selectedPackId.toString()]?.get(it.questionId)?.completed == true
             it.isCompleted = isCompleted
             it
         }

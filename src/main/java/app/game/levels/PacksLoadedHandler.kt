@@ -14,11 +14,11 @@ class PacksLoadedHandler(private val viewModel: GameViewModel) : (ResultData<Lis
             // A pack that is not found becomes PacksModel.INVALID. The level search then runs over
             // INVALID's levels and normally ends at LevelsModel.INVALID.
             viewModel.selectedPack = viewModel.packs.find {
-                it.packId == viewModel.selectedPackIndex
+                it.packId == viewModel.selectedPackId
             } ?: PacksModel.INVALID
 
             viewModel.selectedLevel = viewModel.selectedPack.packLevels.find {
-                it.questionId == viewModel.selectedLevelIndex
+                it.questionId == viewModel.selectedLevelId
             } ?: LevelsModel.INVALID
 
             // A missing level fails levelLiveData only. Progress is still fetched, the event is
@@ -26,16 +26,16 @@ class PacksLoadedHandler(private val viewModel: GameViewModel) : (ResultData<Lis
             if (viewModel.selectedLevel == LevelsModel.INVALID) {
                 viewModel.levelLiveData.postValue(ResultData.failure())
             } else {
-                // cachedRandomId is cleared only when a real level is selected.
-                viewModel.cachedRandomId = null
+                // cachedImageResId is cleared only when a real level is selected.
+                viewModel.cachedImageResId = null
                 viewModel.levelLiveData.postValue(ResultData.success(viewModel.selectedLevel))
             }
 
             viewModel.getProgressOfUserForAllPacks(UserProgressLoadedHandler(viewModel))
             val analytics = LevelAnalytics.firebaseAnalytics
             val userId = getUserId()
-            val packId = viewModel.selectedPackIndex.toString()
-            val levelId = viewModel.selectedLevelIndex.toString()
+            val packId = viewModel.selectedPackId.toString()
+            val levelId = viewModel.selectedLevelId.toString()
             analytics.logEvent("entered_game", bundleOf("user_id" to userId, "pack_id" to packId, "level_id" to levelId))
             viewModel.packLiveData.postValue(ResultData.success(viewModel.selectedPack))
         } else {

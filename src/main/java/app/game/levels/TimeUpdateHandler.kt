@@ -5,14 +5,14 @@ class TimeUpdateHandler(
     private val callback: (Int, Int) -> Unit
 ) : (Int, Int, Int) -> Unit {
     /**
-     * moveCount and elapsedSeconds are stored before the callback runs, so the callback reads the
+     * timerSeconds and elapsedSeconds are stored before the callback runs, so the callback reads the
      * new values.
      */
-    override fun invoke(minute: Int, second: Int, moveCount: Int) {
-        viewModel.moveCount = moveCount
-        viewModel.elapsedSeconds = moveCount
+    override fun invoke(minute: Int, second: Int, totalSeconds: Int) {
+        viewModel.timerSeconds = totalSeconds
+        viewModel.elapsedSeconds = totalSeconds
         callback(minute, second)
-        viewModel.hintsUsed = minute * 60 + second
+        viewModel.timeTaken = minute * 60 + second
     }
 
 }

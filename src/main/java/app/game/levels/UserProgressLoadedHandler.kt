@@ -10,7 +10,7 @@ class UserProgressLoadedHandler(private val viewModel: GameViewModel) :
             // This searches viewModel.userProgress rather than result.value. It takes the first
             // entry whose packData keys contain the pack index as a string.
             viewModel.packUserProgress = viewModel.userProgress.firstOrNull {
-                viewModel.selectedPackIndex.toString() in it.packData.keys
+                viewModel.selectedPackId.toString() in it.packData.keys
             } ?: UserProgressData.INVALID
 
             // On failure nothing is mapped, so levelsLiveData is not updated.

@@ -75,8 +75,8 @@ abstract class BaseGameplayFragment : BaseFragment<GameViewModel>(
         val shouldUpdateLevelProgress = viewModel.selectedLevel.solutions.solutionAnswer.equals(answer, true)
         val analytics = LevelAnalytics.firebaseAnalytics
         val userId = getUserId()
-        val levelPackId = viewModel.selectedPackIndex.toString()
-        val selectedLevelId = viewModel.selectedLevelIndex.toString()
+        val levelPackId = viewModel.selectedPackId.toString()
+        val selectedLevelId = viewModel.selectedLevelId.toString()
         analytics.logEvent("game_play_time", bundleOf(
             "user_id" to userId,
             "pack_id" to levelPackId,
@@ -108,7 +108,7 @@ abstract class BaseGameplayFragment : BaseFragment<GameViewModel>(
             // The level was already completed, so nothing is saved. The Won result is posted
             // straight away without reward data.
             if (viewModel.selectedLevel.isCompleted) {
-                viewModel.onRightClicked()
+                viewModel.stopTimer()
                 viewModel.gameResult = GameResult(
                     gameResultModel = GameResultModel.Won,
                     isAlreadyAnswered = wasCompleted
@@ -119,22 +119,22 @@ abstract class BaseGameplayFragment : BaseFragment<GameViewModel>(
             // This is built only on a first completion. The hints, gems and stars recorded come
             // from this play.
             val completedLevelData = CompletedLevelData(
-                viewModel.selectedPackIndex,
+                viewModel.selectedPackId,
                 viewModel.selectedLevel.questionId,
-                viewModel.hintsUsed,
+                viewModel.timeTaken,
                 viewModel.selectedLevel.gemsReward,
                 viewModel.selectedLevel.starsReward,
             )
 
             // Unlock the level following the current one if it is neither completed nor unlocked yet
             var unlockingLevel = UnlockingLevelData.INVALID
-            // The loop finds the level whose questionId equals selectedLevelIndex and points to
+            // The loop finds the level whose questionId equals selectedLevelId and points to
             // the next position. With questionIds [5, 6, 7] and index 6, the level with id 7 is
             // unlocked if it is still locked. When the match is the last level, the index equals
             // size, so unlockingLevel stays INVALID.
             var lastCompletedLevelIndex = -1
             for (idx in viewModel.selectedPack.packLevels.indices) {
-                if (viewModel.selectedPack.packLevels[idx].questionId == viewModel.selectedLevelIndex) {
+                if (viewModel.selectedPack.packLevels[idx].questionId == viewModel.selectedLevelId) {
                     lastCompletedLevelIndex = idx + 1
                 }
 
@@ -145,13 +145,13 @@ abstract class BaseGameplayFragment : BaseFragment<GameViewModel>(
                 ) {
                     unlockingLevel = UnlockingLevelData(
                         levelId = viewModel.selectedPack.packLevels[lastCompletedLevelIndex].questionId,
-                        packId = viewModel.selectedPackIndex
+                        packId = viewModel.selectedPackId
                     )
                     break
                 }
             }
             // Saving runs in the background. The Won result comes later from
-            // AddCompletedLevelResultHandler, while onRightClicked below runs without waiting.
+            // AddCompletedLevelResultHandler, while stopTimer below runs without waiting.
             viewModel.launchBackgroundTask(
                 operation = AddCompletedLevelJob(
                     viewModel,
@@ -160,7 +160,7 @@ abstract class BaseGameplayFragment : BaseFragment<GameViewModel>(
                     wasCompleted
                 )::run
             )
-            viewModel.onRightClicked()
+            viewModel.stopTimer()
         }
         return true
     }

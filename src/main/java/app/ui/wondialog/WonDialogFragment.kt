@@ -229,7 +229,7 @@ class WonDialogFragment :
               )
 
             findViewById<AppCompatTextView>(R.id.text_view_completed_time).text =
-              getString(R.string.time_used, viewModel.hintsUsed.toString())
+              getString(R.string.time_used, viewModel.timeTaken.toString())
             findViewById<WonStarsView>(R.id.star_view).setValue(viewModel.gameResult.gamePlayResultData.starsReward)
             findViewById<AppCompatTextView>(R.id.text_view_added_gems).text = getString(
               R.string.text_n,
@@ -239,14 +239,14 @@ class WonDialogFragment :
               R.string.text_n,
               viewModel.gameResult.gamePlayResultData.starsReward.toString()
             )
-            findViewById<LottieAnimationView>(R.id.lottie_won_anim_view).setImageResource(viewModel.randomLevelId)
+            findViewById<LottieAnimationView>(R.id.lottie_won_anim_view).setImageResource(viewModel.randomImageResId)
             // For a level answered before, the gems row and stars are hidden, though the reward
             // texts above are still filled in.
             if (viewModel.gameResult.isAlreadyAnswered) {
               findViewById<Flow>(R.id.flow_gems).visibility = View.GONE
               findViewById<WonStarsView>(R.id.star_view).visibility = View.GONE
               findViewById<LottieAnimationView>(R.id.lottie_won_anim_view)
-                .setImageResource(viewModel.randomLevelId)
+                .setImageResource(viewModel.randomImageResId)
             }
             findViewById<LottieAnimationView>(R.id.lottie_won_anim_view).playAnimation()
           }

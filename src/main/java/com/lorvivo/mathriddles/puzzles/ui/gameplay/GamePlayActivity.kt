@@ -251,14 +251,14 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
         val createdViewModel = getViewModel()
         // The -1 default applies only when the intent has no extras. A Bundle without the key
         // returns 0, which passes the check below.
-        createdViewModel.selectedLevelIndex = intent.extras?.getInt("levelId") ?: -1
-        createdViewModel.selectedPackIndex = intent.extras?.getInt("packId") ?: -1
+        createdViewModel.selectedLevelId = intent.extras?.getInt("levelId") ?: -1
+        createdViewModel.selectedPackId = intent.extras?.getInt("packId") ?: -1
 
         intent.extras?.getBoolean("IS_FROM_LEVEL_SCREEN")
 
         // Invalid ids are only reported to dataValidation; onCreate still goes on to load progress
         // and packs.
-        if (createdViewModel.selectedPackIndex < 0 || createdViewModel.selectedLevelIndex < 0) {
+        if (createdViewModel.selectedPackId < 0 || createdViewModel.selectedLevelId < 0) {
             createdViewModel.dataValidation.setValue(
                 DataValidationModel(false, "levelModel or packId is invalid")
             )
@@ -309,7 +309,7 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
     }
 
     fun pauseTimer() {
-        val timer: CountdownTimer? = getViewModel().countdownTimer
+        val timer: CountdownTimer? = getViewModel().timer
         if (timer != null) {
             // Removing the pending runnable stops further ticks before the seconds are saved.
             timer.handler?.removeCallbacks(timer.tickRunnable)
@@ -320,7 +320,7 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
             service.sharedPreferences.edit().putInt(key, seconds).apply()
         }
         // Elapsed time is stored per "packId_levelId"
-        timerDetails("${viewModel.selectedPackIndex}_${viewModel.selectedLevelIndex}", viewModel.elapsedSeconds)
+        timerDetails("${viewModel.selectedPackId}_${viewModel.selectedLevelId}", viewModel.elapsedSeconds)
     }
 
     // Moves to the next level of the pack, or reports the completion status after the last one
@@ -333,13 +333,13 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
         var position = 0
         for (level in packLevels) {
             position++
-            if (level.questionId == viewModel.selectedLevelIndex) {
+            if (level.questionId == viewModel.selectedLevelId) {
                 nextLevelIndex = position
             }
             // If the current level is the last one, position equals size and a completion status
             // is posted instead. If no questionId matches, nothing is posted.
             if (nextLevelIndex > 0 && nextLevelIndex >= packLevels.size) {
-                val completedInPack = viewModel.packUserProgress.packData[viewModel.selectedPackIndex.toString()]
+                val completedInPack = viewModel.packUserProgress.packData[viewModel.selectedPackId.toString()]
                     ?.count { it.value.completed }
                 // A pack with no progress entry gives null, which never equals the size.
                 val isCurrentPackCompleted = completedInPack == viewModel.selectedPack.packLevels.size
@@ -368,7 +368,7 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
                 continue
             }
             viewModel.selectedLevel = packLevels[nextLevelIndex]
-            viewModel.selectedLevelIndex = packLevels[nextLevelIndex].questionId
+            viewModel.selectedLevelId = packLevels[nextLevelIndex].questionId
             // Clears the previous result and answer before the new level is posted to
             // levelObserver.
             viewModel.gameResult = GameResult.INVALID
@@ -381,18 +381,18 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
     fun startTimer() {
         val viewModel = getViewModel()
         val onTimerChange: (Int, Int) -> Unit = { minutes, seconds -> runTimerUpdate(minutes, seconds) }
-        val previousTimer = viewModel.countdownTimer
+        val previousTimer = viewModel.timer
         // Removes the old timer's pending tick and zeroes its seconds, so it posts no further
         // ticks once it is replaced.
         if (previousTimer != null) {
             previousTimer.handler?.removeCallbacks(previousTimer.tickRunnable)
-            previousTimer.secondsRemaining = 0
+            previousTimer.elapsedSeconds = 0
         }
         // Starts from skippedTime set in showResumeOrContinue, so a resumed level continues from
         // its saved seconds.
         val timer = CountdownTimer(viewModel.skippedTime, TimeUpdateHandler(viewModel, onTimerChange))
-        viewModel.countdownTimer = timer
-        toMinutesAndSeconds(timer.secondsRemaining, TimerTickAction(timer))
+        viewModel.timer = timer
+        toMinutesAndSeconds(timer.elapsedSeconds, TimerTickAction(timer))
     }
 
     fun showResumeOrContinue() {
