@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
-open class BaseViewModel(open val gameDatabase: UserRepository) : ViewModel() {
+open class BaseViewModel(open val repository: UserRepository) : ViewModel() {
     /**
      * Null means a signed-in, non-anonymous user with a verified email, or that the listener has
      * not run yet.
@@ -44,7 +44,7 @@ open class BaseViewModel(open val gameDatabase: UserRepository) : ViewModel() {
         // Collection lasts until the flow completes or the scope is cancelled, and each call adds
         // another collector, so repeated calls deliver every emission once per call.
         launchBackgroundTask {
-            gameDatabase.userProgressFlow
+            repository.userProgressFlow
                 .collect {
                     Log.e("BaseViewModel", "getProgressOfUserForAllPacks: collected: $it")
                     when (it) {
@@ -68,7 +68,7 @@ open class BaseViewModel(open val gameDatabase: UserRepository) : ViewModel() {
         result: (ResultData<UserDataModel>) -> Unit
     ) {
         launchBackgroundTask {
-            gameDatabase.userDataFlow.collect {
+            repository.userDataFlow.collect {
                 if (it is ResultData.Success<UserDataModel>) {
                     // On Loading or Failure, userData keeps its last successful value, which is
                     // INVALID until one arrives.

@@ -19,7 +19,7 @@ fun BaseViewModel.getAllPacks(resultCallback: (ResultData<List<PacksModel>>) -> 
         // or Failure.
         observer(ResultData.loading())
 
-        val loadedPacks = gameDatabase.databaseDao.getAllPacks()
+        val loadedPacks = repository.databaseDao.getAllPacks()
         // An empty table counts as a failure, the same as null.
         if (loadedPacks.isNullOrEmpty()) {
             observer(ResultData.failure())

@@ -19,7 +19,7 @@ class UpdateUserInfoTask(private val viewModel: BaseViewModel) {
     }
 
     operator fun invoke() {
-        val repository = viewModel.gameDatabase
+        val repository = viewModel.repository
         val callback = UpdateUserInfoCallback
         // A null name asks for the display name to be removed; any name, even empty, is set.
         var name: String? = null

@@ -7,8 +7,8 @@ import com.lorvivo.mathriddles.puzzles.model.PacksModel
 import androidx.lifecycle.MutableLiveData
 
 class GameViewModel(
-    gameDatabase: UnlockLevelRepository
-) : BaseViewModel(gameDatabase) {
+    repository: UnlockLevelRepository
+) : BaseViewModel(repository) {
     /**
      * INVALID until a screen assigns real models; callers compare against it rather than null.
      */

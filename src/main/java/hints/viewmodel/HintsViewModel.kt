@@ -13,9 +13,9 @@ import com.lorvivo.mathriddles.puzzles.model.UnlockingHintDataModel
  * Holds the level and pack chosen by the hint dialog and reports the hint state through
  * hintsResult.
  */
-class HintsViewModel(gameDatabase: UnlockLevelRepository) : BaseViewModel(gameDatabase) {
+class HintsViewModel(repository: UnlockLevelRepository) : BaseViewModel(repository) {
 
-    val gameDatabase2 = gameDatabase
+    val unlockLevelRepository = repository
 
     var levelId = -1
     var packsModel = PacksModel.INVALID
@@ -30,7 +30,7 @@ class HintsViewModel(gameDatabase: UnlockLevelRepository) : BaseViewModel(gameDa
      * Spends the hint's gems through the server; on success the level's hint is published.
      */
     fun unlockHint(hints: HintsModel) {
-        gameDatabase2.unlockHint(
+        unlockLevelRepository.unlockHint(
             UnlockingHintDataModel(levelId = levelId, packId = packsModel.packId, gemsUsed = hints.gemsRequired),
             HintsResultHandler(this)
         )

@@ -12,7 +12,7 @@ import com.lorvivo.mathriddles.puzzles.model.PacksModel
 import com.lorvivo.mathriddles.puzzles.model.ResultData
 import com.lorvivo.mathriddles.puzzles.model.UserProgressData
 
-class GameViewModel (val repository: UnlockLevelRepository) : BaseViewModel(
+class GameViewModel (override val repository: UnlockLevelRepository) : BaseViewModel(
     repository
 ) {
     var timer: CountdownTimer? = null

@@ -8,7 +8,7 @@ import com.lorvivo.mathriddles.puzzles.model.PackDataWithProgress
 import com.lorvivo.mathriddles.puzzles.model.PacksModel
 import com.lorvivo.mathriddles.puzzles.model.ResultData
 
-class HomeViewModel(override val gameDatabase: UnlockLevelRepository, userDataFunctions: CloudFunctionsApi) : BaseViewModel(gameDatabase) {
+class HomeViewModel(override val repository: UnlockLevelRepository, userDataFunctions: CloudFunctionsApi) : BaseViewModel(repository) {
     /**
      * Receives the packs with user progress merged in, assigned by MapLevelsLauncher.
      */

@@ -19,7 +19,7 @@ class UnlockLevelCoroutine(private val viewModel: HomeViewModel, private val pac
 
         // The pack and level ids go into one UnlockingLevelData request, and the callback checks
         // the result only for success.
-        viewModel.gameDatabase.unlockLevel(unlockingLevelData = UnlockingLevelData(packId, levelId)) { result ->
+        viewModel.repository.unlockLevel(unlockingLevelData = UnlockingLevelData(packId, levelId)) { result ->
             when (result is ResultData.Success<*>) {
                 true -> {}
                 false -> {}

@@ -6,7 +6,7 @@ import app.data.repository.UnlockLevelRepository
 import com.lorvivo.mathriddles.puzzles.model.ResultData
 import com.lorvivo.mathriddles.puzzles.model.UserDataModel
 
-class LeaderBoardViewModel(override val gameDatabase: UnlockLevelRepository) : BaseViewModel(gameDatabase) {
+class LeaderBoardViewModel(override val repository: UnlockLevelRepository) : BaseViewModel(repository) {
     /**
      * Observers receive whatever PostResultHandler assigns, including non-success results.
      */
@@ -17,7 +17,7 @@ class LeaderBoardViewModel(override val gameDatabase: UnlockLevelRepository) : B
      */
     fun getLeaderboard(userDataList: MutableList<UserDataModel?>) {
         userDataResult.value = ResultData.loading()
-        gameDatabase.getUsersByStars(userDataList, PAGE_SIZE, PostResultHandler(this))
+        repository.getUsersByStars(userDataList, PAGE_SIZE, PostResultHandler(this))
     }
 
     companion object {

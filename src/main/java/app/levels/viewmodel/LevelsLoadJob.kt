@@ -43,7 +43,7 @@ class LevelsLoadJob(private val viewModel: LevelsViewModel) : suspend () -> Unit
     val packId = viewModel.selectedPackId
     // Loading is published first. A null pack becomes a failure.
     publish(ResultData.loading())
-    val result = viewModel.gameDatabase.databaseDao.findPackById(packId)
+    val result = viewModel.repository.databaseDao.findPackById(packId)
     val data = if (result != null) ResultData.success(result) else ResultData.failure()
     publish(data)
   }

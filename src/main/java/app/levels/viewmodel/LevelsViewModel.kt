@@ -12,8 +12,8 @@ import androidx.lifecycle.MutableLiveData
 import java.util.HashMap
 
 class LevelsViewModel(
-    override val gameDatabase: UnlockLevelRepository,
-) : BaseViewModel(gameDatabase) {
+    override val repository: UnlockLevelRepository,
+) : BaseViewModel(repository) {
 
     var selectedPackId: Int = -1
     var levels: List<LevelsModel> = listOf()

@@ -14,7 +14,7 @@ class UnlockLevelAction(
      * UnlockLevelResultHandler.
      */
     override suspend operator fun invoke() {
-        viewModel.gameDatabase
+        viewModel.repository
             .unlockLevel(
                 unlockingLevelData = UnlockingLevelData(levelId, packId),
                 result = UnlockLevelResultHandler,

@@ -5,7 +5,7 @@ import app.data.repository.UnlockLevelRepository
 import com.lorvivo.mathriddles.puzzles.model.LevelsModel
 import com.lorvivo.mathriddles.puzzles.model.PacksModel
 
-class PuzzleSelectionState(gameDatabase: UnlockLevelRepository) : BaseViewModel(gameDatabase) {
+class PuzzleSelectionState(repository: UnlockLevelRepository) : BaseViewModel(repository) {
     /**
      * -1 and the INVALID models mean nothing has been picked yet.
      */

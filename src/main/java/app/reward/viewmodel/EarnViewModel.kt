@@ -6,8 +6,8 @@ import app.cloud.CloudFunctionsApi
 import app.data.repository.UnlockLevelRepository
 import com.lorvivo.mathriddles.puzzles.model.ResultData
 
-class EarnViewModel(gameDatabase: UnlockLevelRepository, val userDataFunctions: CloudFunctionsApi) :
-    BaseViewModel(gameDatabase) {
+class EarnViewModel(repository: UnlockLevelRepository, val userDataFunctions: CloudFunctionsApi) :
+    BaseViewModel(repository) {
 
     var resultLiveData = MutableLiveData<ResultData<Boolean>>()
 

@@ -35,7 +35,7 @@ class InsertQuizDataAction(
         val resultHandler = InsertQuizDataResultHandler(viewModel, dataVersion)
         // Loading is reported before the insert runs, so observers see it first.
         resultHandler(ResultData.loading())
-        val insertedIds = viewModel.gameDatabase.databaseDao.insertPacks(packs)
+        val insertedIds = viewModel.repository.databaseDao.insertPacks(packs)
         // The insert only counts as successful when it reports inserted rows
         if (insertedIds != null && insertedIds.isNotEmpty()) {
             resultHandler(ResultData.success(packs))

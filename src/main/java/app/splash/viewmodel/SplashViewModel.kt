@@ -12,9 +12,9 @@ import androidx.lifecycle.MutableLiveData
  * version.
  */
 class SplashViewModel(
-    override val gameDatabase: UnlockLevelRepository,
+    override val repository: UnlockLevelRepository,
     val app: Application,
-) : BaseViewModel(gameDatabase) {
+) : BaseViewModel(repository) {
 
     var insertPacksResult: MutableLiveData<ResultData<List<PacksModel>>> = MutableLiveData()
     val dataVersionResult: MutableLiveData<ResultData<Boolean>> = MutableLiveData()

@@ -81,7 +81,7 @@ class HintDialogFragment :
                 result(ResultData.loading())
                 // Stored hints of this pack: users/{userId}/hints/{packId}
                 val hintsDocument = FirestorePaths.firestore.collection("users").document(userId).collection("hints").document(packId.toString())
-                hintsDocument.get().addOnCompleteListener(TaskExecutors.MAIN_THREAD, HintCheckListener(gameDatabase2, questionId, result))
+                hintsDocument.get().addOnCompleteListener(TaskExecutors.MAIN_THREAD, HintCheckListener(unlockLevelRepository, questionId, result))
                 getUserData { }
             } else {
                 levelsResult.value = ResultData.failure()

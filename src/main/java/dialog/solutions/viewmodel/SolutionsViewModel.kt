@@ -15,10 +15,10 @@ import com.lorvivo.mathriddles.puzzles.model.UnlockingSolutionDataModel
  * Holds the level and pack chosen by the dialog and reports the solution state through
  * solutionsResult.
  */
-class SolutionsViewModel(gameDatabase: UnlockLevelRepository) :
-        BaseViewModel(gameDatabase) {
+class SolutionsViewModel(repository: UnlockLevelRepository) :
+        BaseViewModel(repository) {
 
-    private val gameDatabase2 = gameDatabase
+    private val unlockLevelRepository = repository
 
     /**
      * These sentinels stay in place until the dialog assigns real values.
@@ -35,7 +35,7 @@ class SolutionsViewModel(gameDatabase: UnlockLevelRepository) :
             MutableLiveData()
 
     //Derived Data
-    val gemsRequired2: Int
+    val gemsRequired: Int
         get() = levelData.solutions.gemsRequired
 
     /**
@@ -43,7 +43,7 @@ class SolutionsViewModel(gameDatabase: UnlockLevelRepository) :
      * repository result.
      */
     suspend fun getSolutionStatus() {
-        gameDatabase2.getSolutionStatus(
+        unlockLevelRepository.getSolutionStatus(
                 packData.packId,
                 levelData.questionId
         ) { result ->
@@ -58,10 +58,10 @@ class SolutionsViewModel(gameDatabase: UnlockLevelRepository) :
 
     /**
      * The repository is charged the argument's gemsRequired, while analytics reports
-     * gemsRequired2.
+     * this view model's gemsRequired.
      */
     suspend fun unlockSolution(solutions: SolutionsModel) {
-        gameDatabase2.unlockSolution(
+        unlockLevelRepository.unlockSolution(
                 UnlockingSolutionDataModel(
                         levelId = questionId,
                         packId = packData.packId,
@@ -73,7 +73,7 @@ class SolutionsViewModel(gameDatabase: UnlockLevelRepository) :
                 LevelAnalytics.recordEventSolutionsWithGemsUnlocked(
                         packId = packData.packId.toString(),
                         levelId = questionId.toString(),
-                        gemsUsed = gemsRequired2.toString(),
+                        gemsUsed = gemsRequired.toString(),
                         userDataModel = getUserId()
                 )
                 this.solutions = levelData.solutions

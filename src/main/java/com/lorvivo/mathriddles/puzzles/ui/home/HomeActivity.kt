@@ -234,7 +234,7 @@ class HomeActivity : BaseActivity<HomeViewModel>(HomeViewModel::class),
 
 
     fun loadHomeData() {
-        viewModel.gameDatabase.observeUserData()
+        viewModel.repository.observeUserData()
         viewModel.getProgressOfUserForAllPacks(MapLevelsLauncher(viewModel))
         viewModel.addUserTokenToDb()
         viewModel.packs.forEachIndexed { _, it ->
