@@ -10,7 +10,7 @@ abstract class AdsKoinComponent(context: Context) : GGInterstitialEventsListener
     /**
      * Resolved on first access only; concurrent first calls still get one instance.
      */
-    private val lazyRepository = lazy(
+    private val lazyPreferenceStore = lazy(
         LazyThreadSafetyMode.SYNCHRONIZED
     ) { getKoin().get<PreferenceStore>(PreferenceStore::class, null, null) }
 

@@ -33,7 +33,7 @@ abstract class BaseActivity<T : ViewModel>(clazz: KClass<T>) : AppCompatActivity
     CloseNetworkDialogCallback {
     val viewModel: T by lazy { viewModelForClass(clazz).value }
     val loadingDialog: LoadingProgressDialog by inject()
-    val service: PreferenceStore by inject()
+    val preferenceStore: PreferenceStore by inject()
     val networkUtility: NetworkUtility by inject()
     val disposables = CompositeDisposable()
     val networkAvailable = MutableLiveData<Boolean>()

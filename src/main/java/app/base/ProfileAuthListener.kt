@@ -6,18 +6,18 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 
 class ProfileAuthListener(val viewModel: BaseViewModel) : FirebaseAuth.AuthStateListener {
-    override fun onAuthStateChanged(it: FirebaseAuth) {
+    override fun onAuthStateChanged(firebaseAuth: FirebaseAuth) {
         when {
             isUserLoggedIn() -> {
                 viewModel.userId = getUserId()
             }
         }
 
-        val userInfo: FirebaseUser? = it.currentUser
+        val currentUser: FirebaseUser? = firebaseAuth.currentUser
         // authStatus keeps its previous value unless a current user exists and it is
         // anonymous.
-        if (userInfo != null && userInfo.isAnonymous) {
-            viewModel.authStatus = it.currentUser?.uid
+        if (currentUser != null && currentUser.isAnonymous) {
+            viewModel.authStatus = firebaseAuth.currentUser?.uid
         }
     }
 }

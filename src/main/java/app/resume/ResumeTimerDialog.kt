@@ -26,7 +26,7 @@ class ResumeTimerDialog : ViewModelDialogFragment<PuzzleSelectionState>(
         super.onActivityCreated(savedInstanceState)
 
         viewModel.run {
-            selectedIndex = arguments?.getInt("skippedTime") ?: 0
+            skippedTime = arguments?.getInt("skippedTime") ?: 0
             selectedPack = arguments?.getParcelable("packData") ?: PacksModel.INVALID
             selectedLevel = arguments?.getParcelable("levelData") ?: LevelsModel.INVALID
 
@@ -39,13 +39,13 @@ class ResumeTimerDialog : ViewModelDialogFragment<PuzzleSelectionState>(
                     text =
                         getString(R.string.resume_string_1, selectedLevel.questionPosition)
                 }
-                toMinutesAndSeconds(selectedIndex) { hours: Int, minutes: Int ->
+                toMinutesAndSeconds(skippedTime) { minutes: Int, seconds: Int ->
                     findViewById<AppCompatTextView>(R.id.text_view_remaining_timer).run {
                         text = getString(
                             R.string.resume_string_2,
                             getString(
-                                R.string.resume_string_3, hours.getNumFormatVal(),
-                                minutes.getNumFormatVal()
+                                R.string.resume_string_3, minutes.getNumFormatVal(),
+                                seconds.getNumFormatVal()
                             )
                         )
                     }

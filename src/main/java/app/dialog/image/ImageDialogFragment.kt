@@ -23,31 +23,31 @@ class ImageDialogFragment : ViewModelDialogFragment<ImageDialogViewModel>(
         super.onActivityCreated(bundle)
         // The dialog may be null here, so every view lookup is null-safe and a missing view is
         // skipped.
-        val dialogView = dialog
+        val currentDialog = dialog
 
-        dialogView?.findViewById<AppCompatImageView>(R.id.image_view_close)?.setOnClickListener(this)
+        currentDialog?.findViewById<AppCompatImageView>(R.id.image_view_close)?.setOnClickListener(this)
         // Missing arguments fall back to -1 and an empty string, the view model's own defaults.
         viewModel.drawableId = arguments?.get("drawableData") as Int? ?: -1
         viewModel.questionText = arguments?.getString("questionData") ?: ""
 
         // Question text takes precedence over the drawable
         if (viewModel.questionText.isNotEmpty()) {
-            dialogView?.findViewById<AppCompatTextView>(R.id.scrollable_text_view)?.text = viewModel.questionText
+            currentDialog?.findViewById<AppCompatTextView>(R.id.scrollable_text_view)?.text = viewModel.questionText
             // This lets long question text scroll inside its view.
-            dialogView?.findViewById<AppCompatTextView>(R.id.scrollable_text_view)?.movementMethod = ScrollingMovementMethod()
-            dialogView?.findViewById<AppCompatTextView>(R.id.scrollable_text_view)?.visibility = View.VISIBLE
+            currentDialog?.findViewById<AppCompatTextView>(R.id.scrollable_text_view)?.movementMethod = ScrollingMovementMethod()
+            currentDialog?.findViewById<AppCompatTextView>(R.id.scrollable_text_view)?.visibility = View.VISIBLE
 
-            dialogView?.findViewById<ZoomableImageView>(R.id.zoomable_image_view)?.visibility = View.GONE
-            dialogView?.findViewById<AppCompatTextView>(R.id.text_view_title)?.visibility = View.GONE
-        } else if (dialogView != null) {
+            currentDialog?.findViewById<ZoomableImageView>(R.id.zoomable_image_view)?.visibility = View.GONE
+            currentDialog?.findViewById<AppCompatTextView>(R.id.text_view_title)?.visibility = View.GONE
+        } else if (currentDialog != null) {
             // Reached only with empty question text. Both branches set all three visibilities, so
             // exactly one of text or image is shown.
-            dialogView.findViewById<ZoomableImageView>(R.id.zoomable_image_view)?.setImageDrawable(AppCompatResources.getDrawable(dialogView.context, viewModel.drawableId))
+            currentDialog.findViewById<ZoomableImageView>(R.id.zoomable_image_view)?.setImageDrawable(AppCompatResources.getDrawable(currentDialog.context, viewModel.drawableId))
 
-            dialogView.findViewById<AppCompatTextView>(R.id.scrollable_text_view)?.visibility = View.GONE
+            currentDialog.findViewById<AppCompatTextView>(R.id.scrollable_text_view)?.visibility = View.GONE
 
-            dialogView.findViewById<ZoomableImageView>(R.id.zoomable_image_view)?.visibility = View.VISIBLE
-            dialogView.findViewById<AppCompatTextView>(R.id.text_view_title)?.visibility = View.VISIBLE
+            currentDialog.findViewById<ZoomableImageView>(R.id.zoomable_image_view)?.visibility = View.VISIBLE
+            currentDialog.findViewById<AppCompatTextView>(R.id.text_view_title)?.visibility = View.VISIBLE
         }
     }
 

@@ -6,7 +6,7 @@ import com.lorvivo.mathriddles.puzzles.model.PacksModel
  * Pack updates cause no change on this screen.
  */
 object IgnorePacksLambda : (PacksModel) -> Unit {
-    override fun invoke(p1: PacksModel) {
+    override fun invoke(pack: PacksModel) {
 
     }
 

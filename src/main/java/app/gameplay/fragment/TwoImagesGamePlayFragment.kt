@@ -115,7 +115,7 @@ class TwoImagesGamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
      * Only Lost shows the wrong-answer banner; other results leave the screen unchanged.
      */
     private val gameResultObserver = createResultObserver(
-        ArgumentLambda.resultObserverArgZero, { result: GameResult ->
+        IgnoreMessageLambda.resultObserverArgZero, { result: GameResult ->
             when (result.gameResultModel) {
                 GameResultModel.Lost -> {
                     view?.findViewById<ConstraintLayout>(R.id.wrong_answer_layout)?.visibility =
@@ -132,7 +132,7 @@ class TwoImagesGamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
                 else -> {
                 }
             }
-        }, ArgumentLambda.resultObserverArgOne
+        }, IgnoreMessageLambda.resultObserverArgOne
     )
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -157,10 +157,10 @@ class TwoImagesGamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
     }
 
     private val packsObserver =
-        createResultObserver(ArgumentLambda.packsObserverArg, IgnorePacksLambda,
-            ArgumentLambda.packsObserverArgAlt)
+        createResultObserver(IgnoreMessageLambda.packsObserverArg, IgnorePacksLambda,
+            IgnoreMessageLambda.packsObserverArgAlt)
     private val levelsObserver =
-        createResultObserver(ArgumentLambda.levelsObserverArg, { levels: LevelsModel ->
+        createResultObserver(IgnoreMessageLambda.levelsObserverArg, { levels: LevelsModel ->
             val context = context
             // Without a context, the whole setup is skipped, including resetLoading.
             if (context != null) {
@@ -225,7 +225,7 @@ class TwoImagesGamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
                 // Loading is reset only after the answer fields and images are configured.
                 resetLoading()
             }
-        }, ArgumentLambda.levelsObserverArgAlt)
+        }, IgnoreMessageLambda.levelsObserverArgAlt)
 
     override fun onClick(v: View?) {
         // Image 1 needs at least one name and image 2 needs exactly two. A null context passes

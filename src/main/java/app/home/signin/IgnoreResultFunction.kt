@@ -6,5 +6,5 @@ import com.lorvivo.mathriddles.puzzles.model.ResultData
  * Completion callback that accepts any ResultData and does nothing with it.
  */
 object IgnoreResultFunction: (ResultData<*>) -> Unit {
-    override fun invoke(p1: ResultData<*>) = Unit
+    override fun invoke(result: ResultData<*>) = Unit
 }

@@ -9,5 +9,5 @@ object NoOpResultHandler : (ResultData<*>) -> Unit {
     /**
      * One shared instance for places where a callback is required but its result is not needed.
      */
-    override fun invoke(it: ResultData<*>) {}
+    override fun invoke(result: ResultData<*>) {}
 }

@@ -9,7 +9,7 @@ class PuzzleSelectionState(repository: UnlockLevelRepository) : BaseViewModel(re
     /**
      * -1 and the INVALID models mean nothing has been picked yet.
      */
-    var selectedIndex = -1
+    var skippedTime = -1
     var selectedPack = PacksModel.INVALID
     var selectedLevel = LevelsModel.INVALID
 }

@@ -35,10 +35,10 @@ class HintDialogFragment :
      * All three callbacks do nothing; the dialog subscribes without drawing any of these results.
      */
     val userDataObserver = createResultObserver(
-        IgnoredFirstCallback.ignoreThird, IgnoredUserCallback, IgnoredFirstCallback.ignoreFourth
+        IgnoredMessageCallback.ignoreThird, IgnoredUserCallback, IgnoredMessageCallback.ignoreFourth
     )
     val levelObserver = createResultObserver(
-        IgnoredFirstCallback.ignoreFirst, IgnoredLevelCallback, IgnoredFirstCallback.ignoreSecond
+        IgnoredMessageCallback.ignoreFirst, IgnoredLevelCallback, IgnoredMessageCallback.ignoreSecond
     )
     val hintObserver = createResultObserver(::onLoading, ::onHintSuccess, ::onFailure)
 

@@ -6,6 +6,6 @@ import com.lorvivo.mathriddles.puzzles.model.LevelsModel
  * Discards the level result wherever no UI reacts to it.
  */
 object IgnoredLevelCallback : (LevelsModel) -> Unit {
-    override fun invoke(p1: LevelsModel) {
+    override fun invoke(level: LevelsModel) {
     }
 }

@@ -6,6 +6,6 @@ import com.lorvivo.mathriddles.puzzles.model.UserDataModel
  * Discards the user data result wherever no UI reacts to it.
  */
 object IgnoredUserCallback : (UserDataModel) -> Unit {
-    override fun invoke(p1: UserDataModel) {
+    override fun invoke(userData: UserDataModel) {
     }
 }

@@ -317,7 +317,7 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
         // For example, pack index 2 and level index 15 store their seconds under "2_15".
         val viewModel = getViewModel()
         val timerDetails: (String, Int) -> Unit = { key, seconds ->
-            service.sharedPreferences.edit().putInt(key, seconds).apply()
+            preferenceStore.sharedPreferences.edit().putInt(key, seconds).apply()
         }
         // Elapsed time is stored per "packId_levelId"
         timerDetails("${viewModel.selectedPackId}_${viewModel.selectedLevelId}", viewModel.elapsedSeconds)
@@ -408,7 +408,7 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
 
         // 0 when nothing was saved for this key, which makes the timer start directly with no
         // resume dialog.
-        val skippedTime = service.sharedPreferences.getInt(resumeKey, 0)
+        val skippedTime = preferenceStore.sharedPreferences.getInt(resumeKey, 0)
         val onTimerChange: (Int, Int) -> Unit = { minutes, seconds -> runTimerUpdate(minutes, seconds) }
         getViewModel().skippedTime = skippedTime
         toMinutesAndSeconds(skippedTime, IntPairCallbackAdapter(onTimerChange))

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ads.ScrollStopListener
 import app.base.BaseActivity
 import app.leaderboard.CloseActivityCallback
-import app.leaderboard.LoadingStateHandler
+import app.leaderboard.SeeMoreVisibilityHandler
 import app.leaderboard.adapter.LeaderBoardAdapter
 import app.leaderboard.viewmodel.LeaderBoardViewModel
 import app.util.checkLastItemVisible
@@ -35,7 +35,7 @@ class LeaderBoardActivity : BaseActivity<LeaderBoardViewModel>(LeaderBoardViewMo
         hasMoreUsers = userDataList.size - shownUsers == LeaderBoardViewModel.PAGE_SIZE.toInt()
         shownUsers = userDataList.size
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerview_leaderboard)
-        recyclerView.post { recyclerView.checkLastItemVisible(LoadingStateHandler(this)) }
+        recyclerView.post { recyclerView.checkLastItemVisible(SeeMoreVisibilityHandler(this)) }
     }, {
         showOneActionDialog(getString(R.string.error_title), getString(R.string.something_went_wrong_message),
             getString(R.string.ok), false, CloseActivityCallback(this))
@@ -61,7 +61,7 @@ class LeaderBoardActivity : BaseActivity<LeaderBoardViewModel>(LeaderBoardViewMo
         setContentView(R.layout.activity_leader_board)
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerview_leaderboard)
         recyclerView.adapter = leaderBoardAdapter
-        recyclerView.addOnScrollListener(ScrollStopListener(recyclerView, LoadingStateHandler(this)))
+        recyclerView.addOnScrollListener(ScrollStopListener(recyclerView, SeeMoreVisibilityHandler(this)))
         findViewById<AppCompatImageView>(R.id.image_view_close).setOnClickListener(this)
         findViewById<AppCompatTextView>(R.id.text_view_see_more).setOnClickListener(this)
         viewModel.userDataResult.observe(this, userDataObserver)

@@ -28,7 +28,7 @@ class SplashActivity : BaseActivity<SplashViewModel>(SplashViewModel::class) {
 
         val currentDataSetVersion = getString(R.string.dataset_version)
         val lastDataVersion =
-            service.sharedPreferences.getString(service.KEY_DATA_SET_VERSION, "") ?: ""
+            preferenceStore.sharedPreferences.getString(preferenceStore.KEY_DATA_SET_VERSION, "") ?: ""
         val quizData: String? = try {
             viewModel.app.assets.open(viewModel.app.getString(R.string.data_set_file_name))
                 .bufferedReader().use {
@@ -75,9 +75,9 @@ class SplashActivity : BaseActivity<SplashViewModel>(SplashViewModel::class) {
     val packsResult = createResultObserver<List<PacksModel>>(
         {},
         onSuccess = {
-            service.sharedPreferences.edit()
+            preferenceStore.sharedPreferences.edit()
                 .putString(
-                    service.KEY_DATA_SET_VERSION,
+                    preferenceStore.KEY_DATA_SET_VERSION,
                     getString(R.string.dataset_version)
                 )
                 .apply()
@@ -88,7 +88,7 @@ class SplashActivity : BaseActivity<SplashViewModel>(SplashViewModel::class) {
     val shuffleCheckResult = createResultObserver<Boolean>(
         {},
         onSuccess = {
-            if (service.sharedPreferences.getBoolean(service.KEY_IS_SHUFFLE_POPUP_SHOWN, false)) {
+            if (preferenceStore.sharedPreferences.getBoolean(preferenceStore.KEY_IS_SHUFFLE_POPUP_SHOWN, false)) {
                 openHome()
             } else {
                 showOneActionDialog(
@@ -100,8 +100,8 @@ class SplashActivity : BaseActivity<SplashViewModel>(SplashViewModel::class) {
                 )
                 // The flag is written as soon as the dialog is shown, so the popup appears at most
                 // once even if the user leaves before dismissing it.
-                service.sharedPreferences.edit()
-                    .putBoolean(service.KEY_IS_SHUFFLE_POPUP_SHOWN, true)
+                preferenceStore.sharedPreferences.edit()
+                    .putBoolean(preferenceStore.KEY_IS_SHUFFLE_POPUP_SHOWN, true)
                     .apply()
             }
         },

@@ -6,7 +6,7 @@ import com.lorvivo.mathriddles.puzzles.model.LevelsModel
 import com.lorvivo.mathriddles.puzzles.model.PacksModel
 import androidx.lifecycle.MutableLiveData
 
-class GameViewModel(
+class PackLevelViewModel(
     repository: UnlockLevelRepository
 ) : BaseViewModel(repository) {
     /**

@@ -5,9 +5,9 @@ import com.lorvivo.mathriddles.puzzles.ui.leaderboard.LeaderBoardActivity
 /**
  * A lambda that passes a boolean state on to the leaderboard activity.
  */
-class LoadingStateHandler(private val activity: LeaderBoardActivity) : (Boolean) -> Unit {
-    override fun invoke(booleanValue: Boolean) {
+class SeeMoreVisibilityHandler(private val activity: LeaderBoardActivity) : (Boolean) -> Unit {
+    override fun invoke(isLastItemVisible: Boolean) {
         // The boolean is passed straight through as the see-more visibility flag.
-        activity.updateSeeMoreVisibility(booleanValue)
+        activity.updateSeeMoreVisibility(isLastItemVisible)
     }
 }
