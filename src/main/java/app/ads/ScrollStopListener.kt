@@ -9,7 +9,7 @@ class ScrollStopListener(
 ) : RecyclerView.OnScrollListener() {
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         // State 0 is the idle state: the list has stopped
-        if (newState == 0) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             // Checks the list given to the constructor, not the one passed to this callback.
             this.recyclerView.checkLastItemVisible(onScrollIdle)
         }

@@ -73,8 +73,7 @@ class TwoImagesGamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
                 // Whitespace-only fields add nothing, so the length check fails. For example,
                 // numberOfDigits 3 with "1", "2", "3" submits "123".
                 if (allStr.trim { it <= ' ' }.length == answerEntryView.numberOfDigits) {
-                    val finalAllStr = allStr
-                    answerEntryView.fieldCompleteListener?.onFieldCompleted(finalAllStr)
+                    answerEntryView.fieldCompleteListener?.onFieldCompleted(allStr)
                 }
             }
         }

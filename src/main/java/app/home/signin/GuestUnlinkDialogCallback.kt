@@ -22,9 +22,6 @@ class GuestUnlinkDialogCallback(
      */
     override fun onNegativeButtonClick() {
         // Positive on Dialog
-        activity.run {
-            HomeActivity.DEFAULT_INT
-        }
         activity.authManager.signOut()
         activity.handleSignInAccount(account)
     }

@@ -50,7 +50,7 @@ class LevelsLoadJob(private val viewModel: LevelsViewModel) : suspend () -> Unit
 
   private fun publish(data: ResultData<PacksModel>) {
     if (data is ResultData.Success) {
-      val pack = data.value as PacksModel
+      val pack = data.value
       viewModel.selectedPack = pack
       viewModel.levels = pack.packLevels
       viewModel.getProgressOfUserForAllPacks(progressCollector)

@@ -28,14 +28,14 @@ class LevelsViewModel(
     fun countCompletedLevels(): Int {
         // Progress is keyed by the pack id as a string, so pack 3 is looked up under "3". A
         // missing or empty map counts as zero completed levels.
-        val packs = packProgress.packData[selectedPackId.toString()] as HashMap<*, *>?
-        if (packs.isNullOrEmpty()) {
+        val levelProgress = packProgress.packData[selectedPackId.toString()] as HashMap<*, *>?
+        if (levelProgress.isNullOrEmpty()) {
             return 0
         }
 
         var count = 0
         // Every entry value must be a UserProgress; any other type throws ClassCastException.
-        packs.entries.forEach { entry ->
+        levelProgress.entries.forEach { entry ->
             val value = entry.value as UserProgress
             if (value.completed) {
                 count++
