@@ -5,11 +5,11 @@ import app.data.repository.UnlockLevelRepository
 import com.lorvivo.mathriddles.puzzles.model.LevelsModel
 import com.lorvivo.mathriddles.puzzles.model.PacksModel
 
-class PuzzleSelectionState(gameDatabase: UnlockLevelRepository) : BaseViewModel(gameDatabase) {
+class PuzzleSelectionState(repository: UnlockLevelRepository) : BaseViewModel(repository) {
     /**
      * -1 and the INVALID models mean nothing has been picked yet.
      */
-    var selectedIndex = -1
+    var skippedTime = -1
     var selectedPack = PacksModel.INVALID
     var selectedLevel = LevelsModel.INVALID
 }

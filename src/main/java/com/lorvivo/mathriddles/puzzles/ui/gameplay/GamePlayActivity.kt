@@ -31,8 +31,8 @@ import app.gameplay.actions.DismissAllFinishCallback
 import app.gameplay.actions.FinishActivityCallback
 import app.gameplay.actions.FragmentViewCreatedCallback
 import app.gameplay.actions.TimerTextUpdater
-import app.gameplay.GamePlayFragment as SingleImageGamePlayFragment
-import app.gameplay.fragment.GamePlayFragment as TwoImagesGamePlayFragment
+import app.gameplay.SingleImageGamePlayFragment
+import app.gameplay.fragment.TwoImagesGamePlayFragment
 import app.game.levels.GameViewModel
 import app.game.levels.IgnoredResultHandler
 import app.game.levels.IntPairCallbackAdapter
@@ -251,14 +251,14 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
         val viewModel = getViewModel()
         // The -1 default applies only when the intent has no extras. A Bundle without the key
         // returns 0, which passes the check below.
-        viewModel.selectedLevelIndex = intent.extras?.getInt("levelId") ?: -1
-        viewModel.selectedPackIndex = intent.extras?.getInt("packId") ?: -1
+        viewModel.selectedLevelId = intent.extras?.getInt("levelId") ?: -1
+        viewModel.selectedPackId = intent.extras?.getInt("packId") ?: -1
 
         intent.extras?.getBoolean("IS_FROM_LEVEL_SCREEN")
 
         // Invalid ids are only reported to dataValidation; onCreate still goes on to load progress
         // and packs.
-        if (viewModel.selectedPackIndex < 0 || viewModel.selectedLevelIndex < 0) {
+        if (viewModel.selectedPackId < 0 || viewModel.selectedLevelId < 0) {
             viewModel.dataValidation.setValue(
                 DataValidationModel(false, "levelModel or packId is invalid")
             )
@@ -308,7 +308,7 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
     }
 
     fun pauseTimer() {
-        val timer: CountdownTimer? = getViewModel().countdownTimer
+        val timer: CountdownTimer? = getViewModel().timer
         if (timer != null) {
             // Removing the pending runnable stops further ticks before the seconds are saved.
             timer.handler?.removeCallbacks(timer.tickRunnable)
@@ -316,10 +316,10 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
         // For example, pack index 2 and level index 15 store their seconds under "2_15".
         val viewModel = getViewModel()
         val saveElapsedSeconds: (String, Int) -> Unit = { key, seconds ->
-            service.sharedPreferences.edit().putInt(key, seconds).apply()
+            preferenceStore.sharedPreferences.edit().putInt(key, seconds).apply()
         }
         // Elapsed time is stored per "packId_levelId"
-        saveElapsedSeconds("${viewModel.selectedPackIndex}_${viewModel.selectedLevelIndex}", viewModel.elapsedSeconds)
+        saveElapsedSeconds("${viewModel.selectedPackId}_${viewModel.selectedLevelId}", viewModel.elapsedSeconds)
     }
 
     // Moves to the next level of the pack, or reports the completion status after the last one
@@ -332,13 +332,13 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
         var position = 0
         for (level in packLevels) {
             position++
-            if (level.questionId == viewModel.selectedLevelIndex) {
+            if (level.questionId == viewModel.selectedLevelId) {
                 nextLevelIndex = position
             }
             // If the current level is the last one, position equals size and a completion status
             // is posted instead. If no questionId matches, nothing is posted.
             if (nextLevelIndex > 0 && nextLevelIndex >= packLevels.size) {
-                val completedInPack = viewModel.packUserProgress.packData[viewModel.selectedPackIndex.toString()]
+                val completedInPack = viewModel.packUserProgress.packData[viewModel.selectedPackId.toString()]
                     ?.count { it.value.completed }
                 // A pack with no progress entry gives null, which never equals the size.
                 val isCurrentPackCompleted = completedInPack == viewModel.selectedPack.packLevels.size
@@ -367,7 +367,7 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
                 continue
             }
             viewModel.selectedLevel = packLevels[nextLevelIndex]
-            viewModel.selectedLevelIndex = packLevels[nextLevelIndex].questionId
+            viewModel.selectedLevelId = packLevels[nextLevelIndex].questionId
             // Clears the previous result and answer before the new level is posted to
             // levelObserver.
             viewModel.gameResult = GameResult.INVALID
@@ -380,18 +380,18 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
     fun startTimer() {
         val viewModel = getViewModel()
         val onTimerChange: (Int, Int) -> Unit = { minutes, seconds -> runTimerUpdate(minutes, seconds) }
-        val previousTimer = viewModel.countdownTimer
+        val previousTimer = viewModel.timer
         // Removes the old timer's pending tick and zeroes its seconds, so it posts no further
         // ticks once it is replaced.
         if (previousTimer != null) {
             previousTimer.handler?.removeCallbacks(previousTimer.tickRunnable)
-            previousTimer.secondsRemaining = 0
+            previousTimer.elapsedSeconds = 0
         }
         // Starts from skippedTime set in showResumeOrContinue, so a resumed level continues from
         // its saved seconds.
         val timer = CountdownTimer(viewModel.skippedTime, TimeUpdateHandler(viewModel, onTimerChange))
-        viewModel.countdownTimer = timer
-        toMinutesAndSeconds(timer.secondsRemaining, TimerTickAction(timer))
+        viewModel.timer = timer
+        toMinutesAndSeconds(timer.elapsedSeconds, TimerTickAction(timer))
     }
 
     fun showResumeOrContinue() {
@@ -407,7 +407,7 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
 
         // 0 when nothing was saved for this key, which makes the timer start directly with no
         // resume dialog.
-        val skippedTime = service.sharedPreferences.getInt(resumeKey, 0)
+        val skippedTime = preferenceStore.sharedPreferences.getInt(resumeKey, 0)
         val onTimerChange: (Int, Int) -> Unit = { minutes, seconds -> runTimerUpdate(minutes, seconds) }
         getViewModel().skippedTime = skippedTime
         toMinutesAndSeconds(skippedTime, IntPairCallbackAdapter(onTimerChange))

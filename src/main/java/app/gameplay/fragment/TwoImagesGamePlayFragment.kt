@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.ads.PreferenceStore
-import app.game.levels.GameViewModel
 import app.gameplay.ui.BaseGameplayFragment
 import app.util.applyTint
 import app.util.getDrawableByName
@@ -25,7 +24,7 @@ import com.lorvivo.mathriddles.puzzles.views.AnswerEntryView
 import com.lorvivo.mathriddles.puzzles.views.CustomKeyboard
 import com.google.android.material.imageview.ShapeableImageView
 
-class GamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
+class TwoImagesGamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
     AnswerEntryView.FieldCompleteListener {
     /**
      * Resolved lazily, because Koin lookup through the fragment is deferred until first use.
@@ -38,7 +37,7 @@ class GamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return inflater.inflate(2131492949, container, false)
+        return inflater.inflate(R.layout.fragment_game_play_two_images, container, false)
 
     }
 
@@ -74,8 +73,7 @@ class GamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
                 // Whitespace-only fields add nothing, so the length check fails. For example,
                 // numberOfDigits 3 with "1", "2", "3" submits "123".
                 if (allStr.trim { it <= ' ' }.length == answerEntryView.numberOfDigits) {
-                    val finalAllStr = allStr
-                    answerEntryView.fieldCompleteListener?.onFieldCompleted(finalAllStr)
+                    answerEntryView.fieldCompleteListener?.onFieldCompleted(allStr)
                 }
             }
         }
@@ -115,8 +113,8 @@ class GamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
     /**
      * Only Lost shows the wrong-answer banner; other results leave the screen unchanged.
      */
-    private val resultLiveData = createResultObserver(
-        ArgumentLambda.resultObserverArgZero, { result: GameResult ->
+    private val gameResultObserver = createResultObserver(
+        IgnoreMessageLambda.resultObserverArgZero, { result: GameResult ->
             when (result.gameResultModel) {
                 GameResultModel.Lost -> {
                     view?.findViewById<ConstraintLayout>(R.id.wrong_answer_layout)?.visibility =
@@ -133,16 +131,16 @@ class GamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
                 else -> {
                 }
             }
-        }, ArgumentLambda.resultObserverArgOne
+        }, IgnoreMessageLambda.resultObserverArgOne
     )
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (viewModel as GameViewModel).loadingState.postValue(true)
-        (viewModel as GameViewModel).dataValidation.observe(viewLifecycleOwner, resultObserver)
-        (viewModel as GameViewModel).packLiveData.observe(viewLifecycleOwner, packsLiveData)
-        (viewModel as GameViewModel).levelLiveData.observe(viewLifecycleOwner, levelsLiveData)
-        (viewModel as GameViewModel).gameResultLiveData.observe(viewLifecycleOwner, resultLiveData)
+        viewModel.loadingState.postValue(true)
+        viewModel.dataValidation.observe(viewLifecycleOwner, dataValidationObserver)
+        viewModel.packLiveData.observe(viewLifecycleOwner, packsObserver)
+        viewModel.levelLiveData.observe(viewLifecycleOwner, levelsObserver)
+        viewModel.gameResultLiveData.observe(viewLifecycleOwner, gameResultObserver)
 
         // Tapping the banner opens the pack levels dialog through onClick.
         this.view?.findViewById<ConstraintLayout>(R.id.wrong_answer_layout)?.setOnClickListener(
@@ -157,27 +155,27 @@ class GamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
             .setListener(this)
     }
 
-    private val packsLiveData =
-        createResultObserver(ArgumentLambda.packsObserverArg, IgnorePacksLambda,
-            ArgumentLambda.packsObserverArgAlt)
-    private val levelsLiveData =
-        createResultObserver(ArgumentLambda.levelsObserverArg, { levels: LevelsModel ->
+    private val packsObserver =
+        createResultObserver(IgnoreMessageLambda.packsObserverArg, IgnorePacksLambda,
+            IgnoreMessageLambda.packsObserverArgAlt)
+    private val levelsObserver =
+        createResultObserver(IgnoreMessageLambda.levelsObserverArg, { levels: LevelsModel ->
             val context = context
             // Without a context, the whole setup is skipped, including resetLoading.
             if (context != null) {
-                val selectedDrawable = AppCompatResources.getDrawable(context, 2131165734)?.also {
+                val selectedDrawable = AppCompatResources.getDrawable(context, R.drawable.selected_field_item_bg_drawable)?.also {
                     // packColor must parse with Color.parseColor, otherwise it throws
                     // IllegalArgumentException.
-                    it.applyTint(Color.parseColor((viewModel as GameViewModel).selectedPack.packColor))
+                    it.applyTint(Color.parseColor(viewModel.selectedPack.packColor))
                 }
-                val unselectedDrawable = AppCompatResources.getDrawable(context, 2131165742)?.also {
-                    it.applyTint(ContextCompat.getColor(context, 2131034168))
+                val unselectedDrawable = AppCompatResources.getDrawable(context, R.drawable.unselected_field_item_bg_drawable)?.also {
+                    it.applyTint(ContextCompat.getColor(context, R.color.colorAnswerField))
                 }
                 // The cursor gets the neutral tint, plus a 3 px pack-colored stroke only when it
                 // is a GradientDrawable.
-                val cursorDrawable = AppCompatResources.getDrawable(context, 2131165337)?.also {
-                    it.applyTint(ContextCompat.getColor(context, 2131034168))
-                    val color = Color.parseColor((viewModel as GameViewModel).selectedPack.packColor)
+                val cursorDrawable = AppCompatResources.getDrawable(context, R.drawable.cursor_field_item_bg_drawable)?.also {
+                    it.applyTint(ContextCompat.getColor(context, R.color.colorAnswerField))
+                    val color = Color.parseColor(viewModel.selectedPack.packColor)
                     val mutateDrawable = it as? GradientDrawable
                     mutateDrawable?.setStroke(3, color, 0F, 0F)
                 }
@@ -190,7 +188,7 @@ class GamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
                 // The field count equals the solution length, so "42" gives 2 fields; the submit
                 // check relies on it.
                 view!!.findViewById<AnswerEntryView>(R.id.edit_text_answer)
-                    .setNumberOfDigits((viewModel as GameViewModel).selectedLevel.solutions.solutionAnswer.length)
+                    .setNumberOfDigits(viewModel.selectedLevel.solutions.solutionAnswer.length)
 
                 // Question images are set only when there are exactly two names.
                 if (levels.levelImages.isNotEmpty() && levels.levelImages.size == 2) {
@@ -226,12 +224,12 @@ class GamePlayFragment : BaseGameplayFragment(), View.OnClickListener,
                 // Loading is reset only after the answer fields and images are configured.
                 resetLoading()
             }
-        }, ArgumentLambda.levelsObserverArgAlt)
+        }, IgnoreMessageLambda.levelsObserverArgAlt)
 
     override fun onClick(v: View?) {
         // Image 1 needs at least one name and image 2 needs exactly two. A null context passes
         // null to showQuestionDialog.
-        val levelImages = (viewModel as GameViewModel).selectedLevel.levelImages
+        val levelImages = viewModel.selectedLevel.levelImages
         when (v?.id) {
             R.id.image_view_question_1 -> {
                 if (levelImages.isNotEmpty()) {

@@ -6,9 +6,9 @@ import com.lorvivo.mathriddles.puzzles.model.LevelsModel
 import com.lorvivo.mathriddles.puzzles.model.PacksModel
 import androidx.lifecycle.MutableLiveData
 
-class GameViewModel(
-    gameDatabase: UnlockLevelRepository
-) : BaseViewModel(gameDatabase) {
+class PackLevelViewModel(
+    repository: UnlockLevelRepository
+) : BaseViewModel(repository) {
     /**
      * INVALID until a screen assigns real models; callers compare against it rather than null.
      */
