@@ -10,7 +10,7 @@ import com.lorvivo.mathriddles.puzzles.model.UserProgressData
 class MapLevelsLauncher(private val viewModel: HomeViewModel) : (ResultData<*>) -> Unit {
     override fun invoke(result: ResultData<*>) {
         if (result is ResultData.Success<*>) {
-            // ✅ Modify `packs` with fetched user progress
+            // Modify `packs` with fetched user progress
             viewModel.launchBackgroundTask {
                 // Each pack gets the first progress entry whose packData keys contain its id as a
                 // string, or INVALID when none matches.
@@ -21,7 +21,7 @@ class MapLevelsLauncher(private val viewModel: HomeViewModel) : (ResultData<*>) 
                 }
                 // Published only after every pack has had its progress set.
                 viewModel.packsResult.postValue(
-                    ResultData.success(viewModel.packs)) // ✅ Final result
+                    ResultData.success(viewModel.packs))
             }
         }
     }

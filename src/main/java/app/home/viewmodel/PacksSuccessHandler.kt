@@ -11,7 +11,7 @@ class PacksSuccessHandler(private val viewModel: HomeViewModel) : (ResultData<*>
         // Any non-success result ends the chain here, so user progress is fetched only after the
         // packs load.
         if (result is ResultData.Success<*>) {
-            // ✅ Packs have been fetched, continue with the next step
+            // Packs have been fetched, continue with the next step
             viewModel.getProgressOfUserForAllPacks(MapLevelsLauncher(viewModel))
         }
     }
