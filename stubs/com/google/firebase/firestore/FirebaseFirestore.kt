@@ -92,6 +92,10 @@ class FirebaseFirestore private constructor() {
 
 class FirebaseFirestoreSettings private constructor(val cacheSizeBytes: Long) {
 
+    companion object {
+        const val CACHE_SIZE_UNLIMITED = -1L
+    }
+
     class Builder {
         private var cacheSizeBytes = 100L * 1024 * 1024
 

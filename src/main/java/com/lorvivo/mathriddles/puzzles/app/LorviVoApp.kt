@@ -52,7 +52,7 @@ class LorviVoApp : Application() {
         // Firestore settings must be applied before any other Firestore use, or the SDK throws
         // IllegalStateException.
         val settingsBuilder = FirebaseFirestoreSettings.Builder()
-        settingsBuilder.setCacheSizeBytes(-1L)
+        settingsBuilder.setCacheSizeBytes(FirebaseFirestoreSettings.CACHE_SIZE_UNLIMITED)
 
         val firestoreSettings = settingsBuilder.build()
 
