@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import app.util.toMinutesAndSeconds
 
-class CountdownTimer(
+class CountUpTimer(
     var elapsedSeconds: Int,
     val onTimerChange: (minutes: Int, seconds: Int, totalSeconds: Int) -> Unit
 ) {

@@ -1,10 +1,10 @@
 package app.ads
 
 /**
- * Starts a CountdownTimer: reports its current time as its tick does, then schedules the next
+ * Starts a CountUpTimer: reports its current time as its tick does, then schedules the next
  * tick a second later.
  */
-class TimerTickAction(private val timer: CountdownTimer) : (Int, Int) -> Unit {
+class TimerTickAction(private val timer: CountUpTimer) : (Int, Int) -> Unit {
     override fun invoke(minutes: Int, seconds: Int) {
         timer.onTimerChange(minutes, seconds, timer.elapsedSeconds)
         timer.elapsedSeconds++

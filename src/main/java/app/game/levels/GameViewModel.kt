@@ -1,7 +1,7 @@
 package app.game.levels
 
 import androidx.lifecycle.MutableLiveData
-import app.ads.CountdownTimer
+import app.ads.CountUpTimer
 import app.ads.ImageResourceIds
 import app.base.BaseViewModel
 import app.data.repository.UnlockLevelRepository
@@ -15,7 +15,7 @@ import com.lorvivo.mathriddles.puzzles.model.UserProgressData
 class GameViewModel (override val repository: UnlockLevelRepository) : BaseViewModel(
     repository
 ) {
-    var timer: CountdownTimer? = null
+    var timer: CountUpTimer? = null
     var skippedTime = 0
     var elapsedSeconds = 0
     var timerSeconds = 0
@@ -39,7 +39,7 @@ class GameViewModel (override val repository: UnlockLevelRepository) : BaseViewM
     var packLiveData = MutableLiveData<ResultData<PacksModel>>()
 
     /**
-     * Stops the countdown by dropping its pending tick and zeroing the remaining seconds. The
+     * Stops the timer by dropping its pending tick and zeroing its seconds. The
      * elapsed count restarts at 0. With no timer set, only the elapsed count is reset.
      */
     fun stopTimer() {

@@ -16,7 +16,7 @@ import com.lorvivo.mathriddles.puzzles.callback.ResumeTimerDialogCallback
 import app.ui.hint.HintDialogFragment
 import app.resume.ResumeTimerDialog
 import app.ui.wondialog.WonDialogFragment
-import app.ads.CountdownTimer
+import app.ads.CountUpTimer
 import app.ads.AdsKoinComponent
 import app.ads.TimerTickAction
 import com.lorvivo.mathriddles.puzzles.model.CompletedLevelsStatus
@@ -52,7 +52,7 @@ import com.greedygame.core.interstitial.general.GGAutoRefreshInterstitialAd
 import org.json.JSONObject
 
 /**
- * Hosts one level at a time in a fragment, runs the countdown timer, saves the elapsed seconds on
+ * Hosts one level at a time in a fragment, runs the count-up timer, saves the elapsed seconds on
  * pause, and offers a resume dialog when a saved time exists.
  */
 class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), LevelCompletedDialogCallback,View.OnClickListener, ResumeTimerDialogCallback {
@@ -270,7 +270,7 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
     }
 
     override fun onPause() {
-        // Stops the countdown and stores the elapsed seconds; onResume then repeats the
+        // Stops the timer and stores the elapsed seconds; onResume then repeats the
         // resume-or-start decision.
         super.onPause()
         pauseTimer()
@@ -308,7 +308,7 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
     }
 
     fun pauseTimer() {
-        val timer: CountdownTimer? = getViewModel().timer
+        val timer: CountUpTimer? = getViewModel().timer
         if (timer != null) {
             // Removing the pending runnable stops further ticks before the seconds are saved.
             timer.handler?.removeCallbacks(timer.tickRunnable)
@@ -389,7 +389,7 @@ class GamePlayActivity : BaseActivity<GameViewModel>(GameViewModel::class), Leve
         }
         // Starts from skippedTime set in showResumeOrContinue, so a resumed level continues from
         // its saved seconds.
-        val timer = CountdownTimer(viewModel.skippedTime, TimeUpdateHandler(viewModel, onTimerChange))
+        val timer = CountUpTimer(viewModel.skippedTime, TimeUpdateHandler(viewModel, onTimerChange))
         viewModel.timer = timer
         toMinutesAndSeconds(timer.elapsedSeconds, TimerTickAction(timer))
     }
